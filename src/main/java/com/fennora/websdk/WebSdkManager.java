@@ -2,8 +2,8 @@ package com.fennora.websdk;
 
 import android.content.Context;
 
-import com.fennora.sdk.bean.Offer;
-import com.fennora.sdk.bean.CampaignOffer;
+import com.fennora.sdk.data.Offer;
+import com.fennora.sdk.data.CampaignOffer;
 import com.fennora.sdk.model.SdkInfo;
 import com.fennora.sdk.utils.SenLogger;
 import com.fennora.websdk.activity.WebviewActivity;

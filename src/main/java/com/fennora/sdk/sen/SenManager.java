@@ -15,6 +15,21 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
+import android.animation.ObjectAnimator;
+import android.annotation.TargetApi;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LargestLimitedMemoryCache;
@@ -28,7 +43,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.fennora.sdk.AppInstallReceiver;
 import com.fennora.sdk.DeviceInfoReporter;
 import com.fennora.sdk.SdkParams;
-import com.fennora.sdk.async.BackgroundRunner;
+import com.fennora.sdk.task.BackgroundRunner;
 import com.fennora.sdk.config.AdConfig;
 import com.fennora.sdk.data.Offer;
 import com.fennora.sdk.data.OfferBundle;
@@ -57,6 +72,37 @@ import com.fennora.sdk.utils.crash.CrashGuard;
 import com.fennora.websdk.WebSdkManager;
 import com.fennora.websdk.util.FileUtils;
 import com.fennora.websdk.listener.InitListener;
+import com.fennora.sdk.AdvertisingIdHelper;
+import com.fennora.sdk.config.ApiUrls;
+import com.fennora.sdk.config.HttpFunctions;
+import com.fennora.sdk.data.CampaignOffer;
+import com.fennora.sdk.download.UrlEncoder;
+import com.fennora.sdk.download.queue.DownloadCallback;
+import com.fennora.sdk.download.queue.DownloadRequest;
+import com.fennora.sdk.download.queue.DownloadRequestConfig;
+import com.fennora.sdk.download.queue.IconDownloader;
+import com.fennora.sdk.environment.DeviceEnvironment;
+import com.fennora.sdk.environment.DeviceUtils;
+import com.fennora.sdk.events.DataBaseStorage;
+import com.fennora.sdk.events.ErrorData;
+import com.fennora.sdk.events.EventAnalyzeData;
+import com.fennora.sdk.events.IgeClientInfo;
+import com.fennora.sdk.events.ThinkingEventData;
+import com.fennora.sdk.model.AdModel;
+import com.fennora.sdk.model.AppWallCoin;
+import com.fennora.sdk.model.CommentBean;
+import com.fennora.sdk.model.PidInfo;
+import com.fennora.sdk.model.SENError;
+import com.fennora.sdk.sen.video.PlayerInfo;
+import com.fennora.sdk.utils.CodecUtils;
+import com.fennora.sdk.utils.DeviceInfo;
+import com.fennora.sdk.utils.ErrorReporter;
+import com.fennora.sdk.utils.MarketUtils;
+import com.fennora.sdk.utils.MathUtils;
+import com.fennora.sdk.utils.Md5Checker;
+import com.fennora.sdk.utils.NumberUtils;
+import com.fennora.websdk.SdkPreferences;
+import com.fennora.websdk.util.SystemInfo;
 
 import java.io.File;
 import java.util.HashMap;
@@ -66,10 +112,29 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.ArrayList;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Process-wide entry point to the SDK. realInit registers it with ConfigInitializer, so it
  * receives onInitSuccess alongside the other registered listeners.
+ * <p>
+ * Entry point for preparing and showing ad placements: it validates placements, enforces a minimum
+ * gap between shows per ad type, and builds, scales, times and hides the play-icon view.
+ * <p>
+ * Coordinates ad placements, play icon views and event tracking. Most methods read the static
+ * appContext and the config, and report problems through adListener or the log instead of
+ * throwing.
+ * <p>
+ * Sends device, impression, click, view and reward reports and uploads stored analytics events.
+ * Each report is skipped when AdStatStore.canReport is false, and network errors are only printed,
+ * never passed to the caller.
  */
 public class SenManager implements ConfigInitializerListener
 {
@@ -83,8 +148,13 @@ public class SenManager implements ConfigInitializerListener
         void onSuccess(String value);
 
         void onFailed(String value);
+
+        void onFailure(String message);
     }
 
+    /**
+     * Static, so it is reset only by a new process, not by a new SenManager.
+     */
     private static boolean isFirstInit = true;
     /**
      * The single instance of the SDK.
@@ -94,10 +164,17 @@ public class SenManager implements ConfigInitializerListener
     /**
      * Stays null until realInit sets it from the application context. Several methods check it for
      * null before use.
+     * Static and shared. Several loads read it, so it must be set before loadConfig or
+     * loadOfferStyles runs.
+     * Static and shared by all instances. Uuid lookups, offer-size tracking and capping use it
+     * instead of the context passed to each method.
      */
     public static Context appContext;
 
     // lock object
+    /**
+     * Guards config, loadedOffers and initOffers during their loads.
+     */
     private final Object lock = new Object();
 
     private PlayIconView playIconView;
@@ -113,12 +190,15 @@ public class SenManager implements ConfigInitializerListener
     private AdConfig config = null;
     /**
      * Offers kept per placement.
+     * Written under the lock but read without it in getOfferStyle.
      */
     public HashMap<String, OfferBundle> loadedOffers = null;
     /**
      * remembers the last time an ad was shown for each placement
      */
     private HashMap<String, Long> lastShownTimes = new HashMap<>();
+    // Callback object, used to notify client about changes happened to either config or init status
+    /** 激励广告监听器 */
     /**
      * Holds all the objects to notify when a RewardedAd is ready or failed to load
      */
@@ -126,7 +206,7 @@ public class SenManager implements ConfigInitializerListener
     /**
      * Holds Offer objects we got from the initial init request.
      */
-    private List<Offer> initOffers = null;
+    private List<Offer> initOffers = null;// 全局初始化返回的数据
     /**
      * Holds the current stored application key
      */
@@ -135,6 +215,7 @@ public class SenManager implements ConfigInitializerListener
      * Holds the current stored application id
      */
     private String appId = null;
+    /** gdpr开关 **/
     /**
      * Holds if gdpr is currently open
      */
@@ -149,6 +230,10 @@ public class SenManager implements ConfigInitializerListener
     private int activityCounter = 0;
 
     private boolean initializing = false;
+    /**
+     * Shared by postStoredEvents and postIveEvents so that two load, post and clear sequences on the
+     * event store never overlap.
+     */
     private Object eventLock = new Object();
     private static String ip = "";
 
@@ -543,7 +628,7 @@ public class SenManager implements ConfigInitializerListener
                         // until the handler is installed.
                         AdStatStore.putBoolean(appContext, "crash_install", false);
                         // 初始化崩溃上传
-                        CrashHandler.getInstance(appContext).initUpload();
+                        CrashHandler.getInstance(appContext).uploadCachedCrashes();
 
                         // install the crash handler
                         setupCrashHandler(application);
@@ -818,12 +903,18 @@ public class SenManager implements ConfigInitializerListener
     private int offerCount = 0;
     /**
      * Design size in pixels, portrait 1080 x 1920.
+     * Reference frame used to scale play-icon size and position when the caller passes no frame
+     * size of its own.
      */
     private float designWidth = 1080;
     private float designHeight = 1920;
     private long lastEventTime = 0;
     long lastRequestTime = 0;
     boolean isRunning = false;
+    /**
+     * Both maps are keyed by placement id. hidePlayIconAd drops a placement's entries only after
+     * it has read the stay time from pendingCallbacks.
+     */
     private HashMap<String, PlayIconView> playIconViews = new HashMap<String, PlayIconView>();
     private HashMap<String, PlayIconTimer> pendingCallbacks = new HashMap<String, PlayIconTimer>();
     /**
@@ -835,12 +926,17 @@ public class SenManager implements ConfigInitializerListener
         public void run() {
         }
     };
+    /**
+     * Work that touches views is posted here so it runs on the UI thread, even when the caller is
+     * on a background thread.
+     */
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean isPaused = false;
     private long lastClickTime = 0L;
     int rawX;
     int rawY;
     public WebView webView;
+    /** URL of the page that last started loading in the jump WebView */
     String clickUrl;
     Handler urlHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -877,7 +973,4309 @@ public class SenManager implements ConfigInitializerListener
     public boolean clickPending = false;
     int maxRetries = 20;
     private boolean enabled = true;
+    /**
+     * set once the click jump to the store has been started
+     */
     private boolean jumpFlag = false;
     boolean active = true;
     private int counter = 0;
+   private String currentPlacementId;
+   int playIconWidthPix;
+   int playIconRotation = 20;
+
+   public void validatePlayIcon(String paramString) {
+      // Prepare id is a random UUID, then "_", then epoch millis. It is saved under type 2 (play
+      // icon) before the config check, so a prepare is recorded even when the config is not ready.
+      String uuid1 = UUID.randomUUID().toString()+"_"+System.currentTimeMillis();
+      if(appContext!=null){
+         AdStatStore.saveUuid(appContext, 2, paramString,uuid1);
+         AdEventTracker.getInstance(appContext).trackPrepare(paramString);
+      }
+
+      if (!isInitialized()) {
+         SenLogger.e("SanObject", "validPlayIconOffer Failed : Config is Not Ready");
+         return;
+      }
+      AdPlacement placement = findAvailablePlacement(paramString);
+
+      if (placement != null && placement.isValid()) {
+
+         // An entry of true here means an icon for this placement was displayed and not yet
+         // closed. It blocks a new prepare for that placement.
+         if (adManager != null && adManager.availabilityMap != null && adManager.availabilityMap.get(paramString) != null && adManager.availabilityMap.get(paramString)) {
+            SenLogger.e("SanObject", "validPlayIconOffer Failed :PlayIconAd can't preparePlayIconAd in show  or  PlayIconAd didn't close");
+            if (this.adListener != null) {
+               this.adListener.onPlayIconAdDisplayFailed(paramString, AdErrors.alreadyShowing("PlayIconAd can't preparePlayIconAd in show or  PlayIconAd didn't close"));
+            }
+            return;
+         }
+         // Type 3 selects the play-icon interval.
+         if (isIntervalElapsed(paramString, 3)) {
+            this.adManager.requestPlayIconOffer(paramString);
+         } else {
+            SenLogger.e("SanObject", "validPlayIconOffer Failed :The Placement interval is not up .");
+            if (this.adListener != null) {
+               this.adListener.onPlayIconAdAvailabilityChanged(paramString, false, AdErrors.intervalNotUp("validPlayIconOffer Failed : The Placement interval is not up ."));
+            }
+         }
+      } else {
+         SenLogger.e("SanObject", "validPlayIconOffer Failed : Placement is Not Valid");
+         if (this.adListener != null) {
+            this.adListener.onPlayIconAdAvailabilityChanged(paramString, false, AdErrors.invalidPlacement("validPlayIconAd Failed : Placement is Not Valid"));
+         }
+      }
+   }
+
+   public void validateOffer(String paramString) {
+      String uuid1 = UUID.randomUUID().toString()+"_"+System.currentTimeMillis();
+      if(appContext!=null){
+         AdStatStore.saveUuid(appContext, 1, paramString,uuid1);
+         AdEventTracker.getInstance(appContext).trackPrepare(paramString);
+      }
+      SenLogger.d("SanObject", "adwall prepare uuid1:  "+uuid1);
+
+      if (!isInitialized()) {
+         SenLogger.e("SanObject", "validOffers Failed : Config is Not Ready");
+         return;
+      }
+      AdPlacement placement = findAvailablePlacement(paramString);
+
+      if (placement != null && placement.isValid())
+      {
+         if (isIntervalElapsed(paramString, 1)) {
+            this.adManager.checkOffers(paramString);
+         } else {
+            SenLogger.e("SanObject", "validOffers Failed :The Placement interval is not up .");
+            if (this.adListener != null) {
+               this.adListener.onAdWallAvailabilityChanged(paramString, false, AdErrors.intervalNotUp("validOffers Failed : The Placement interval is not up ."));
+            }
+         }
+         // When no offers are loaded for this placement, a play-icon prepare starts on a new
+         // thread, keyed by config.getPidConfigs(). This runs whether or not the interval check
+         // above passed.
+         if ((this.loadedOffers == null) || (!this.loadedOffers.containsKey(paramString))) {
+            new Thread(){
+               @Override
+               public void run() {
+                  SenManager.this.validatePlayIcon(SenManager.this.config.getPidConfigs());
+               }
+            }.start();
+         }
+      } else {
+         SenLogger.e("SanObject", "validOffers Failed : Placement is Not Valid.");
+         if (this.adListener != null) {
+            this.adListener.onAdWallAvailabilityChanged(paramString, false, AdErrors.invalidPlacement("validOffers Failed : Placement is Not Valid."));
+         }
+      }
+   }
+
+   // Minimum seconds since the last show, by ad type; fixed defaults apply when no settings are loaded.
+   private boolean isIntervalElapsed(String paramString, int paramInt) {
+      boolean bool = true;
+      long l1 = AdStatStore.getLastShowTime(this.appContext, paramString);
+      long l2 = System.currentTimeMillis() - l1;
+      int sec = 10;
+      if ((getInstance().getOfferConfig() == null) || (getInstance().getOfferConfig().getSettings() == null)) {
+             if (paramInt == 1) {
+                sec = 20;
+             } else if (paramInt == 2) {
+                sec = 5;
+             } else if (paramInt == 3) {
+                sec = 60;
+             }
+      } else if (paramInt == 1) {
+         sec =getInstance().getOfferConfig().getSettings().getAdWallInterval();
+      } else if (paramInt == 2) {
+         sec = getInstance().getOfferConfig().getSettings().getRewardedInterval();
+      } else if (paramInt == 3) {
+         sec = getInstance().getOfferConfig().getSettings().getPlayIconInterval();
+      }else if (paramInt == 4) {
+         sec = getInstance().getOfferConfig().getSettings().getInterstitialInterval();
+      }
+      // Whole seconds only: 19.9 s elapsed counts as 19, so a 20 s gap still fails. With no
+      // settings loaded, type 4 and unknown types keep the 10 s default.
+      if (l2 / 1000L < sec) {
+         bool = false;
+      }
+      return bool;
+   }
+
+   public void initOffers() {
+      if (!isInitialized()) {
+         SenLogger.e("SanObject", "initOffers Failed : Config is Not Ready");
+         return;
+      }
+      this.adManager.loadOffers(appContext, getAppKey(),getUserId());
+   }
+
+   public void refreshOffers() {
+      if (!isInitialized()) {
+         SenLogger.e("SanObject", "initOffers Failed : Config is Not Ready");
+         return;
+      }
+      this.adManager.requestRecoverList();
+   }
+
+   public void showRewardedAd3(String paramString) {
+      String message = "showRewardedAd(" + paramString + ")";
+      SenLogger.d("SanObject", message);
+
+      // Reuses the id saved at prepare time under type 0, so prepare and show events share one id.
+      // A new one is made only when none is stored.
+      String str = AdStatStore.getUuid(appContext, 0, paramString);
+      if ((str == null) || (TextUtils.isEmpty(str))) {
+         str = UUID.randomUUID().toString() + "_" + System.currentTimeMillis();
+      }
+      currentUuid=str;
+      AdEventTracker.getInstance(appContext).trackShowRequest(paramString, currentUuid);
+      if (appContext != null) {
+         AdStatStore.saveUuid(appContext, 0, currentUuid,paramString);
+      }
+      try {
+                    // Check order decides which error the caller gets: not initialized, then not
+                    // available, then invalid placement.
+                    if (!isInitialized()) {
+                       this.adListener.onRewardedAdShowFailed(paramString, AdErrors.notInitialized("showOffer can't be called before the Config initialization completed successfully", "Rewarded Video"));
+                       return;
+                    }
+                    if ((this.adManager != null) && (!this.adManager.isRewardedAdAvailable(paramString, appContext, 0))) {
+                       this.adListener.onRewardedAdShowFailed(paramString, AdErrors.notAvailable("Rewarde Video"));
+                       return;
+                    }
+         AdPlacement placement = findAvailablePlacement(paramString);
+         if ((placement != null) && (placement.isValid())) {
+            this.adManager.showRewardedAd2(paramString);
+         } else {
+            SenLogger.e("cappedMessage", "onRewardedAdShowFailed: ");
+            this.adListener.onRewardedAdShowFailed(paramString, AdErrors.invalidPlacement("showOffer can't be called caused by invalid placement"));
+         }
+      } catch (Exception localException) {
+         SenLogger.e("SanObject", message, localException);
+         this.adListener.onRewardedAdShowFailed(paramString, AdErrors.notInitialized("showOffer can't be called before the Rewarded Video ad unit initialization completed successfully", "Rewarded Video"));
+      }
+   }
+
+   /**
+    * Size and position are given in a pwidth by pheight frame. If either is not positive, the 1080
+    * by 1920 design frame is used. The icon is built on the main thread after this method returns,
+    * so success and layout failures reach the listener later.
+    */
+   public void displayPlayIconAd2(final Activity activityContext, final String placementId,
+                                  final FrameLayout rootContainer, final int widthPix, final int heightPix,
+                                  final int x, final int y, final int rotation, final int pwidth, final int pheight) {
+      playIconRotation = rotation;
+      SenLogger.d("SanObject", "displayPlayIconAd(" + placementId + ")");
+      SenLogger.d("SanObject", "  开发者调用show Playicon的方法 ");
+      SenLogger.d("SanObject", " 接收的坐标  x "+x+" y "+y+"  widthPix "+widthPix+" heightPix  "+heightPix);
+
+      String str = AdStatStore.getUuid(appContext, 2, placementId);
+      if ((str == null) || (TextUtils.isEmpty(str))) {
+         str = UUID.randomUUID().toString() + "_" + System.currentTimeMillis();
+      }
+      SenLogger.d("SanObject", " show uuid1:  "+str);
+      currentUuid=str;
+      AdEventTracker.getInstance(appContext).trackShowRequest(placementId, currentUuid);
+
+      if (appContext == null) {
+         SenLogger.e("SanObject", "displayPlayIconAd Fail caused by activityContext is NULL ");
+         AdEventTracker.getInstance(appContext).trackShowFailed(placementId, currentUuid, 5);
+         this.adListener.onPlayIconAdDisplayFailed(placementId, AdErrors.displayFailed("displayPlayIconAd activityContext should NOT be NULL"));
+         return;
+      }
+      if (activityContext == null) {
+         SenLogger.e("SanObject", "displayPlayIconAd Fail caused by activityContext is NULL ");
+         AdEventTracker.getInstance(appContext).trackShowFailed(placementId, currentUuid, 5);
+         this.adListener.onPlayIconAdDisplayFailed(placementId, AdErrors.displayFailed("displayPlayIconAd activityContext should NOT be NULL"));
+         return;
+      }
+
+      if (rootContainer == null) {
+         SenLogger.e("SanObject", "displayPlayIconAd Fail caused by rootContainer is NULL ");
+         AdEventTracker.getInstance(appContext).trackShowFailed(placementId, currentUuid,5);
+         this.adListener.onPlayIconAdDisplayFailed(placementId, AdErrors.displayFailed("displayPlayIconAd rootContainer should NOT be NULL"));
+         return;
+      }
+      if (mainHandler == null) {
+         SenLogger.e("SanObject", "displayPlayIconAd Fail caused by mMainLooperHandler is NULL ");
+         AdEventTracker.getInstance(appContext).trackShowFailed(placementId, currentUuid,5);
+         this.adListener.onPlayIconAdDisplayFailed(placementId, AdErrors.displayFailed("displayPlayIconAd caused by  mMainLooperHandler is NULL"));
+         return;
+      }
+
+
+      final AdPlacement placement = findAvailablePlacement(placementId);
+      if ((placement == null) || (!placement.isValid())) {
+         this.adListener.onPlayIconAdDisplayFailed(placementId, AdErrors.invalidPlacement("displayPlayIconAd can't be called caused by invalid placement "));
+         AdEventTracker.getInstance(appContext).trackShowFailed(placementId, currentUuid,5);
+         return;
+      }
+
+      // A missing offer is only reported to the listener. No show failure is tracked, unlike the
+      // checks above.
+      if (!this.adManager.isPlayIconOfferAvailable(placementId,currentUuid,0)) {
+         this.adListener.onPlayIconAdDisplayFailed(placementId, AdErrors.notAvailable(" Play Icon "));
+         return;
+      }
+
+      try {
+         currentPlacementId = placementId;
+         adManager.hasInitialized = false;
+         setTimeoutMillis(0L);
+         hidePlayIconAd(placementId, rootContainer, false);
+         SenLogger.d("SanObject", "Play_icon_style_type()"+placement.getStyleType());
+         // Style 0 uses six sevenths of the requested height. For example, 140 px becomes 120 px.
+         if(placement.getStyleType()==0){
+
+             playIconWidthPix =widthPix;
+             playIconHeightPix = (int) (heightPix * 6.0f / 7.0f) ;
+         }else {
+
+            playIconWidthPix =widthPix;
+            playIconHeightPix = heightPix;
+         }
+
+         rawX  = x;
+         rawY  = y;
+         // Exceptions thrown inside this runnable are not caught by the surrounding try, because
+         // it runs later on the main looper.
+         mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+               DisplayMetrics dm2 = Resources.getSystem().getDisplayMetrics();
+               int screenHeightPixels2 = dm2.widthPixels;
+               int screenWidthPixels2 = dm2.heightPixels;
+
+               // bannerCount takes the larger display side and screenShortSide the smaller. Width
+               // and x therefore always scale against the short side and height and y against the
+               // long side, whatever the orientation.
+               if (screenHeightPixels2 > screenWidthPixels2) {
+                  bannerCount=screenHeightPixels2;
+                  screenShortSide=screenWidthPixels2;
+               } else {
+                  bannerCount=screenWidthPixels2;
+                  screenShortSide=screenHeightPixels2;
+               }
+
+
+               SenLogger.d("SanObject", " 接收的坐标  x "+x+" y "+y+"  widthPix "+widthPix+" heightPix  "+heightPix+ " rotation "+rotation
+                       +  " pwidth  " +pwidth+ "  pheight "+pheight);
+
+               // Scale the requested size and position from the caller's frame (or the design size) to this screen.
+               if(pwidth>0.0f &&  pheight>0.0f){
+                  // Each ratio is rounded to two places, so scaling moves in 1% steps. For
+                  // example, in a 1080 by 1920 frame, a 216 by 192 icon at x 540, y 960 gives
+                  // ratios 0.2, 0.1, 0.5 and 0.5. On a 720 by 1280 screen that becomes a 144 by
+                  // 128 view at left 360, top 640.
+                  double heightPercentage = NumberUtils.round((playIconHeightPix *1.0f)/ pheight, 2);
+                  double widthPercentage = NumberUtils.round((playIconWidthPix*1.0f) / pwidth, 2);
+
+                  double xtPercentage = NumberUtils.round((rawX*1.0f) / pwidth, 2);
+                  double ytPercentage = NumberUtils.round((rawY*1.0f) / pheight, 2);
+
+                  viewWidth = (int) (screenShortSide * widthPercentage);
+                  interstitialCount  = (int) (bannerCount * heightPercentage);
+                  offerCount = (int) (screenShortSide * xtPercentage);
+                  playIconCount = (int) (bannerCount * ytPercentage);
+               }else {
+                  double heightPercentage = NumberUtils.round((playIconHeightPix *1.0f)/ designHeight, 2);
+                  double widthPercentage = NumberUtils.round((playIconWidthPix*1.0f) / designWidth, 2);
+
+                  double xtPercentage = NumberUtils.round((rawX*1.0f) / designWidth, 2);
+                  double ytPercentage = NumberUtils.round((rawY*1.0f) / designHeight, 2);
+
+                  viewWidth = (int) (screenShortSide * widthPercentage);
+                  interstitialCount  = (int) (bannerCount * heightPercentage);
+                  offerCount = (int) (screenShortSide * xtPercentage);
+                  playIconCount = (int) (bannerCount * ytPercentage);
+               }
+
+               SenLogger.d("SanObject", " p_height  : "+bannerCount+" p_with   "+screenShortSide + " view_width  "+viewWidth +
+                       "  view_height "+interstitialCount  + " view_maginTop  "+playIconCount+"  view_maginLeft "+offerCount);
+
+
+               FrameLayout rl_parent = new FrameLayout(appContext);
+               // All four values must be positive, so an icon placed at x 0 or y 0, or one that
+               // scales down to zero size, is reported as a display failure.
+               if (viewWidth> 0 && interstitialCount> 0 && playIconCount > 0 && offerCount> 0) {
+
+                  // The container is a square as wide as the view's diagonal, with the view centered in it.
+                  int sqrt = (int) Math.sqrt(viewWidth*viewWidth + interstitialCount*interstitialCount);
+                  // Continuing the example, a 144 by 128 view gives sqrt(37120) = 192. The inner
+                  // margins are 32 top and 24 left, and the container is placed at top 608, left
+                  // 336, so the view's center stays where the caller asked.
+                  int marginTop = playIconCount- (sqrt - interstitialCount) / 2;
+                  int marginLeft = offerCount - (sqrt - viewWidth) / 2;
+
+                  int c_marginTop =  (sqrt - interstitialCount) / 2;
+                  int c_marginLeft = (sqrt - viewWidth) / 2;
+                  SenLogger.d("SanObject", " sqrt  : "+sqrt+" marginTop   "+marginTop+"  marginLeft  "+marginLeft
+                          +"  c_marginTop "+c_marginTop+" c_marginLeft  "+c_marginLeft);
+
+                  playIconView = new PlayIconView(activityContext);
+                  if(activityContext != null  && !activityContext.isFinishing()){
+                     activityContext.getWindow().setFlags(
+                             WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                             WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+                  }
+                  playIconView.loadH5Controller(placementId,currentUuid,rl_parent, OfferManager.readyRewardedOffers.get(placementId));
+
+                  // Views and timers are both keyed by placement id. updatePlayIconTimer acts only
+                  // when both maps hold an entry.
+                  playIconViews.put(placementId,playIconView);
+
+                  FrameLayout.LayoutParams playiconViewLayoutParams = new FrameLayout.LayoutParams(viewWidth, interstitialCount);
+                  playiconViewLayoutParams.topMargin = c_marginTop;
+                  playiconViewLayoutParams.leftMargin = c_marginLeft;
+                  playIconView.setLayoutParams(playiconViewLayoutParams);
+                  // The view is tagged with the show id and its container with the placement id.
+                  // setPlayIconVisibility finds the container by that placement tag.
+                  playIconView.setTag(currentUuid);
+                  rl_parent.setTag(placementId);
+
+                  FrameLayout.LayoutParams rlparams = new FrameLayout.LayoutParams(sqrt, sqrt);
+                  rlparams.topMargin = marginTop;
+                  rlparams.leftMargin = marginLeft;
+                  rl_parent.setLayoutParams(rlparams);
+                  rl_parent.setClipChildren(false);
+                  int color = appContext.getResources().getColor(android.R.color.transparent);
+                  rl_parent.setBackgroundColor(color);
+                  rl_parent.setFocusable(true);
+                  rl_parent.setFocusableInTouchMode(true);
+                  rl_parent.requestFocus();
+                  rootContainer.addView(rl_parent);
+                  rootContainer.setClipChildren(false);
+                  rl_parent.addView(playIconView, playiconViewLayoutParams);
+
+                  int style_type = placement.getAnimationType();
+                  SenLogger.d("SanObject", " animation  : "+style_type);
+                  // Animations and display() run only above API 21. On API 21 and below the view
+                  // is added and resized but display() is not called.
+                  if(Build.VERSION.SDK_INT>21) {
+                     if (style_type == 1) {
+                        playIconView.display(rotation);
+                        playIconView.startAnimate();
+                     } else if (style_type == 2) {
+                        animatePlayIcon(playIconView);
+                     } else {
+                        playIconView.display(rotation);
+                     }
+                  }
+                  playIconView.resize(viewWidth);
+
+                  isPaused = false;
+                  lastClickTime = 0L;
+                  // Duration comes from settings when initialized and is 2000 otherwise. It is
+                  // handed to the timer created below.
+                  lastRequestTime = isInitialized() ? getInstance().getOfferConfig().getSettings().getPlayIconDuration() : 2000L;
+
+                  PlayIconTimer playIconTimer = new PlayIconTimer(placementId,currentUuid,lastRequestTime,OfferManager.readyPlayIconOffers,appContext);
+                  pendingCallbacks.put(placementId,playIconTimer);
+
+                  updatePlayIconTimer(placementId,1);
+                  // Cleared to 0 before the new icon is built and set to the current time once its
+                  // timer has started.
+                  setTimeoutMillis(System.currentTimeMillis());
+
+                  persistData(appContext,OfferManager.readyRewardedOffers.get(placementId).getOffer().getCampaignid());
+                  AdEventTracker.getInstance(appContext).trackShowSuccess(placementId,currentUuid);
+                  CampaignOffer offerResp =  OfferManager.readyRewardedOffers.get(placementId);
+                  Offer offer = offerResp.getOffer();
+                  String uuid1 = AdStatStore.getUuid(appContext, 2, placementId);
+                  // The show event reads ab_flag before the type "1" branch below resets it.
+                  trackEvent(placementId,uuid1,"show",0,"1","",-1,offer != null ? offer.getAb_flag() : 0);
+
+                  if(TextUtils.equals(offer.getPlayicon_type(),"1")){
+                     offer.setAb_flag(0);
+                     offer.setAbClickUrl(null);
+                     offer.setAbClickTaskJson("");
+                  }
+                  // The H5 content is cleared after loadH5Controller has already received this
+                  // offer.
+                  offer.setPlayicon_h5("");
+                  adListener.onPlayIconAdDisplayed(placementId);
+                  // After a successful show, availability is reported as false and the placement
+                  // is marked as showing. That mark makes validatePlayIcon refuse further prepares
+                  // for this placement.
+                  adListener.onPlayIconAdAvailabilityChanged(placementId,false,AdErrors.alreadyShown(" The Placement Has the show once ."));
+                  OfferManager.readyPlayIconOffers.put(placementId,offerResp);
+                  adManager.availabilityMap.put(placementId, true);
+                  trackAdEvent(placementId, currentUuid,OfferManager.readyRewardedOffers.get(placementId).getOffer(), "ibimp",3);
+               }else{
+                 if(adListener != null){
+                    adListener.onPlayIconAdDisplayFailed(placementId, AdErrors.displayFailed(" error width or height  no valid "));
+                  }
+               }
+            }
+         });
+      } catch (Exception e) {
+         if(adListener != null){
+            adListener.onPlayIconAdDisplayFailed(placementId, AdErrors.displayFailed(" error "+(e.getCause() != null ? e.getCause() : e).toString()));
+         }
+         e.printStackTrace();
+      }
+   }
+
+
+   /**
+    * Style codes: 1 starts, 2 pauses, 3 resumes, anything else stops. Nothing happens if the
+    * placement has no view or no timer.
+    */
+   private void updatePlayIconTimer(String placementId,int style){
+      if(playIconViews !=null && playIconViews.get(placementId) !=null){
+         if(pendingCallbacks !=null && pendingCallbacks.get(placementId)!=null){
+            SenLogger.e("SanObject", placementId +"    playiconTimer  ");
+            PlayIconTimer playIconTimer= pendingCallbacks.get(placementId);
+
+            if(style==1){
+               playIconTimer.start();
+            }else  if(style==2){
+               playIconTimer.pause();
+            } else  if(style==3){
+               playIconTimer.resume();
+            } else {
+               playIconTimer.stop();
+            }
+         }
+
+      }
+   }
+
+   /**
+    * Hiding pauses the icon's timer and showing resumes it. The timer's paused state, read on the
+    * main thread, decides which branch runs.
+    */
+   public void setPlayIconVisibility(final String placementId, final Context activity, final FrameLayout rootContainer, final boolean paramBoolean){
+     try{
+        if(activity==null){
+           SenLogger.e("SanObject", "playiconViewShowOrHide Failed : activity is NULL");
+           return;
+        }
+        if(placementId==null){
+           SenLogger.e("SanObject", "playiconViewShowOrHide Failed : placementId is NULL");
+           return;
+        }
+        if(rootContainer==null){
+           SenLogger.e("SanObject", "playiconViewShowOrHide Failed : rootContainer is NULL");
+           return;
+        }
+
+        mainHandler.post(new Runnable() {
+           @Override
+           public void run() {
+              // Walks children from last to first and acts on every container tagged with this
+              // placement id. TextUtils.equals treats a null tag as no match.
+              for (int i = rootContainer.getChildCount() - 1; i >= 0; i--) {
+                 View aa = rootContainer.getChildAt(i);
+                 if (TextUtils.equals((String) aa.getTag(), placementId)) {
+                    FrameLayout rlchild44 = (FrameLayout) rootContainer.getChildAt(i);
+                    int ii = rlchild44.getChildCount();
+                    SenLogger.e("SanObject", "   playicon childCount " + ii);
+
+
+                    // Only containers holding at least one child are toggled.
+                    if (ii - 1 >= 0) {
+                       if (paramBoolean && pendingCallbacks != null && pendingCallbacks.get(placementId)!=null && !pendingCallbacks.get(placementId).isPaused()) {
+                          isPaused = true;
+                          updatePlayIconTimer(placementId, 2);
+                          // GONE also frees the container's layout space. The timer stays paused
+                          // until the second branch resumes it.
+                          rlchild44.setVisibility(View.GONE);
+                          SenLogger.e("SanObject", "  hide playicon  ");
+                       } else if (pendingCallbacks!= null && pendingCallbacks.get(placementId)!=null && pendingCallbacks.get(placementId).isPaused()) {
+                          isPaused = false;
+                          updatePlayIconTimer(placementId, 3);
+                          rlchild44.setVisibility(View.VISIBLE);
+                          SenLogger.e("SanObject", "  show playicon  ");
+                       }
+                    }
+                 }
+              }
+           }
+        });
+     }catch (Exception e){
+         e.printStackTrace();
+     }
+   }
+
+    /** GP预加载回调 **/
+    /**
+     * Receives the resolved Play Store url and the fallback app store url once a click url has been
+     * followed.
+     */
+    public interface ResultCallback {
+        /**
+         * Receives the resolved store URL and the pid passed to jumpDirectToGp.
+         */
+        void onResult(String url, String pid);
+    }
+
+    public interface OfferCallback {
+        void onSuccess(String data);
+
+        void onFailure(String error);
+    }
+
+    // Turns the icon around its Y axis step by step, then swings it back and forth.
+    private void animatePlayIcon(final PlayIconView playIconView) {
+        // Held in a one-element array because the anonymous runnables cannot assign a captured
+        // local. Each posted runnable reads the value when it runs, not when it was posted.
+        final int[] angle = {0};
+        new Thread(new Runnable() {
+            public void run() {
+                // Ten steps from -270 to -360 degrees, 100 ms apart, so the turn takes about one
+                // second.
+                for (int a = 27; a <= 36; a++) {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        // An interrupted sleep is only logged, and the loop goes on to the next
+                        // step.
+                        e.printStackTrace();
+                    }
+
+                    angle[0] = -a * 10;
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            playIconView.setRotationY(angle[0]);
+                            // The swing starts only on the last step of the turn.
+                            if (angle[0] == -360) {
+                                // The swing angle comes from maxRetries. With the default of 20,
+                                // the icon swings 20 degrees around its bottom-right corner (pivot
+                                // 1.0, 1.0). A repeat count of 3 in reverse mode gives four 150 ms
+                                // passes, about 600 ms.
+                                RotateAnimation rotateAnimation = new RotateAnimation(0, -maxRetries,
+                                        Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f);
+                                rotateAnimation.setDuration(150);
+                                rotateAnimation.setRepeatMode(Animation.REVERSE);
+                                rotateAnimation.setRepeatCount(3);
+                                rotateAnimation.setFillAfter(true);
+                                playIconView.startAnimation(rotateAnimation);
+                                ObjectAnimator rotationAnim =
+                                    ObjectAnimator.ofFloat(playIconView, "rotation", -maxRetries);
+                                rotationAnim.setDuration(150);
+                                rotationAnim.start();
+                            }
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+
+    public void dispatchAdEvent(String pid, String uuid) {
+        adManager.showPlayIconOffer2(pid, uuid);
+    }
+
+    public void setTimeoutMillis(long timeoutMillis) {
+        this.lastEventTime = timeoutMillis;
+    }
+
+    public void hidePlayIconAd(final String placementId, final FrameLayout rootContainer, final boolean hideFlag) {
+        // isRunning is cleared even when the method returns early because the context or container
+        // is null.
+        isRunning = false;
+        if (appContext == null) {
+            SenLogger.e("SanObject", "hidePlayIconAd Failed : context is NULL");
+            return;
+        }
+        if (rootContainer == null) {
+            SenLogger.e("SanObject", "hidePlayIconAd Failed : rootContainer is NULL");
+            return;
+        }
+        try {
+            // Set to true on every call so the hide callback can fire once for this call. The
+            // first matching container then clears it, so later matches in the same pass do not
+            // notify again.
+            enabled = true;
+            SenLogger.d("SanObject", "hidePlayIconAd  : rootContainer.getChildCount() " + rootContainer.getChildCount() + "");
+            // Exceptions thrown inside this runnable are not caught by the surrounding try,
+            // because the try only covers posting it.
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // Iterates backwards so that removeViewAt(i) does not shift children that have
+                    // not been visited yet.
+                    for (int i = rootContainer.getChildCount() - 1; i >= 0; i--) {
+                        if (TextUtils.equals((String) rootContainer.getChildAt(i).getTag(), placementId)) {
+                            isPaused = true;
+                            if (adManager != null && adManager.availabilityMap != null) {
+                                adManager.availabilityMap.remove(placementId);
+                            }
+                            if (showAnimator != null && hideAnimator != null) {
+                                showAnimator.cancel();
+                                hideAnimator.cancel();
+                            }
+
+                            FrameLayout frameLayout = ((FrameLayout) (rootContainer.getChildAt(i)));
+                            SenLogger.d("SanObject", " frameLayout.getChildCount() == " + frameLayout.getChildCount());
+                            // Every child of the matching frame is removed. Only the child tagged
+                            // with the stored play icon uuid (kind 2) is torn down with onDestroy
+                            // first.
+                            for (int j = frameLayout.getChildCount() - 1; j >= 0; j--) {
+                                if (TextUtils.equals((String) frameLayout.getChildAt(j).getTag(), AdStatStore.getUuid(appContext, 2, placementId))) {
+                                    PlayIconView playIconView = (PlayIconView) frameLayout.getChildAt(j);
+                                    SenLogger.d("SanObject", "playIconView == " + playIconView);
+                                    playIconView.onDestroy();
+                                    playIconView.setBackgroundResource(0);
+                                    playIconView.removeAllViews();
+                                }
+                                frameLayout.removeViewAt(j);
+                            }
+
+                            SenLogger.d("SanObject", " hidePlayIconAd  : rootContainer.getChildCount() removeViewAt(i) == " + i);
+                            if (hideFlag && enabled) {
+                                enabled = false;
+                                adListener.onPlayIconAdHided(placementId);
+                                // The stay time is the timer's value if a timer exists for the
+                                // placement, otherwise 0.
+                                AdEventTracker.getInstance(appContext).recordStayTime(placementId, AdStatStore.getUuid(appContext, 2, placementId), (pendingCallbacks != null && pendingCallbacks.get(placementId) != null && pendingCallbacks.get(placementId).getStayTime() != 0) ? pendingCallbacks.get(placementId).getStayTime() : 0);
+                                // Offer and campaign ids fall back to "" when no ready rewarded
+                                // offer exists for the placement. This lookup tests the
+                                // playIconView field, not the local view destroyed above.
+                                trackPlayIconStay(placementId, AdStatStore.getUuid(appContext, 2, placementId),
+                                        (playIconView != null && adManager != null && OfferManager.readyRewardedOffers != null &&
+                                                OfferManager.readyRewardedOffers.get(placementId) != null) ? OfferManager.readyRewardedOffers.get(placementId).getOffer().getOfferid() : "",
+                                        (playIconView != null && adManager != null && OfferManager.readyRewardedOffers != null &&
+                                                OfferManager.readyRewardedOffers.get(placementId) != null) ? OfferManager.readyRewardedOffers.get(placementId).getOffer().getCampaignid() : "",
+                                        (pendingCallbacks != null && pendingCallbacks.get(placementId) != null && pendingCallbacks.get(placementId).getStayTime() != 0) ? pendingCallbacks.get(placementId).getStayTime() : 0);
+
+                                SenLogger.d("SanObject", " offerbean " + ((adManager != null && OfferManager.readyRewardedOffers != null &&
+                                        OfferManager.readyRewardedOffers.get(placementId) != null) ? OfferManager.readyRewardedOffers.get(placementId).getOffer().getCampaignid() : "") + "   hidePlayIconAd  : hideFlag == " + hideFlag + " uuid " + AdStatStore.getUuid(appContext, 2, placementId) + " stay_time " + ((pendingCallbacks != null && pendingCallbacks.get(placementId) != null && pendingCallbacks.get(placementId).getStayTime() != 0) ? pendingCallbacks.get(placementId).getStayTime() : 0));
+                            }
+
+                            // Runs before the map entries below are removed.
+                            updatePlayIconTimer(placementId, 4);
+                            if (playIconViews != null) {
+                                playIconViews.remove(placementId);
+                            }
+                            if (pendingCallbacks != null) {
+                                pendingCallbacks.remove(placementId);
+                            }
+                            rootContainer.removeViewAt(i);
+                        }
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+    /**
+     * Any Throwable, including one from a null adManager, is reported as not available.
+     */
+    public boolean isRewardedAdAvailable2(String productId, int events) {
+        boolean avaliable = false;
+        try {
+            avaliable = adManager.isRewardedAdAvailable(productId, appContext, events);
+            SenLogger.e("SanObject", "isRewardedAdAvailable():" + avaliable + " code: " + events);
+        } catch (Throwable e) {
+            SenLogger.e("SanObject", "isRewardedAdAvailable()", e);
+            avaliable = false;
+        }
+        return avaliable;
+    }
+
+    public boolean isPlayIconOfferAvailable2(String productId, int events) {
+        boolean avaliable = false;
+        try {
+            // Play icon placements use uuid kind 2, the same key that hidePlayIconAd reads.
+            String uuid = AdStatStore.getUuid(appContext, 2, productId);
+            avaliable = adManager.isPlayIconOfferAvailable(productId, uuid, events);
+            SenLogger.e("SanObject", "isPlayIconOfferAvailable():" + avaliable + " code: " + events);
+        } catch (Throwable e) {
+            SenLogger.e("SanObject", "isPlayIconOfferAvailable()", e);
+            avaliable = false;
+        }
+        return avaliable;
+    }
+
+    public boolean isOfferWallAvailable3(String placementId, int events) {
+        boolean avaliable = false;
+        try {
+            // Offer wall placements use uuid kind 1, the same key that showAdWall2 saves.
+            String uuid = AdStatStore.getUuid(appContext, 1, placementId);
+            avaliable = adManager.isOfferWallAvailable(placementId, uuid, events);
+            SenLogger.e("Available", "isOfferWallAvailable():" + avaliable + " code: " + events);
+        } catch (Throwable e) {
+            SenLogger.e("Available", "isOfferWallAvailable()", e);
+            avaliable = false;
+        }
+        return avaliable;
+    }
+
+
+    /**
+     * A null listener is passed through to adListener, unlike setConfigInitializerListener2.
+     */
+    public void setRewardedAdListener2(RewardedAdListener ost) {
+        if (ost == null) {
+            SenLogger.d("SanObject", "setRewardedAdListener(RVListener:null)");
+        } else {
+            SenLogger.d("SanObject", "setRewardedAdListener(RVListener)");
+        }
+        adListener.setRewardedAdListener(ost);
+    }
+
+    public void setPlayIconAdListener(PlayIconAdListener ost) {
+        if (ost == null) {
+            SenLogger.d("SanObject", "setPlayIconOfferListener(RVListener:null)");
+        } else {
+            SenLogger.d("SanObject", "setPlayIconOfferListener(RVListener)");
+        }
+        adListener.setPlayIconAdListener(ost);
+    }
+
+    public void setBgameAdListener2(BgameAdListener ost) {
+        if (ost == null) {
+            SenLogger.d("SanObject", "setBgameAdListener(RVListener:null)");
+        } else {
+            SenLogger.d("SanObject", "setBgameAdListener(RVListener)");
+        }
+        adListener.setBgameAdListener(ost);
+    }
+
+    public void setConfigInitializerListener2(ConfigInitializerListener ost) {
+        if (ost == null) {
+            // A null listener is ignored, so the previously set one stays in place.
+            SenLogger.d("SanObject", "setConfigInitializerListener(ConfigListener:null)");
+            return;
+        }
+        SenLogger.d("SanObject", "setConfigInitializerListener(ConfigListener)");
+        adListener.setConfigInitializerListener(ost);
+    }
+
+
+
+    public boolean isInitialized() {
+        // Initialization means a config with settings has been received. It does not depend on the
+        // switch flag.
+        return config != null && config.getSettings() != null;
+    }
+
+    /**
+     * True once a config with settings is loaded, so getOfferConfig().getSettings() can be read.
+     * Same test as isInitialized.
+     */
+    public boolean isConfigReady() {
+        return isInitialized();
+    }
+
+    public boolean isSwitchOn() {
+        // The switch state is held in the initializing field.
+        return initializing;
+    }
+
+    public void setSwitchOn(boolean switchOn) {
+        this.initializing = switchOn;
+    }
+
+    public boolean isSdkSupported(Context context) {
+        ConfigChecker configChecker = ConfigChecker.getInstance();
+        return configChecker.isSupported(context);
+    }
+
+    /**
+     * The first entry with a matching id wins. A placement that is switched off is still returned,
+     * and only a log line notes it, so callers must check the switch themselves. Returns null when
+     * no config is loaded or no id matches.
+     */
+    public AdPlacement findPlacement(String pid) {
+        AdPlacement placement = null;
+        if (config != null && config.getPidConfigs() != null) {
+            for (int i = 0; i < config.getPidConfigs().size(); i++) {
+                if (config.getPidConfigs().get(i) != null && TextUtils.equals(config.getPidConfigs().get(i).getPlacementId(), pid)) {
+                    placement = config.getPidConfigs().get(i);
+                    break;
+                }
+            }
+            if (placement == null) {
+                SenLogger.e("SanObject", "Placement is not valid, please make sure you are using the right placements, using the default placement.");
+                return null;
+            } else if (!placement.isOnSwitch()) {
+                SenLogger.d("SanObject", "Placement is not on switch");
+            }
+            return placement;
+        }
+        return null;
+    }
+
+    /**
+     * Same lookup as findPlacement, but also returns null when capping produces a non-empty
+     * message for the placement.
+     */
+    public AdPlacement findAvailablePlacement(String pid) {
+        AdPlacement placement = null;
+        if (config != null && config.getPidConfigs() != null) {
+            for (int i = 0; i < config.getPidConfigs().size(); i++) {
+                if (config.getPidConfigs().get(i) != null && TextUtils.equals(config.getPidConfigs().get(i).getPlacementId(), pid)) {
+                    placement = config.getPidConfigs().get(i);
+                    break;
+                }
+            }
+            if (placement == null) {
+                SenLogger.e("SanObject", "Placement is not valid, please make sure you are using the right placements, using the default placement.");
+                return null;
+            } else if (!placement.isOnSwitch()) {
+                SenLogger.d("SanObject", "Placement is not on switch");
+            }
+            CappingManager.CappingResult result = CappingManager.getCappingResult(appContext, placement);
+            String cappedMessage = getCappingMessage(placement.getPlacementId(), result);
+            SenLogger.e("cappedMessage", "cappedMessage: " + cappedMessage);
+            if (!TextUtils.isEmpty(cappedMessage)) {
+                return null;
+            }
+            return placement;
+        }
+        return null;
+    }
+
+    /**
+     * Linear search by numeric id. The first match wins, and the result is null when nothing
+     * matches or no config is loaded.
+     */
+    public AppWallCoin findOfferById(int offerId) {
+        AppWallCoin offer = null;
+        if (config != null && config.getAppWallCoins() != null)
+            for (int i = 0; i < config.getAppWallCoins().size(); i++)
+                if (config.getAppWallCoins().get(i) != null && config.getAppWallCoins().get(i).getId() == offerId) {
+                    offer = config.getAppWallCoins().get(i);
+                    break;
+                }
+        return offer;
+    }
+
+    public void showAdWall2(String pid) {
+        String json = "showAdWall(" + pid + ")";
+        SenLogger.v("SanObject", json);
+        try {
+            // The stored uuid for the placement is reused, so repeated attempts share one uuid in
+            // the events. A new uuid is a random UUID plus "_" and the epoch millis.
+            String olduuid = AdStatStore.getUuid(appContext, 1, pid);
+            if (olduuid != null && !TextUtils.isEmpty(olduuid)) {
+                currentUuid = olduuid;
+            } else {
+                currentUuid = UUID.randomUUID().toString() + "_" + System.currentTimeMillis();
+            }
+            if (appContext != null) {
+                // The uuid is saved and the start event recorded before any check runs, so every
+                // fail event below carries the same uuid as its start event.
+                AdStatStore.saveUuid(appContext, 1, currentUuid, pid);
+            }
+            AdEventTracker.getInstance(appContext).recordStartEvent(pid, currentUuid);
+
+            if (!isInitialized()) {
+                AdEventTracker.getInstance(appContext).recordFailEvent(pid, currentUuid, 4);
+                adListener.onAdWallShowFailed(pid, AdErrors.buildError("showAdWall can't be called before the Offerwall ad unit initialization completed successfully", "Offerwall"));
+                return;
+            }
+
+            // This check is skipped when adManager is null. Unlike the other checks, it does not
+            // record a fail event.
+            if (adManager != null && !adManager.isOfferWallAvailable(pid, currentUuid, 0)) {
+                adListener.onAdWallShowFailed(pid, AdErrors.buildSimpleError(" Ad WAll "));
+                SenLogger.e("SanObject", "placementId " + pid + " isOfferWallAvailable is false ");
+                return;
+            }
+
+            // A timestamp earlier than now counts as expired.
+            if (getInstance().getTimestamp(pid) < System.currentTimeMillis()) {
+                adListener.onAdWallShowFailed(pid, AdErrors.buildError("showAdWall can't be called over timer out", "Offerwall"));
+                AdEventTracker.getInstance(appContext).recordFailEvent(pid, currentUuid, 4);
+                SenLogger.e("SanObject", "placementId " + pid + " is Time Over! ");
+                return;
+            }
+
+            AdPlacement placement = findAvailablePlacement(pid);
+            if (placement == null || !placement.isEnabled()) {
+                adListener.onAdWallShowFailed(pid, AdErrors.buildError("Placement is not valid, please make sure you are using the right placements, using the default placement..", "Offerwall"));
+                AdEventTracker.getInstance(appContext).recordFailEvent(pid, currentUuid, 4);
+                SenLogger.e("SanObject", "Placement is not valid, please make sure you are using the right placements, using the default placement..");
+                return;
+            }
+            adManager.showAdWall(pid, placement.getAdWallId(), currentUuid);
+        } catch (Exception e) {
+            SenLogger.e("SanObject", json, e);
+            // Any exception is reported to the listener with the initialization message.
+            adListener.onAdWallShowFailed(pid, AdErrors.buildError("showAdWall can't be called before the Offerwall ad unit initialization completed successfully", "Offerwall"));
+        }
+    }
+
+
+    public void trackEvent(String placementId, String currentUuid, String eventName, int eventId, String flag, String reason, int requestNum, int offerCount) {
+        try {
+            // Availability events with a requestNum of 0 are dropped without being recorded.
+            if ("isavailable".equals(eventName)) {
+                if (requestNum == 0) {
+                    return;
+                }
+            }
+            SenLogger.d("SanObject", "event_name: " + eventName + " event_id " + eventId);
+            JSONObject eventJson = SdkParams.getInstance().toJson();
+            eventJson.put("uuid", currentUuid);
+            eventJson.put("placement_id", placementId);
+            eventJson.put("time_stamp", System.currentTimeMillis());
+            // reason and code are written only together with a flag. A requestNum of -1 leaves out
+            // code.
+            if (flag != null) {
+                eventJson.put("flag", flag);
+                eventJson.put("reason", reason);
+                if (requestNum != -1) {
+                    eventJson.put("code", requestNum);
+                }
+            }
+            // An offerCount of -1 leaves out the "co" field.
+            if (offerCount != -1) {
+                eventJson.put("co", offerCount);
+            }
+            EventAnalyzeData eventData = new EventAnalyzeData(eventName, eventId, eventJson);
+            saveEvent(placementId, eventData);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public void trackEventAsync(final String placementId, final String uuid, final String eventName, final int eventId, final String offerId, final String campaignId, final String session_id, final int is_store) {
+        // Each call starts its own thread, so events from separate calls may be saved in any
+        // order.
+        new Thread() {
+            @Override
+            public void run() {
+                // eventLock makes the build and save of one event finish before another thread
+                // using this lock starts.
+                synchronized (eventLock) {
+                    try {
+                        SenLogger.d("SanObject", "event_name: " + eventName + " event_id " + eventId);
+                        JSONObject eventJson = SdkParams.getInstance().toJson();
+                        eventJson.put("uuid", uuid);
+                        eventJson.put("placement_id", placementId);
+                        eventJson.put("offer_id", offerId);
+                        eventJson.put("campaign_id", campaignId);
+                        eventJson.put("session_id", session_id);
+                        eventJson.put("is_store", is_store);
+
+                        EventAnalyzeData eventData = new EventAnalyzeData(eventName, eventId, eventJson);
+                        saveEvent(placementId, eventData);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }.start();
+    }
+
+    public void trackRawEvent(final JSONObject eventJson, final String placementId, final int eventId, final String eventName) {
+        // This path does not take eventLock, and eventJson is passed to the event as given.
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    EventAnalyzeData eventData = new EventAnalyzeData(eventName, eventId, eventJson);
+                    saveEvent(placementId, eventData);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+    }
+
+
+    public void trackPlayIconStay(String placementId, String currentUuid, String offerId, String campaignId, long stayTime) {
+        try {
+            JSONObject eventJson = SdkParams.getInstance().toJson();
+            eventJson.put("uuid", currentUuid);
+            eventJson.put("placement_id", placementId);
+            eventJson.put("offer_id", offerId);
+            eventJson.put("campaign_id", campaignId);
+            // stayTime is sent as it is given. hidePlayIconAd passes 0 when no timer exists.
+            eventJson.put("playicon_stay_time", stayTime);
+
+            EventAnalyzeData eventData = new EventAnalyzeData("playiconstay", 7, eventJson);
+
+            saveEvent(placementId, eventData);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public void trackSwitchBack(boolean flag, long eventTime, String sessionId) {
+        try {
+            JSONObject eventJson = SdkParams.getInstance().toJson();
+            eventJson.put("flag", flag);
+            eventJson.put("event_time", eventTime);
+            if (!TextUtils.isEmpty(sessionId)) {
+                eventJson.put("session_id", sessionId);
+            }
+            EventAnalyzeData eventData = new EventAnalyzeData("switchback", 9, eventJson);
+
+            // Switch-back events are saved without a placement id.
+            saveEvent(null, eventData);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Called by the lifecycle callbacks when the app goes to or comes back from the background:
+     * records the change as a switch-back event (flag true = now in the background).
+     */
+    private void onAppStateChanged(boolean inBackground, long eventTime, String sessionId) {
+        trackSwitchBack(inBackground, eventTime, sessionId);
+    }
+
+    /**
+     * adModel must be non-null. Otherwise the NullPointerException is caught, and the event is not
+     * saved.
+     */
+    public void trackCloseNoBonus(String placementId, String currentUuid, String offerId, String campaignId, String session_Id, int stayTime, AdModel adModel) {
+        try {
+            JSONObject eventJson = SdkParams.getInstance().toJson();
+            eventJson.put("placement_id", placementId);
+            eventJson.put("uuid", currentUuid);
+            eventJson.put("offer_id", offerId);
+            eventJson.put("campaign_id", campaignId);
+            // session_id is left out when it is null or empty.
+            if (!TextUtils.isEmpty(session_Id)) {
+                eventJson.put("session_id", session_Id);
+            }
+            eventJson.put("broadcast_time", adModel.getBroadcastTime());
+            // The stayTime argument is sent under the video_type key.
+            eventJson.put("video_type", stayTime);
+            eventJson.put("leadvideo_flag", adModel.getLeadVideoFlag());
+            eventJson.put("lead_is_ol", adModel.getLeadIsOl());
+            eventJson.put("leadvideo_result", adModel.getLeadVideoResult());
+            eventJson.put("is_ol", adModel.isOl());
+            eventJson.put("flag", adModel.getFlag());
+            eventJson.put("scenes", adModel.getScenes());
+            eventJson.put("viewed_cnt", adModel.getViewedCount());
+            eventJson.put("slide_cnt", adModel.getSlideCount());
+            eventJson.put("recover_reason", adModel.getRecoverReason());
+            // The preload flag defaults to false, which is sent as 0.
+            boolean isPreLoad = AdStatStore.getBoolean(appContext, "isPreLoad", false);
+            eventJson.put("ige_preload_status", isPreLoad ? 1 : 0);
+            eventJson.put("lead_cont_result", adModel.getLeadContentResult());
+            EventAnalyzeData eventData = new EventAnalyzeData("closenobonus", 14, eventJson);
+
+            saveEvent(null, eventData);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Builds the same adModel fields as trackCloseNoBonus, plus the end card fields. adModel must
+     * be non-null for the event to be saved.
+     */
+    public void trackEndCardRender(String placementId, String currentUuid, String offerId, String campaignId, String session_Id, String is_endImp, String reason, int is_end, int stayTime, AdModel adModel) {
+        try {
+            JSONObject eventJson = SdkParams.getInstance().toJson();
+            eventJson.put("placement_id", placementId);
+            eventJson.put("uuid", currentUuid);
+            eventJson.put("offer_id", offerId);
+            eventJson.put("campaign_id", campaignId);
+            if (!TextUtils.isEmpty(session_Id)) {
+                eventJson.put("session_id", session_Id);
+            }
+            eventJson.put("end_imp", is_endImp);
+            // reason is left out when it is null or empty.
+            if (!TextUtils.isEmpty(reason)) {
+                eventJson.put("reason", reason);
+            }
+            eventJson.put("is_end", is_end);
+            // The stayTime argument is sent under the video_type key here too.
+            eventJson.put("video_type", stayTime);
+            eventJson.put("leadvideo_flag", adModel.getLeadVideoFlag());
+            eventJson.put("lead_is_ol", adModel.getLeadIsOl());
+            eventJson.put("leadvideo_result", adModel.getLeadVideoResult());
+            eventJson.put("is_ol", adModel.isOl());
+            eventJson.put("flag", adModel.getFlag());
+            eventJson.put("scenes", adModel.getScenes());
+            eventJson.put("viewed_cnt", adModel.getViewedCount());
+            eventJson.put("slide_cnt", adModel.getSlideCount());
+            eventJson.put("recover_reason", adModel.getRecoverReason());
+            boolean isPreLoad = AdStatStore.getBoolean(appContext, "isPreLoad", false);
+            eventJson.put("ige_preload_status", isPreLoad ? 1 : 0);
+            eventJson.put("lead_cont_result", adModel.getLeadContentResult());
+            EventAnalyzeData eventData = new EventAnalyzeData("endcardrender", 15, eventJson);
+
+            saveEvent(null, eventData);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public void trackAdEvent(String placementID, String uuid, Offer offer, String eventName, int eventId) {
+        SenLogger.d("SanObject", "event_id: " + eventName + " event_id " + eventId);
+        try {
+            JSONObject eventJson = SdkParams.getInstance().toJson();
+            eventJson.put("uuid", uuid);
+            eventJson.put("placement_id", placementID);
+            // Without an offer, the event carries only the uuid and the placement id.
+            if (offer != null) {
+                eventJson.put("offer_id", offer.getOfferid());
+                eventJson.put("campaign_id", offer.getCampaignid());
+            }
+
+            EventAnalyzeData eventData = new EventAnalyzeData(eventName, eventId, eventJson);
+            saveEvent(placementID, eventData);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void trackAdHeadVideo(Context context, Offer offer, String placementID, String uuid, String eventName, int eventId, String trackType, String trackEndType, boolean isOl) {
+        // Nothing is recorded when there is no offer.
+        if (offer == null) {
+            return;
+        }
+        try {
+            SenLogger.d("ListenersWrapper", "showAdHeadVideoEventResponseJson" + " uuid= " + uuid);
+
+            JSONObject eventJson = SdkParams.getInstance().toJson();
+            eventJson.put("uuid", uuid);
+            eventJson.put("placement_id", placementID);
+            eventJson.put("session_id", offer.getNewSessionId());
+            eventJson.put("reqid", offer.getReq_id());
+            eventJson.put("flag", trackType);
+            eventJson.put("first_frame", trackEndType);
+            // Sent as a string of epoch millis, not as a number.
+            eventJson.put("currentTime", "" + System.currentTimeMillis());
+            // isOl true is sent as "0" and false as "-1". The same value goes into both is_ol and
+            // lead_is_ol.
+            String isOlStr = "-1";
+            if (isOl) {
+                isOlStr = "0";
+            }
+            eventJson.put("is_ol", isOlStr);
+            eventJson.put("lead_is_ol", isOlStr);
+            eventJson.put("leadvideo_flag", offer.getIge_leadvideo_flag());
+            eventJson.put("offer_id", offer.getOfferid());
+            eventJson.put("campaign_id", offer.getCampaignid());
+
+            EventAnalyzeData eventData = new EventAnalyzeData(eventName, eventId, eventJson);
+
+            saveEvent(placementID, eventData);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private HashMap<String, Long> timestamps = new HashMap<>();
+
+
+
+
+
+    /**
+     * 上报广告展示事件
+     *
+     */
+    public void saveAdShowEvent(Context context, Offer offer, String placementId, String uuid, String eventName, int eventId) {
+
+        SenLogger.d("Available", "tsdata showAdEventResponseJson event_id: " + eventName + " event_id " + eventId);
+
+        // Values are joined with a trailing comma in map iteration order, e.g. "x,y,". An empty
+        // map sends "".
+        StringBuffer stringBuffer = new StringBuffer();
+        Set<Map.Entry<String, String>> entrys = DeviceInfo.pstMap.entrySet();
+        for (Map.Entry<String, String> entry : entrys) {
+            SenLogger.d("SanObject", " pst  " + entry.getValue());
+            stringBuffer.append(entry.getValue()).append(",");
+        }
+        String pstStr = stringBuffer.toString();
+
+        try {
+            JSONObject jsonObject = SdkParams.getInstance().toJson();
+
+            jsonObject.put("uuid", uuid);
+            jsonObject.put("placement_id", placementId);
+            jsonObject.put("session_id", offer.getNewSessionId());
+            jsonObject.put("reqid", offer.getReq_id());
+            // Defaults to 0 when the preference has never been written.
+            int ss = SdkPreferences.getInt(context, "ss", 0);
+            jsonObject.put("ss", ss);
+
+            jsonObject.put(DeviceInfo.pstKey, pstStr);
+
+            //添加IgeClientTime
+
+            if (WebViewHelper.clientInfo != null) {
+                IgeClientInfo info = WebViewHelper.clientInfo;
+                jsonObject.put("clk_t", info.getClick_offer());
+                jsonObject.put("view_appear_t", info.getView_appear());
+                jsonObject.put("crt_w_t", info.getCreate_webview());
+                jsonObject.put("lh5_bt", info.getLoad_h5_begin());
+                jsonObject.put("lh5_et", info.getLoad_h5_end());
+                jsonObject.put("init_w_bt", info.getInit_websdk_begin());
+                jsonObject.put("init_w_et", info.getInit_websdk_end());
+                jsonObject.put("init_w_flag", info.getInit_websdk_called());
+                jsonObject.put("start_bt", info.getStart_websdk_begin());
+                jsonObject.put("start_et", info.getStart_websdk_end());
+                jsonObject.put("start_flag", info.getStart_websdk_called());
+            }
+
+            SenLogger.d("Available", "tsdata showAdEventResponseJson jsonObject: " + jsonObject.toString());
+
+
+            EventAnalyzeData data = new EventAnalyzeData(eventName, eventId, jsonObject);
+            saveEvent(placementId, data);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reports an ad show as an analytics event; the name used by the H5 bridges for
+     * saveAdShowEvent.
+     */
+    public void reportAdShown(Context context, Offer offer, String placementId, String uuid, String eventName, int eventId) {
+        saveAdShowEvent(context, offer, placementId, uuid, eventName, eventId);
+    }
+
+
+
+    public void setAdWallListener2(AdWallListener owListener) {
+        if (owListener == null) {
+            SenLogger.d("SanObject", "setAdWallListener(OWListener:" + "null" + ")");
+        } else {
+            SenLogger.d("SanObject", "setAdWallListener(OWListener)");
+        }
+
+        // adListener must already be set, since this call goes through it even for a null
+        // listener.
+        this.adListener.setAdWallListener(owListener);
+
+    }
+
+
+
+    //****************************************************************connect******************************************************************
+
+    public AdConfig loadConfig(Context context, String placementId, OfferCallback callback) {
+        // All config, style and offer loads share this lock, including their network calls, so a
+        // slow request holds up every other load until it returns.
+        synchronized (lock) {
+            // Once a config is stored, no more network or cache reads happen. Callers get a fresh
+            // AdConfig copied from the stored one on every call.
+            if (this.config != null) {
+                return new AdConfig(this.config);
+            }
+
+            AdConfig config = null;
+
+            long cachedConfigurationExpireAt = AdStatStore.getConfigExpireTime(context, SdkParams.getInstance().get("token"));
+
+            // The server is asked only after the stored expiry time has passed. While it is still
+            // valid, config stays null here and is filled from the local cache further down.
+            if (System.currentTimeMillis() > cachedConfigurationExpireAt) {
+                SenLogger.d("SanObject", "Config is over time, request new from server");
+
+                long time1 = System.currentTimeMillis();
+                config = pullServerConfig(context,placementId,callback);
+                //判断是否开启广告逻辑
+                if (config != null && config.getSettings() != null && !TextUtils.equals(config.getSettings().getSwitchType(), "1")) {//关闭
+                    SenLogger.d("SanObject", "" + config.getSettings().getSwitchType() + " ==  T_switch_type  is  close  connectAndGetServerConfigResponse  ");//======关闭
+                    setSwitchOn(false);
+                } else if (config != null) {//开启
+                    SenLogger.d("SanObject", "" + config.getSettings().getSwitchType() + " ==  T_switch_type  is  true connectAndGetServerConfigResponse ");//======开启
+                    setSwitchOn(true);
+                    if (AdStatStore.hasPendingEvents(appContext)) {
+                        /********sen event analytics post**********/
+                        AdEventTracker.getInstance(appContext).postEvents();
+                        AdStatStore.resetPendingEvents(appContext);
+                    }
+                    AdEventTracker.getInstance(appContext).start();
+
+                    long cost2 = System.currentTimeMillis() - time1;
+                    SenLogger.d("SanObject", "xxxxxx step 1.1 getConfig cost=" + cost2);
+
+                    // Only a config with the switch on is cached. Expiry is now plus cacheHours in
+                    // milliseconds, e.g. 24 hours gives now + 86,400,000. The 60L literals keep
+                    // the product in long arithmetic.
+                    if (config != null && config.getSettings() != null && TextUtils.equals(config.getSettings().getSwitchType(), "1")) {
+                        AdStatStore.saveConfigCache(context, appKey, config.toString());
+                        AdStatStore.setConfigExpireTime(context, appKey, System.currentTimeMillis() + config.getSettings().getCacheHours() * 60L * 60L * 1000L);
+                    }
+
+                    //GDPR未退出且初始化开关打开时上传设备信息
+                    SenLogger.e("SanObject", "connectAndPostDeviceInfo isGDPROpen: " + gdprOpen);
+
+                    // Device info is posted only when GDPR is not open, the settings ask for it
+                    // and the switch is "1". Any missing piece skips the post.
+                    if (isGdprOpen() || config == null || config.getSettings() == null || !config.getSettings().isPostDeviceInfo() || !TextUtils.equals(config.getSettings().getSwitchType(), "1")) {
+                        SenLogger.d("SanObject", "Gdpr is false or Init switch is off , don't post device info");
+                    }else{
+                        postDeviceInfo(context,placementId);
+                    }
+
+                }
+            } else {
+                SenLogger.d("SanObject", "Config is in valid time, use local config");//使用本地缓存配置
+            }
+
+            // A failed or invalid server config falls back to the cached copy. With no network
+            // this is the only source.
+            if (config == null || !config.isValid()) {
+                SenLogger.d("SanObject", "Config Request Failed, use local config");//使用本地配置
+                config = loadCachedConfig(context, this.appKey, placementId);
+            }
+
+            // A null result leaves this.config null, so the next call tries the server and the
+            // cache again instead of returning a cached failure.
+            if (config != null) {
+                this.config = config;
+
+                checkIge(context,placementId,config.getSettings().getIgeType());
+            }
+
+            // This flag is set even when no config was obtained.
+            RewardedVideoEventsManager.getInstance().setHasServerResponse(true);
+
+            return config;
+        }
+    }
+
+    private AdConfig loadCachedConfig(Context context, String appKey, String placementId) {
+        String serverResponseString = AdStatStore.getConfigCache(context, appKey);
+
+        if (TextUtils.isEmpty(serverResponseString)) {
+            SenLogger.d("SanObject", "ServerConfig From Cache result :" + "serverResponseString is NULL");//服务器返回数据失败
+            return null;
+        }
+
+        AdConfig config = null;
+        // The cache is used only when the key passed in equals the current getAppKey(). Otherwise
+        // the result is null, so a cache written under another app key is ignored.
+        if (TextUtils.equals(getAppKey(), appKey)) {//相等；兼容app更换appkey
+            try {
+                config = new AdConfig(context, appKey, placementId, serverResponseString);
+            } catch (Exception e) {
+                // A cache that fails to parse is cleared so the same bad data is not read again on
+                // the next start.
+                AdStatStore.saveConfigCache(context, appKey, "");
+                e.printStackTrace();
+            }
+            SenLogger.e("SanObject", AdErrors.build(appKey, placementId).toString());
+        }
+
+        return config;
+    }
+
+    /**样式初始化数据信息
+     */
+    public HashMap<String, OfferBundle> loadOfferStyles(ArrayList<String> placementIds) {
+        synchronized (lock) {
+
+            // Styles are fetched at most once. A null result leaves loadedOffers null, so the next
+            // call tries again.
+            if (this.loadedOffers != null) {
+                return this.loadedOffers;
+            }
+            HashMap<String, OfferBundle> styles = null;
+            List<OfferBundle> offerStyles = requestOfferStyles(appContext, placementIds, null);
+
+            if (offerStyles == null) {
+                SenLogger.d("SanObject", "Error from getOfferwallStyle, load style from cache");
+                offerStyles = loadCachedOfferStyles(appContext, this.appKey);
+            }
+
+            if (offerStyles != null) {
+                styles = new HashMap<>();
+                // Bundles are keyed by placement id. If two bundles share an id, the later one in
+                // the list wins.
+                for (OfferBundle s : offerStyles) {
+                    styles.put(s.getPlacementId(), s);
+                }
+
+                this.loadedOffers = styles;
+            }
+
+
+            return styles;
+        }
+    }
+
+    /**
+     * This read takes no lock. It returns null until loadOfferStyles has stored a map, and for ids
+     * the server did not return.
+     */
+    public OfferBundle getOfferStyle(String placementId) {
+        if (this.loadedOffers != null) {
+            return this.loadedOffers.get(placementId);
+        }
+        return null;
+    }
+
+    private List<OfferBundle> loadCachedOfferStyles(Context context, String appKey) {
+        String s = AdStatStore.getConfigCache(context, appKey);
+
+        if (TextUtils.isEmpty(s)) {
+            SenLogger.d("SanObject", "OfferStyles From Cache result :" + "OfferStylesString is NULL");
+            return null;
+        }
+
+        List<OfferBundle> styles = null;
+        if (TextUtils.equals(getAppKey(), appKey)) {//相等；兼容app更换appkey
+            try {
+                styles = parseOfferStyles(s);
+            } catch (Exception e) {
+                AdStatStore.saveOfferStylesCache(context, appKey, "");
+                e.printStackTrace();
+            }
+
+        }
+
+        return styles;
+    }
+
+    public List<Offer> getInitOffers(Context context, OfferCallback callback) {
+        synchronized (lock) {
+            // Only a non-empty list is kept. A null or empty response leaves initOffers as it was,
+            // so later calls go to the network again.
+            if (initOffers != null && initOffers.size() > 0) {//有数据
+                SenLogger.e("SanObject", "mInitOffers is not null , no need to connect init offer");
+                return initOffers;
+            }
+            // A config must already have been stored by loadConfig, since its capping type is read
+            // here.
+            List<Offer> list = requestInitOffers(context, config.getSettings().getCappingType(),callback);
+            if (list != null && list.size() > 0) {//正常返回数据
+                initOffers = list;
+            }
+
+            return initOffers;
+        }
+    }
+
+    protected List<Offer> recoverOffers(Context context, String placementId,OfferCallback callback) {
+        synchronized (lock) {
+            List<Offer> offers = requestRecoverOffers(context, placementId,callback);
+            if (offers != null) {
+                offers.size();
+            }
+            return offers;
+        }
+    }
+
+    protected List<Offer> checkOffers(Context context, String placementId,OfferCallback callback) {
+        synchronized (lock) {
+            List<Offer> offers = requestCheckOffers(context, placementId,callback);
+            if (offers != null) {
+                offers.size();
+            }
+            return offers;
+        }
+    }
+
+    /**
+     * The lock is held for the whole best-offer request, so offer fetches never overlap with
+     * config or style loads.
+     */
+    protected Offer getOffer(Context context, String placementId, int isButton, OfferCallback callback) {
+        synchronized (lock) {
+            Offer offer = requestBestOffer(context, placementId, isButton, callback);
+            return offer;
+        }
+    }
+
+    private AdConfig pullServerConfig(Context context, String placementId,OfferCallback callback) {
+        // Returns null with no network. loadConfig then falls back to the local cache.
+        if (!AdStatStore.isNetworkConnected(context)) {//无网络
+            SenLogger.d("SanObject", "Network is not connected, don't pull ServerConfig info");
+            return null;
+        }
+
+        AdConfig config = null;
+
+        try {
+            String urlString = ApiUrls.getConfigUrl(context.getPackageName(),"1.1.7.3");
+
+            StringBuffer url = new StringBuffer();
+            url.append(urlString).append("?token=" + SdkParams.getInstance().get("token"))
+                    .append("&pkg_name=" + context.getPackageName())
+                    .append("&aid=" + SdkParams.getInstance().get("aid"))
+                    .append("&gaid=" + SdkParams.getInstance().get("gaid"))
+                    .append("&osv=" + SystemInfo.getOsVersion(context))
+                    .append("&country=" + SystemInfo.getCountry())
+                    .append("&language=" + SystemInfo.getLanguage())
+                    .append("&sdk_san_version=1.1.7.3")
+                    .append("&app_version=" + SystemInfo.getAppVersion(context, context.getPackageName()))
+                    .append("&platform=Android");
+
+            SenLogger.e("SanObject", "begin pull config");
+            long pushBegin = System.currentTimeMillis();
+            String serverResponseString = HttpFunctions.getStringFromUrl(url.toString(),callback);
+            long cost = System.currentTimeMillis() - pushBegin;
+            SenLogger.e("SanObject", "finish pull config cost=" + cost);
+            // A null response is tracked as a failed pull with its elapsed time, and no config is
+            // built.
+            if (serverResponseString == null) {
+                SenLogger.e("SanObject", "ServerConfig result :" + "serverResponseString is NULL");//服务器返回数据失败/接口请求错误
+                AdEventTracker.getInstance(context).trackEvent("pullConfig_Fail",cost, "");
+                return null;
+            } else {
+                AdEventTracker.getInstance(context).trackEvent("pullConfig_Suc",cost, "");
+            }
+
+            String decryptedResponse = PayloadFormatter.decode(serverResponseString);
+
+            JSONObject json = new JSONObject(decryptedResponse);
+            // The decoded response must carry a non-empty "data" field. The AdConfig itself is
+            // built from the whole decoded response, not from that field.
+            String encryptedResponse = json.optString("data", null);
+            if (TextUtils.isEmpty(encryptedResponse)) {
+                SenLogger.e("SanObject", "ServerConfig result :" + "encryptedResponse is NULL");//服务器返回数据失败/接口请求错误
+                return null;
+            }
+
+            config = new AdConfig(context, getAppKey(), placementId, decryptedResponse);
+            if (!config.isValid()) {
+                SenLogger.e("SanObject", "ServerConfig result :" + "response is NOT VALID");//服务器返回数据失败/接口请求错误
+                return null;
+            }
+            SenLogger.e("SanObject", "ServerConfig is OK");
+        } catch (Exception e) {
+            // Exceptions are swallowed, so a parse or decode failure returns whatever config holds
+            // at that point, usually null.
+            e.printStackTrace();
+        }
+
+        return config;
+    }
+
+
+    protected static List<Offer> requestInitOffers(Context context, int wallType, OfferCallback callback) {
+        SenLogger.d("SanObject", "InitOffer begin");
+        if (!AdStatStore.isNetworkConnected(context)) {//当前网络不可用
+            SenLogger.e("SanObject", "InitOffer begin failed because by Net");
+            return null;
+        }
+
+        List<Offer> list = null;
+
+        try {
+            JSONObject requestJson = SdkParams.getInstance().toJson();
+            // When the shared params have no token yet, the stored base params are sent instead.
+            if (!requestJson.has("token")) {
+                requestJson = AdStatStore.getBaseParams(context);
+            }
+            requestJson.put("gdpr", AdStatStore.getGdpr(context));
+            JSONObject cappingReport = buildCappingReport(context, wallType);
+            // Capping keys are merged into the request and replace any field of the same name.
+            Iterator<String> iter = cappingReport.keys();
+            while (iter.hasNext()) {
+                String key = iter.next();
+                requestJson.put(key, cappingReport.get(key));
+            }
+            // is_open_app is 1 only when the "triggerJob" preference is true, otherwise 0.
+            if (AdStatStore.getBoolean(context, "triggerJob", false)) {
+                requestJson.put("is_open_app", 1);
+            } else {
+                requestJson.put("is_open_app", 0);
+            }
+            // This depends on getInstance() having a config with settings. An exception here is
+            // caught below and the method returns null.
+            requestJson.put("sdk_res_ver", getInstance().getOfferConfig().getSettings().getResVersion());
+
+            String responsStrn = PayloadFormatter.encode(requestJson.toString());
+            SenLogger.d("SanObject", "InitOffer params=" + responsStrn);
+            long pushBegin = System.currentTimeMillis();
+            String responseString = HttpFunctions.postJsonDecrypted(ApiUrls.getInitOfferUrl(), responsStrn,callback);
+            SenLogger.d("SanObject", "InitOffer responsStrn=" + responseString);
+            long cost = System.currentTimeMillis() - pushBegin;
+            // An empty response is tracked as a failure, but parsing still runs on it.
+            if (TextUtils.isEmpty(responseString)){
+                AdEventTracker.getInstance(context).trackEvent("initOffer_Fail",cost, "");
+            } else {
+                AdEventTracker.getInstance(context).trackEvent("initOffer_Suc",cost, "");
+            }
+
+            list = parseInitOffers(responseString);
+            // isFirstInit is static, so refreshOffers runs at most once per process, on the first
+            // non-empty init list.
+            if (isFirstInit && list != null && list.size() > 0) {
+                SenManager.getInstance().refreshOffers();
+                isFirstInit = false;
+            }
+
+        } catch (Exception e) {
+            SenLogger.e("SanObject", "InitOffer begin failed because by Exception");
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    private List<OfferBundle> requestOfferStyles(Context context, ArrayList<String> placementIds, OfferCallback callback) {
+        if (!AdStatStore.isNetworkConnected(context)) {//当前网络不可用
+            return null;
+        }
+
+        List<OfferBundle> list = null;
+
+        try {
+            SenLogger.d("SanObject", "OfferWall Styles init begin");
+            JSONObject jsonObject = SdkParams.getInstance().toJson();
+            jsonObject.put("gdpr", AdStatStore.getGdpr(context));
+            StringBuilder builder = new StringBuilder();
+            // Ids are joined with a trailing comma, e.g. ["a","b"] becomes "a,b,". An empty list
+            // sends "".
+            for (String placement : placementIds) {
+                builder.append(placement).append(",");
+            }
+            jsonObject.put("placement_id", builder.toString());
+
+            String responsStrn = PayloadFormatter.encode(jsonObject.toString());
+            SenLogger.d("SanObject", "OfferWall Styles params=" + responsStrn);
+            String responseString = HttpFunctions.postJsonDecrypted(ApiUrls.getWallCreativeUrl(), responsStrn, callback);
+            SenLogger.d("SanObject", "OfferWall Styles responsStrn=" + responseString);
+
+
+            list = parseOfferStyles(responseString);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    private List<Offer> requestCheckOffers(Context context, String placementId,OfferCallback callback) {
+        if (!AdStatStore.isNetworkConnected(context)) {//当前网络不可用
+            return null;
+        }
+
+        List<Offer> list = null;
+        try {
+             JSONObject requestJson = SdkParams.getInstance().toJson();
+             requestJson.put("gdpr", AdStatStore.getGdpr(context));
+             requestJson.put("placement_id", "" + placementId);
+             requestJson.put("ua", "" + AdStatStore.getUserAgent(context));
+
+            String preUUid = "";
+
+                preUUid = AdStatStore.getUuid(appContext, 1, placementId);
+
+             requestJson.put("uuid", preUUid);
+            JSONObject cappingReport = buildCappingReport(context, config.getSettings().getCappingType());
+            Iterator<String> iter = cappingReport.keys();
+            while (iter.hasNext()) {
+                String key = iter.next();
+                requestJson.put(key, cappingReport.get(key));
+            }
+            requestJson.put("ab_app_list", getAdvertAppIds(context));
+
+
+            SenLogger.d("SanObject", "supportIgeType=" + AdStatStore.getSupportIgeType(context) + ", igeAvailableNet=" + DeviceUtils.isIgeNetworkAvailable(context) + ", IgeInitSuc=" + WebSdkManager.isReady());
+            int igeFlag = 0;
+            int supportIgeType = AdStatStore.getSupportIgeType(context);
+            DeviceUtils.isIgeNetworkAvailable(context);
+            boolean clientIgeSdkInited = WebSdkManager.isReady();
+            // Block code mapping: support type 0 gives 1 and -1 gives -1. Any other type gives 2
+            // when the web SDK is not ready and -2 when it is.
+            if (supportIgeType == 0) {
+                igeFlag = 1;//sdk版本低于2.1.0
+            } else if (supportIgeType == -1) {
+                igeFlag = -1;//sdk的接口异常
+            } else if (!clientIgeSdkInited) {
+                igeFlag = 2;//ige模块没有初始化成功
+            } else {
+                igeFlag = -2;//需要请求列表，即在线
+            }
+
+
+            String last_impression = "";
+            requestJson.put("last_impression", last_impression);
+            // Negative support types are sent as 0. ige_type is also 0 whenever the web SDK is not
+            // ready.
+            if (supportIgeType <= -1) {
+                supportIgeType = 0;
+            }
+            requestJson.put("ige_type", WebSdkManager.isReady() ? supportIgeType : 0);
+            SenLogger.d("SanObject", igeFlag + " app wall offer ige_type  =  " + WebSdkManager.isReady() + "------" + (!WebSdkManager.isReady() ? 0 : supportIgeType));//SDK是否集成和运行正常
+            // wall_type is added only when an available placement matches the id.
+            AdPlacement wallPlacement = findAvailablePlacement(placementId);
+            if (wallPlacement != null) {
+                requestJson.put("wall_type", wallPlacement.getWallType());
+            }
+
+            requestJson.put("carrier", DeviceUtils.getCarrier(context));//运营商添加参数
+            // The block code is sent for 1, -1 and 2, and left out only for -2, the ready case.
+            if(igeFlag >= -1){
+                requestJson.put("ige_block_code", igeFlag);
+            }
+            requestJson.put("sdk_res_ver", getInstance().getOfferConfig().getSettings().getResVersion());
+
+            String paramsJson = requestJson.toString();
+            SenLogger.d("SanObject", "checkOffer paramsJson=" + paramsJson);
+            String responsStrn = PayloadFormatter.encode(paramsJson);
+            SenLogger.d("SanObject", "checkOffer params=" + responsStrn);
+            long pushBegin = System.currentTimeMillis();
+            String responseString = HttpFunctions.postJsonDecrypted(ApiUrls.getOfferUrl(), responsStrn,callback);
+            long cost = System.currentTimeMillis() - pushBegin;
+            trackOfferCount(context);
+            list = parseOffers(context, placementId, responseString);
+            boolean isTrack = true;
+            // Tracking stays on when the config or its settings are missing.
+            if (getInstance() != null && getInstance().getOfferConfig() != null && getInstance().getOfferConfig().getSettings() != null) {
+                isTrack = getInstance().getOfferConfig().getSettings().isTrackEnabled();
+            }
+            if (TextUtils.isEmpty(responseString)){
+                if (isTrack) {
+                    AdEventTracker.getInstance(context).trackOfferFail(placementId, cost);
+                }
+            } else {
+                if (isTrack) {
+                    AdEventTracker.getInstance(context).trackOfferSuccess(placementId, cost);
+                }
+            }
+
+            // Pid info is parsed from the raw response even when the offer list is null.
+            parsePidInfo(placementId, responseString);
+
+            // The stored available offers are replaced with this list even when it is null.
+            DataBaseStorage.getInstance(appContext).refreshAvailableOffers(list, null);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+
+    /**
+     * Unlike the check request, this sends no placement_id, uuid, wall_type or sdk_res_ver. The
+     * placement id is used only when parsing the response.
+     */
+    private List<Offer> requestRecoverOffers(Context context, String placementId,OfferCallback callback) {
+        if (!AdStatStore.isNetworkConnected(context)) {//当前网络不可用
+            return null;
+        }
+
+        List<Offer> list = null;
+        try {
+
+            JSONObject requestJson = SdkParams.getInstance().toJson();
+            requestJson.put("gdpr", AdStatStore.getGdpr(context));
+            requestJson.put("ua", "" + AdStatStore.getUserAgent(context));
+
+            JSONObject cappingReport = buildCappingReport(context, config.getSettings().getCappingType());
+            Iterator<String> iter = cappingReport.keys();
+            while (iter.hasNext()) {
+                String key = iter.next();
+                requestJson.put(key, cappingReport.get(key));
+            }
+
+            requestJson.put("ab_app_list", getAdvertAppIds(context));
+
+            SenLogger.d("SanObject", " recover supportIgeType=" + AdStatStore.getSupportIgeType(context) + ", igeAvailableNet=" + DeviceUtils.isIgeNetworkAvailable(context) + ", IgeInitSuc=" + WebSdkManager.isReady());
+            int igeFlag = 0;
+            int supportIgeType = AdStatStore.getSupportIgeType(context);
+            DeviceUtils.isIgeNetworkAvailable(context);
+            boolean clientIgeSdkInited = WebSdkManager.isReady();
+            // Same block code mapping as the check request: 0 gives 1, -1 gives -1, otherwise 2
+            // when not ready and -2 when ready.
+            if (supportIgeType == 0) {
+                igeFlag = 1;//sdk版本低于2.1.0
+            } else if (supportIgeType == -1) {
+                igeFlag = -1;//sdk的接口异常
+            } else if (!clientIgeSdkInited) {
+                igeFlag = 2;//ige模块没有初始化成功
+            } else {
+                igeFlag = -2;//需要请求列表，即在线
+            }
+
+            String last_impression = "";
+            requestJson.put("last_impression", last_impression);
+            if (supportIgeType <= -1) {
+                supportIgeType = 0;
+            }
+            requestJson.put("ige_type", WebSdkManager.isReady() ? supportIgeType : 0);
+            SenLogger.d("SanObject", igeFlag + " recover app wall offer ige_type  =  " + WebSdkManager.isReady() + "------" + (!WebSdkManager.isReady() ? 0 : supportIgeType));//SDK是否集成和运行正常
+
+            requestJson.put("carrier", DeviceUtils.getCarrier(context));//运营商添加参数
+            if(igeFlag >= -1){
+                requestJson.put("ige_block_code", igeFlag);
+            }
+
+            String paramsJson = requestJson.toString();
+            SenLogger.d("SanObject", " recoverlist checkOffer paramsJson=" + paramsJson);
+            String responsStrn = PayloadFormatter.encode(paramsJson);
+            SenLogger.d("SanObject", "  recoverlist checkOffer params=" + responsStrn);
+            long pushBegin = System.currentTimeMillis();
+            String responseString = HttpFunctions.postJsonDecrypted(ApiUrls.getRecoverUrl(), responsStrn,callback);
+            long cost = System.currentTimeMillis() - pushBegin;
+
+            list = parseOffers(context, placementId, responseString);
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+
+
+    /**
+     * 上传设备信息方法
+     *
+     */
+    private void postDeviceInfo(final Context context, String placementId) {
+        // Runs on its own thread so loadConfig does not wait for the upload. Failures are only
+        // printed, and the result is only logged.
+        Thread postDeviceInfoThread = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    JSONObject jsonObject = SdkParams.getInstance().toJson();
+                    jsonObject.put("gdpr", AdStatStore.getGdpr(context));
+                    // 添加"chipset",如果手机不支持abis,不支持此功能.
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.SUPPORTED_ABIS != null) {
+                            jsonObject.put("chipset", new JSONArray(Build.SUPPORTED_ABIS));
+                        } else {
+                            jsonObject.put("chipset", "");
+                        }
+
+                    } else {
+                        jsonObject.put("chipset", "");
+                    }
+                    jsonObject.put("ram", DeviceEnvironment.getRam(context));
+                    jsonObject.put("rom", DeviceEnvironment.getRom());
+                    String paramsJson = jsonObject.toString();
+                    SenLogger.d("SanObject", "connectAndPostDeviceInfo params=" + paramsJson);
+                    String responsStrn = PayloadFormatter.encode(paramsJson);
+                    SenLogger.d("SanObject", "connectAndPostDeviceInfo params=" + responsStrn);
+                    String ressss = HttpFunctions.postJsonDecrypted(ApiUrls.getDeviceUrl(), responsStrn,null);
+                    SenLogger.d("SanObject", "Post Device Info Result = " + ressss);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        postDeviceInfoThread.start();
+
+    }
+
+  /**
+   * Reports device details, stores the SdkInfo from the reply in config and saves the returned ige
+   * type. This runs on the calling thread and blocks it for the whole post, so call it off the
+   * main thread. Any failure, including a null config, is caught and printed.
+   */
+  private void checkIge(final Context act, final String encryptUrl, String chromReg) {
+
+    try {
+      long checkTime = System.currentTimeMillis();
+
+      // 数据上报
+      JSONObject obj = SdkParams.getInstance().toJson();
+      obj.put("gdpr", AdStatStore.getGdpr(act));
+      // SUPPORTED_ABIS exists only from API 21, so older devices, and a null array, send an empty
+      // string.
+      if(Build.VERSION.SDK_INT >= 21){
+        if(Build.SUPPORTED_ABIS != null) {
+          JSONArray chipset = new JSONArray(Build.SUPPORTED_ABIS);
+          obj.put("chipset", chipset);
+        }else {
+          obj.put("chipset", "");
+        }
+      }else {
+        obj.put("chipset", "");
+      }
+      StringBuilder webView = new StringBuilder();
+      webView.append(AdStatStore.getWebViewInfo(act));
+      String webViewVersion = "";
+      if (!TextUtils.isEmpty(webView.toString())) {
+        // Takes the first match of chromReg, then the first run of digits and dots inside it. If
+        // the match is "Chrome/96.0.4664.45", the version is "96.0.4664.45". If either step finds
+        // nothing, the version stays empty.
+        Pattern pattern = Pattern.compile(chromReg);
+        Matcher matcher = pattern.matcher(webView.toString());
+        if (matcher.find()) {
+          String chrome = matcher.group(0);
+          pattern = Pattern.compile("([0-9.]+)");
+          matcher = pattern.matcher(chrome);
+          if (matcher.find()) {
+            webViewVersion = matcher.group(0);
+          }
+        }
+
+      }
+      Map<String,Object> tempData = new HashMap<>();
+      tempData.put("webview_version", webViewVersion);
+      tempData.put("if_h264",CodecUtils.supportsH264()?1:0);
+      // These values go into SdkParams before saveSdkParams so the saved copy includes them. obj
+      // was built from SdkParams earlier, so the same values are added to it again below.
+      SdkParams.getInstance().putAll(tempData);
+
+      AdStatStore.saveSdkParams(act, SdkParams.getInstance().toJson());
+
+
+      obj.put("webview_version", webViewVersion);
+      obj.put("if_h264",CodecUtils.supportsH264()?1:0);
+      obj.put("platform", "Android");
+      obj.put("osv", SystemInfo.getOsVersion(act));
+      obj.put("sdk_version", "1.1.7.3");
+
+      String params = obj.toString();
+
+      SenLogger.d("SanObject", "connectCheckIgeTypePostInfo params=" + params);
+
+      String enc = PayloadFormatter.encode(params);
+
+      String result = HttpFunctions.postJsonDecrypted(ApiUrls.getCheckFgeUrl(), enc, null);
+      SenLogger.d("CheckIge", "Post checkigeType list Device Info Result = " + result);
+
+      SdkInfo sdkInfo = parseIgeConfig(result);
+      config.setSdkInfo(sdkInfo);
+
+      int ige = sdkInfo.getIgeType();
+      SenLogger.d("CheckIge", "doIgeTypelist result=" + ige);
+      StringBuffer pst = new StringBuffer();
+      for (Map.Entry<String, String> infos : DeviceInfo.infoMap.entrySet()) {
+        pst.append(infos.getValue());
+        pst.append(",");
+      }
+
+      // The measured time covers the whole request, including the network round trip.
+      checkTime = System.currentTimeMillis() - checkTime;
+      SenLogger.d("CheckIge","checkfge costTime  " +checkTime  + " pst: "+pst.toString());
+      AdEventTracker.getInstance(act).trackCostTime("checkfge",checkTime,pst.toString());
+      // A reply of -1 leaves the stored ige type as it was.
+      if (ige !=-1) {
+        AdStatStore.saveIgeType(act, ige);
+      }
+
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Posts the reward report on a new thread. ige_type is sent only when isIge is true, and "co"
+   * only when offer is not null.
+   */
+  private void postRewardAmount(final Context act, final String placementId, final String currencyAmount,
+                                final String currencyUnit, final String campaignid, final String offerid,
+                                final String sessionID, final String reqid, final boolean isIge, final int uuid
+      , final int videoType, final OfferCallback callback , final Offer offer,final AdModel adModel) {
+    if (AdStatStore.canReport(act)) {
+
+      Thread postBonusThread = new Thread() {
+        @Override
+        public void run() {
+          try {
+            JSONObject obj = SdkParams.getInstance().toJson();
+            obj.put("gdpr", AdStatStore.getGdpr(act));
+            obj.put("placement_id", placementId + "");
+            obj.put("currency_amount", currencyAmount + "");
+            obj.put("currency_unit", currencyUnit + "");
+            obj.put("campaignid", campaignid + "");
+            obj.put("offerid", offerid + "");
+            obj.put("session_id", sessionID + "");
+            obj.put("reqid", reqid + "");
+            obj.put("uuid", AdStatStore.getUuid(act, uuid,placementId));
+            obj.put("video_type", videoType);
+
+            if (isIge) {
+              obj.put("ige_type", AdStatStore.getIgeType(act));
+            }
+
+            obj.put("connection_type", DeviceUtils.getConnectionType(act));
+
+            obj.put("leadvideo_flag",adModel.getLeadVideoFlag());
+            obj.put("lead_is_ol",adModel.getLeadIsOl());
+            obj.put("leadvideo_result", adModel.getLeadVideoResult());
+            obj.put("is_ol",adModel.getIsOl());
+            obj.put("lead_cont_result", adModel.getLeadContResult());
+            if (offer != null) {
+              obj.put("co",offer.getAb_flag());
+            }
+            obj.put("ige_preload_status", AdStatStore.getBoolean(appContext,"isPreLoad", false) ? 1: 0);
+
+            String params = obj.toString();
+            String enc = PayloadFormatter.encode(params);
+
+            SenLogger.d("SanObject", "connectAndPostRewardAmountInfo params=" + enc);
+
+            String result = HttpFunctions.postJsonDecrypted(ApiUrls.getBonusUrl(), enc, null);
+
+            SenLogger.d("SanObject", "connectAndPostRewardAmountInfo Result = " + result);
+
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+        }
+      };
+      postBonusThread.start();
+    }
+  }
+
+  /**
+   * Sends the impression as a GET on a new thread. It needs a non-empty imUrl that contains "?".
+   * Otherwise only the campaign and url are logged.
+   */
+  private void postImpression(final Context context, final String placementId, final String campaignid,
+                              final String imUrl, final long waitTime, final boolean isPostJs,
+                              final boolean isIge,final int uuid,final int initStatus ,final String p7 , final String p29,
+                              final boolean dp1 , final String dp2, final long dp3,final String p33,final String p34 , final String p35,
+                              final Offer offer ,final AdModel adModel) {
+    if (AdStatStore.canReport(context)
+        && !TextUtils.isEmpty(imUrl)  && imUrl.contains("?")) {
+
+      Thread postImpressionThread = new Thread() {
+        @Override
+        public void run() {
+          try {
+            Map<String,Object> tempData = new HashMap<>();
+            tempData.put("p25",waitTime);
+            tempData.put("p26",isPostJs?1:0);
+            tempData.put("p7",p7);
+            tempData.put("p29",p29);
+            tempData.put("uuid",AdStatStore.getUuid(context,uuid,placementId));
+            tempData.put("dp1",dp1);
+            tempData.put("dp2", dp2);
+            tempData.put("dp3", dp3);
+            tempData.put("lf",AdStatStore.getInt(context,"leadvideo_flag",0)+"");
+            tempData.put("p32",WebViewHelper.getAvailableWebView() !=null ? "1" :"0");
+            tempData.put("p34",p34);
+            tempData.put("p33",p33);
+            tempData.put("p35",p35);
+            tempData.put("websdk_version",SdkPreferences.getString(context, "android_debug_", ""));
+
+            tempData.put("p40",adModel.getLeadContResult());
+            tempData.put("p41",adModel.getP41());
+
+
+            SenLogger.e("SanObject","  dnsValueTime  "+dp3);
+            tempData.put("p30", initStatus);
+
+            if (isIge) {
+              tempData.put("p27",AdStatStore.getIgeType(context));
+            }
+            tempData.put("p28",DeviceUtils.getConnectionType(context));
+
+            tempData.put("p38", AdStatStore.getBoolean(appContext,"isPreLoad", false) ? 1 : 0);
+            if (offer !=null) {
+              tempData.put("co",offer.getAb_flag());
+              tempData.put("p39",offer.getIge_prefail());
+              // This must stay after the "p30" put above. When ige_prefail is 0, it replaces p30
+              // with 0 and adds p37 = 3.
+              if (offer.getIge_prefail() == 0) {
+                tempData.put("p30",0);
+                tempData.put("p37",3);
+              }
+            }
+
+            String url = buildUrl(imUrl, tempData);
+
+            SenLogger.d("SanObject", "connectAndPostImpressionInfo url=" + url);
+
+            SenLogger.d("SanObject", "connectAndPostImpressionInfo responsCode = "
+                + HttpFunctions.getResponseCodeFromUrl(url));
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+        }
+      };
+      postImpressionThread.start();
+    } else {
+      SenLogger.d("SanObject", "campaignid=" + campaignid + ", impressionUrl=" + imUrl);
+    }
+  }
+
+  /**
+   * Posts on a new thread, but the local trackWallViewed call runs right away on the caller's
+   * thread, whatever the post returns.
+   */
+  private void postWallViewed(final Context act, final String apbWallId, final int orientation, final String uuid
+      , final String type, final int animation, final OfferCallback callback) {
+
+
+    if (act!=null && AdStatStore.canReport(act)) {
+
+      Thread postWallViewedThread = new Thread() {
+        @Override
+        public void run() {
+          try {
+              JSONObject obj  = SdkParams.getInstance().toJson();
+              obj.put("gdpr", AdStatStore.getGdpr(act));
+              obj.put("placement_id", apbWallId + "");
+              obj.put("is_shown", true);
+              obj.put("orientation", orientation);
+              obj.put("uuid", uuid);
+
+              obj.put("appwall_type", type);
+              obj.put("animation", animation);
+
+              String params = obj.toString();
+              String enc = PayloadFormatter.encode(params);
+
+              SenLogger.d("SanObject", "connectAndPostWallViewed params=" + enc);
+
+              String result = HttpFunctions.postJsonDecrypted(ApiUrls.getRenderedUrl(), enc, null);
+              SenLogger.d("SanObject", "connectAndPostWallViewed Result = " + result);
+            } catch (Exception e) {
+              e.printStackTrace();
+            }
+        }
+      };
+      postWallViewedThread.start();
+
+      AdEventTracker.getInstance(act).trackWallViewed(apbWallId,uuid,type,animation);
+    }
+  }
+
+  /**
+   * Builds the click url, resolves it through jumpDirectToGp, and when jump is true opens the
+   * result in the Play Store app. jumpFlag is cleared at the start and set only once a jump is
+   * attempted.
+   */
+  private void postClickUrl(final String isJump, final String placementId, final Context context,
+                            final String clickUrl, final String referrerUrl, final String flag, final boolean jump,
+                            final String sdkIabRender, final boolean isIge, final int uuid, final int ige_exp,
+                            final String p7, final String p29, final boolean dp1, final Object locationObj , final String broadcast ,final AdModel adModel , final  Offer offer) {
+    try {
+      jumpFlag = false;
+      Map<String, Object> tempData = new HashMap<>();
+      tempData.put("flag", flag);
+      tempData.put("p7",p7);
+      tempData.put("p29",p29);
+      tempData.put("uuid",AdStatStore.getUuid(context,uuid,placementId));
+      tempData.put("p30",ige_exp);
+      if (isIge) {
+        tempData.put("p27",AdStatStore.getIgeType(context));
+      }
+
+      if (!TextUtils.isEmpty(broadcast)) {
+        tempData.put("broadcast_time",broadcast);
+      }
+      // p36 is 1 only when sdkIabRender is "2" or "3" and dp1 is true. Every other case sends 0.
+      if (TextUtils.equals(sdkIabRender, "3") || TextUtils.equals(sdkIabRender, "2")) {
+        if (dp1) {
+          tempData.put("p36",1);
+        } else {
+          tempData.put("p36",0);
+        }
+      }else {
+        tempData.put("p36",0);
+      }
+      tempData.put("p28",DeviceUtils.getConnectionType(context));
+
+
+      tempData.put("lf",adModel.getLeadVideoFlag());
+      tempData.put("p33",adModel.getLeadIsOl());
+      tempData.put("p34",adModel.getLeadVideoResult());
+      tempData.put("p26",adModel.getIsOl());
+      tempData.put("p38", AdStatStore.getBoolean(appContext,"isPreLoad", false)?1: 0);
+      if (offer !=null) {
+        tempData.put("co",offer.getAb_flag());
+        // Same override as in postImpression: ige_prefail 0 forces p30 to 0 and adds p37 = 3.
+        if (offer.getIge_prefail() == 0) {
+          tempData.put("p30", 0);
+          tempData.put("p37",3);
+        }
+      }
+
+
+      final String url = buildUrl(clickUrl, tempData);
+
+      SenLogger.d("SanObject", "connectAndDoGetClickUrl url=" + url);
+      jumpDirectToGp(context, url, referrerUrl, "", new ResultCallback() {
+        @Override
+        public void onResult(String gp_url,String appstore_url) {
+          SenLogger.d("SanObject", "onLastGpUrl = " + gp_url + " appstore_url: " + appstore_url);
+
+          if (jump && context != null) {
+            // A gp_url that is not a market url is replaced by appstore_url before it is stored
+            // and opened.
+            if (!MathUtils.isMarketUrl(gp_url) ) {
+              gp_url = appstore_url;
+            }
+            // "1" keeps the url on adManager and "0" saves it in AdStatStore. Any other value
+            // stores it in neither place.
+            if (TextUtils.equals("1",isJump)) {
+              SenManager.getInstance().adManager.setFinalJumpUrl(gp_url);
+            }else if(TextUtils.equals("0",isJump)) {
+              AdStatStore.saveJumpUrl(appContext, gp_url);
+            }
+
+            SenLogger.d("SanObject", "onLastGpUrl end jump= " + gp_url + " appstore_url: " + appstore_url);
+            jumpFlag = true;
+            try {
+              Intent itent = new Intent(Intent.ACTION_VIEW, Uri.parse(gp_url));
+              itent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+              // The intent is bound to the Play Store package, so it throws when that app is
+              // missing. The catch then opens the offer's package page instead and reports result
+              // 0.
+              itent.setPackage("com.android.vending");
+              context.startActivity(itent);
+              // clickresult reports 1 only when the url is a market url and startActivity
+              // returned. Every other case, and any case with no offer, reports 0 or nothing.
+              if (MathUtils.isMarketUrl(gp_url) && offer !=null) {
+                trackEventAsync(placementId, AdStatStore.getUuid(context, uuid, placementId), "clickresult",
+                    17,offer.getOfferid(),offer.getCampaignid(),p7,0x1);
+
+              }else if (offer !=null ){
+                trackEventAsync(placementId, AdStatStore.getUuid(context, uuid, placementId), "clickresult",
+                    17,offer.getOfferid(),offer.getCampaignid(),p7,0x0);
+              }
+            } catch (Exception e) {
+              if (offer !=null) {
+                MathUtils.openAppPage(context, offer.getPkg_name());
+                trackEventAsync(placementId, AdStatStore.getUuid(context, uuid, placementId), "clickresult",
+                    17, offer.getOfferid(), offer.getCampaignid(), p7, 0x0);
+              }
+              e.printStackTrace();
+            }
+
+          }
+        }
+
+      });
+    } catch (Exception e) {
+      jumpFlag = false;
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Moves the query parameters of the url and the given values into one encoded "sanval" parameter.
+   */
+  private String buildUrl(final String clickUrl, Map<String, Object> tempData) {
+    try {
+      JSONObject obj = new JSONObject();
+      // Splits on "?". A url without one keeps no query values and still gets "?sanval=" appended.
+      final String[] split = clickUrl.split("\\u003F");
+      if (split != null && split.length > 1) {
+        String[] split2 = split[1].split("&");
+        if (split2 != null && split2.length > 0) {
+
+          for (int i = 0; i < split2.length; i++) {
+            if (!TextUtils.isEmpty(split2[i]) && split2[i].contains("=")) {
+              String[] split3 = split2[i].split("=");
+              if (split3 != null && split3.length > 1) {
+                // Only the text between the first and second "=" becomes the value. A pair with an
+                // empty value is dropped.
+                obj.put(split3[0], split3[1]);
+              }
+            }
+          }
+        } else {
+          return "";
+        }
+      }
+
+      if(tempData != null) {
+        String[] keys =  tempData.keySet().toArray(new String[0]);
+        for (String key : keys){
+          // Values from tempData overwrite query values that have the same key.
+          obj.put(key,tempData.get(key));
+        }
+      }
+
+      String sanval = obj.toString();
+      sanval = PayloadFormatter.encode(sanval);
+      // Line breaks are taken out of the encoded value so it stays on one url line.
+      sanval = sanval.replace("\r\n", "");
+      String url = split[0] + "?sanval=" + sanval;
+
+      return url;
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    // Any failure returns "", and callers then request an empty url.
+    return "";
+  }
+
+  /**
+   * Posts the view-finished report on a new thread. preloadType is sent as "ige_exp".
+   */
+  private void postViewFinished(final Context context, final String placementId, final String campaignid
+      , final String offerid, final String session_id, final String reqid,
+                                final boolean isBonuse, final boolean isIge, final int uuid
+      , final int videoType,final String igeType , final String preloadType,final Offer offer,final AdModel adModel) {
+    if (AdStatStore.canReport(context) ) {
+
+      Thread postVewFinishedThread = new Thread() {
+        @Override
+        public void run() {
+          try {
+            JSONObject obj = SdkParams.getInstance().toJson();
+
+            obj.put("gdpr", AdStatStore.getGdpr(context));
+            obj.put("placement_id", placementId + "");
+            obj.put("campaignid", campaignid + "");
+            obj.put("broadcast_time",adModel.getBroadcastTime()+"");
+            obj.put("offerid", offerid + "");
+            obj.put("session_id", session_id + "");
+            obj.put("reqid", reqid + "");
+            obj.put("is_bonus", isBonuse);
+            obj.put("ige_exp", preloadType);
+            obj.put("uuid", AdStatStore.getUuid(context, uuid,placementId));
+            obj.put("video_type", videoType);
+
+            if (isIge) {
+              obj.put("ige_type", AdStatStore.getIgeType(context));
+            }
+            obj.put("connection_type", DeviceUtils.getConnectionType(context));
+            obj.put("leadvideo_flag",adModel.getLeadVideoFlag());
+            obj.put("lead_is_ol",adModel.getLeadIsOl());
+            obj.put("leadvideo_result", adModel.getLeadVideoResult());
+            obj.put("is_ol",adModel.getIsOl());
+            obj.put("ige_preload_status", AdStatStore.getBoolean(appContext,"isPreLoad", false) ? 1: 0);
+            obj.put("lead_cont_result", adModel.getLeadContResult());
+            if (offer !=null) {
+              obj.put("co", offer.getAb_flag());
+            }
+            String params = obj.toString();
+
+            SenLogger.d("SanObject", "connectAndPostViewFinishedInfo params=" + params);
+
+            String enc = PayloadFormatter.encode(params);
+
+            SenLogger.d("SanObject", "connectAndPostViewFinishedInfo params=" + enc);
+
+            String result = HttpFunctions.postJsonDecrypted(ApiUrls.getViewedUrl(), enc, null);
+            SenLogger.d("SanObject", "connectAndPostViewFinishedInfo Result = " + result);
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+        }
+      };
+      postVewFinishedThread.start();
+    }
+  }
+
+  /**
+   * Uploads cached events synchronously on the calling thread. This needs reporting enabled and an
+   * initialized config, because the app id can come from the config settings.
+   */
+  private void postTgaEvents(final Context context ) {
+    if (!AdStatStore.canReport(context)) {
+      return;
+    }
+
+    if (!isInitialized()) {
+      SenLogger.e("SanObject","  Config is Not Ready   ");
+      return;
+    }
+    try {
+      new JSONObject();
+      JSONArray dataArray = new JSONArray();
+
+      ArrayList<ThinkingEventData> cacheData = DataBaseStorage.getInstance(context).loadTgaEvent();
+      if (cacheData == null || cacheData.size() <= 0) {
+        return;
+      }
+      for (ThinkingEventData ted : cacheData) {
+        JSONObject jsonObj = ted.toJsonObj();
+        String ipClient_ = jsonObj.optString("#ip");
+        String ipproperties_ =  jsonObj.optJSONObject("properties").optString("ip");
+        // Entries whose ip reads "error" get the value of getIp() before upload.
+        if (TextUtils.equals(ipClient_,"error")) {
+          jsonObj.put("#ip",getIp());
+        }
+        if (TextUtils.equals(ipproperties_,"error")) {
+          jsonObj.put("ip",getIp());
+        }
+        dataArray.put(jsonObj);
+      }
+      Map<String, String> mapparam = new HashMap<>();
+      final String tagKey = SdkPreferences.getString(context, "tgaKey", "");
+      SenLogger.d("CONFIG","tgaKey= "+tagKey);
+      // A stored tgaKey takes priority. The config's TGA app id is used only when tgaKey is empty.
+      mapparam.put("appid", TextUtils.isEmpty(tagKey) ?
+          SenManager.getInstance().getOfferConfig().getSettings().getTgaAppId() :tagKey);
+      mapparam.put("data_list", dataArray.toString());
+
+      String params = mapparam.toString();
+
+      SenLogger.d("SanObject", "上传埋点个数=" + cacheData.size() + "=" + params);
+      SenLogger.d("SanObject", "connectAndPostTgaEvents params=" + params);
+
+      String result = HttpFunctions.postForm(ApiUrls.getSyncDataUrl(), mapparam, null);
+
+      SenLogger.d("SanObject", "connectAndPostTgaEvents Result = " + result);
+      String res = "";
+      if (!TextUtils.isEmpty(result)) {
+        res = result;
+      }
+
+      // An empty reply makes this parse throw, so the events are kept. They are cleared only when
+      // the reply has code 0.
+      JSONObject respobj = new JSONObject(res);
+      int code = respobj.optInt("code", -1);
+      if (code == 0) {
+        SenLogger.d("SanObject", " tga 删除埋点个数 = " + cacheData.size());
+        // Clears as many events as were loaded and uploaded here.
+        DataBaseStorage.getInstance(appContext).clearTgaEvent(cacheData.size());
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Uploads the stored analytics events in the background. Any non-empty reply counts as success
+   * and clears as many events as were sent.
+   */
+  private void postStoredEvents(final Context context) {
+    if (AdStatStore.canReport(context) ) {
+      BackgroundRunner.execute(new Runnable() {
+
+        @Override
+        public void run() {
+          synchronized (eventLock) {
+            try {
+              JSONArray dataArray = new JSONArray();
+              ArrayList<EventAnalyzeData> cacheData = DataBaseStorage.getInstance(context).loadEventAnylizes();
+              if (cacheData != null && cacheData.size() > 0) {
+                for (EventAnalyzeData ted : cacheData) {
+                  dataArray.put(ted.toJsonObj());
+                }
+
+                String params = dataArray.toString();
+
+                SenLogger.d("Available", "上传埋点个数=" + cacheData.size() + "=" + params);
+                String enc = PayloadFormatter.encode(params);
+                SenLogger.d("Available", "connectAndPostStoredEvents params=" + enc);
+                String result = HttpFunctions.postJsonDecrypted(ApiUrls.getEventUrl(), enc, null);
+                SenLogger.d("Available", "connectAndPostStoredEvents Result = " + result);
+                if (!TextUtils.isEmpty(result)) {
+                  SenLogger.d("Available", "删除埋点个数 = " + cacheData.size());
+                  DataBaseStorage.getInstance(context).clearEventAnylizes(cacheData.size());
+                }
+              }
+            } catch (Exception e) {
+              e.printStackTrace();
+            }
+          }
+
+        }
+
+      });
+    }
+  }
+
+  /**
+   * Like postStoredEvents, but for the ive event table. When eventFilter is true, the upload waits
+   * until at least getReportCount events are stored. With a count of 5 and 3 stored events,
+   * nothing is sent.
+   */
+  public void postIveEvents(final Context context, final boolean eventFilter) {
+    if (AdStatStore.canReport(context) ) {
+
+      BackgroundRunner.execute(new Runnable() {
+
+        @Override
+        public void run() {
+          synchronized (eventLock) {
+            try {
+              JSONArray dataArray = new JSONArray();
+              ArrayList<EventAnalyzeData> cacheData = DataBaseStorage.getInstance(context).loadIveAnylizes();
+              int report_num = SenManager.getInstance().getOfferConfig().getSettings().getReportCount();
+              int size = cacheData.size();
+              SenLogger.d("IVEJsInterface", "sps_report_count=" + report_num + " eventSize: " + size);
+              if (cacheData != null && size > 0) {
+                // with the filter on, events are only sent once enough of them are stored
+                if (size < report_num && eventFilter) {
+                  return;
+                }
+                for (EventAnalyzeData ted : cacheData) {
+                  dataArray.put(ted.toJsonObj());
+                }
+
+                String params = dataArray.toString();
+
+                SenLogger.d("IVEJsInterface", "上传埋点个数=" + cacheData.size() + "=" + params);
+                String enc = PayloadFormatter.encode(params);
+                SenLogger.d("IVEJsInterface", "connectAndPostStoredEvents params=" + enc);
+                String result = HttpFunctions.postJsonDecrypted(ApiUrls.getEventUrl(), enc, null);
+                SenLogger.d("IVEJsInterface", "connectAndPostStoredEvents Result = " + result);
+                if (!TextUtils.isEmpty(result)) {
+                  SenLogger.d("IVEJsInterface", "删除埋点个数 = " + cacheData.size());
+                  DataBaseStorage.getInstance(context).clearIveAnylizes(cacheData.size());
+                }
+              }
+            } catch (Exception e) {
+              e.printStackTrace();
+            }
+          }
+
+        }
+
+      });
+    }
+  }
+
+	/**
+	 * Returns null without any network call when ad stats are disabled. It also returns null when
+	 * the response has no usable offers or any step throws. Otherwise it returns the first parsed
+	 * offer.
+	 */
+	private Offer requestBestOffer(Context context,String pidOrZoneId,
+			int requestFrom, OfferCallback offerCallback) {
+
+		if (!AdStatStore.isAdStatEnabled(context)) {
+			return null;
+		}
+
+		Offer offer = null;
+		try {
+
+			JSONObject params = SdkParams.getInstance().toJson();
+			params.put("gdpr", AdStatStore.getGdprStatus(context));
+			params.put("placement_id", pidOrZoneId);
+			// Only requestFrom 2 and 3 add a uuid, with uuid types 0 and 2. Any other value sends
+			// no uuid and records no timing event.
+			if (requestFrom == 2) {
+				params.put("uuid",
+						AdStatStore.getUuid(appContext,
+								0, pidOrZoneId));
+
+			} else if (requestFrom == 3) {
+				params.put("uuid", AdStatStore.getUuid(appContext, 2,
+						pidOrZoneId));
+			}
+			// These keys are merged after the base parameters, so an effect-rule key with the same
+			// name replaces the base value. A null config throws here, which ends the request with
+			// null.
+			JSONObject takeEffectReqParams = buildParams(context, config.getSettings().getEffectRules());
+			Iterator<String> keys = takeEffectReqParams.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
+				Object value = takeEffectReqParams.get(key);
+				params.put(key, value);// takeEffectReqParams生效逻辑的参数封装进最终参数里面
+			}
+
+			params.put("ab_app_list", getAdvertAppIds(context));
+
+			SenLogger.d("SanObject", "supportIgeType=" +AdStatStore.getIgeType(context)+ ", igeAvailableNet=" + DeviceUtils.isNetworkAvailable(context)+", IgeInitSuc="+WebSdkManager.isReady());
+			int supportIgeType = AdStatStore.getIgeType(context);
+			SenLogger.d("SanObject"," ige_type supportIgeType sp =  "+ supportIgeType);
+			DeviceUtils.isNetworkAvailable(context);
+			boolean IgeInitSuc=WebSdkManager.isReady();
+
+			// -2 means "no block code" and is never sent. 0 becomes 1 and -1 stays -1. Any other
+			// type becomes 2 when the web SDK is not ready. Only values of -1 or more are put in
+			// the request.
+			int igeBlockCode = -2;
+			if (supportIgeType == 0){
+				igeBlockCode = 1;
+			} else if (supportIgeType == -1) {
+				igeBlockCode = -1;
+			} else if (!IgeInitSuc){
+				igeBlockCode = 2;
+			}
+			params.put("last_impression", AdStatStore.getLastImpression(context));//上一条广告的impression_id
+			// A negative type, or a web SDK that is not ready, is sent as 0. For example, type -1
+			// with the SDK ready sends ige_type 0 and ige_block_code -1.
+			params.put("ige_type",WebSdkManager.isReady()?(supportIgeType <= -1 ? 0 : supportIgeType):0);//租户当前IGE广告支持情况
+			SenLogger.d("SanObject", igeBlockCode+" best offer ige_type  =  "+WebSdkManager.isReady()+"------"+(!WebSdkManager.isReady()?0:(supportIgeType <= -1 ? 0 : supportIgeType)));
+
+			AdPlacement adPlacement = findAvailablePlacement(pidOrZoneId);
+			if (adPlacement != null) {
+				params.put("wall_type", adPlacement.getWallType());
+			}
+
+			params.put("carrier",DeviceUtils.getCarrier(context));
+			if (igeBlockCode >= -1) {
+				params.put("ige_block_code", igeBlockCode);
+			}
+			// This call chain has no null checks. A missing config or settings throws, and the
+			// request returns null.
+			params.put("sdk_res_ver",getInstance().getOfferConfig().getSettings().getSdkResVer());
+
+			boolean crashInstall = AdStatStore.getBoolean(context,"crash_install",false);
+
+			params.put("crash_install",crashInstall?1:0);
+
+			String paramsJson = params.toString();
+			SenLogger.d("SanObject", "connectValidOfferAndGetBestOffer paramsJson=" + paramsJson);
+			paramsJson = PayloadFormatter.format(paramsJson);
+
+			SenLogger.d("SanObject", "connectValidOfferAndGetBestOffer params=" + paramsJson);
+			// The timing covers only the POST call, not the parsing or building of parameters.
+			long spent = System.currentTimeMillis();
+
+			String responsStrn = HttpFunctions.postJsonDecrypted(ApiUrls.getOfferAltUrl(), paramsJson, offerCallback);
+			spent = System.currentTimeMillis() - spent;
+
+			// The counter rises on every completed POST, even when the response is empty or has no
+			// offers.
+			trackOfferCount(context);
+
+			ArrayList<Offer> offers = parseOffers(context, pidOrZoneId, responsStrn);
+
+			// Session timing is tracked by default. It is turned off only when settings exist and
+			// disable it.
+			boolean canTrackSession = true;
+			if (getInstance()!=null&&getInstance().getOfferConfig()!=null&&getInstance().getOfferConfig().getSettings()!=null){
+				canTrackSession = getInstance().getOfferConfig().getSettings().isSessionTrackingEnabled();
+			}
+
+			// An empty response records the "empty" timing event. A non-empty response records the
+			// normal event even if no offer could be parsed from it.
+			if (TextUtils.isEmpty(responsStrn)) {
+				if (canTrackSession&&requestFrom == 2){
+					AdEventTracker.getInstance(context).trackEmptyOfferTime(pidOrZoneId, spent);
+				}else if (canTrackSession&&requestFrom == 3){
+					AdEventTracker.getInstance(context).trackEmptyIgeOfferTime(pidOrZoneId, spent);
+				}
+			} else {
+				if (canTrackSession&&requestFrom == 2){
+					AdEventTracker.getInstance(context).trackOfferTime(pidOrZoneId, spent);
+				}else if (canTrackSession&&requestFrom == 3){
+					AdEventTracker.getInstance(context).trackIgeOfferTime(pidOrZoneId, spent);
+				}
+			}
+
+			// The placement's frequency cap is applied from every response, whether or not it held
+			// offers.
+			parsePidInfo(pidOrZoneId, responsStrn);
+
+			if (offers == null || offers.size() <= 0) {
+				SenLogger.e("SanObject", "connectValidOfferAndGetBestOffer FAILED ");
+
+				// The ad type of the first matching placement decides which availability callback
+				// fires. Type "3" reports play-icon availability, and anything else, including no
+				// match, reports rewarded availability.
+				String playiconType = "";
+				for (AdPlacement placement:config.getPidConfigs()){
+					if (TextUtils.equals(placement.getPlacementId(),pidOrZoneId)){
+						playiconType = placement.getAdType();
+						break;
+					}
+				}
+				if (TextUtils.equals(playiconType,"3")){
+					adListener.onPlayIconAdAvailabilityChanged(pidOrZoneId,false,
+							AdErrors.availabilityError(pidOrZoneId));
+				}else {
+					adListener.onRewardedAdAvailabilityChanged(pidOrZoneId,false,
+							AdErrors.availabilityError(pidOrZoneId));
+				}
+			} else {
+				offer = offers.get(0);
+				SenLogger.d("SanObject","connectValidOfferAndGetBestOffer success and best campaignid = "+offer.getCampaignid());
+			}
+		} catch (Exception e) {
+			SenLogger.e("SanObject", "connectValidOfferAndGetBestOffer FAILED ");
+			e.printStackTrace();
+		}
+		return offer;
+	}
+
+	/**
+	 * The counter belongs to this instance, so the DAU event fires only on the first offer request
+	 * of this instance.
+	 */
+	private void trackOfferCount(Context context) {
+		activityCounter += 1;
+        SenLogger.d("SanObject", "connectValidOfferAndGetBestOffer getOfferCount=" + activityCounter);
+		if (activityCounter == 1) {
+			AdEventTracker.getInstance(context).trackDau();
+            SenLogger.d("SanObject", "trackSeverDau=" + activityCounter);
+        }
+    }
+
+	public static String getIp() {
+		return ip;
+	}
+
+	public static void setIp(String ip) {
+		SenManager.ip = ip;
+	}
+
+	/**
+	 * Returns video offers (resource_type 4) first and all other offers after them, each group in
+	 * response order. Returns null on an empty response, a missing data array or any parse error.
+	 */
+	private static ArrayList<Offer> parseInitOffers(String responsStrn) {
+		try {
+			if (TextUtils.isEmpty(responsStrn))
+				return null;
+
+			SenLogger.d("SanObject", "InitOffer result=" + responsStrn);
+
+			JSONObject jsonObject = new JSONObject(responsStrn);
+
+			// The static ip is overwritten by every init response and becomes "" when the field is
+			// missing.
+			setIp(jsonObject.optString("ip", ""));
+			JSONArray jsonData = jsonObject.optJSONArray("data");
+
+			if (jsonData == null)
+				return null;
+
+			ArrayList<Offer> offersInLocal = new ArrayList<Offer>();
+			ArrayList<Offer> appendedWithVideoInLocal = new ArrayList<Offer>();
+			for (int i = 0; i < jsonData.length(); i++) {
+				JSONObject obj = jsonData.optJSONObject(i);
+				// optLong gives 0 for a missing campaignid, so the id is "0" rather than empty.
+				String campaignid = obj.optLong("campaignid") + "";
+				String resource_onurl = obj.optString("resource_offurl");
+				String resource_offveision = obj
+						.optString("resource_offveision");
+				String resource_offmd5 = obj.optString("resource_offmd5");
+				String creativeid = obj.optString("creativeid");
+				String resource_filesize = obj.optString("resource_filesize", "0");
+				String appname = "";
+
+				// A non-numeric resource_type throws, and the whole init list becomes null.
+				int resource_type = Integer.parseInt(obj.optString("resource_type", "-1"));
+
+				Offer offer = new Offer(campaignid, resource_onurl,
+						resource_offveision, resource_offmd5, resource_type,
+						appname, creativeid);
+				offer.setApp_size(resource_filesize);
+
+				if (resource_type == 3) {
+
+					String IgeLeadvideoOfflineUrl = obj.optString("ige_leadvideo_offline_url");//ige专用视频包离线
+					String IgeLeadvideoFilesize = obj.optString("ige_leadvideo_filesize");//ige专用视频包大小
+					String IgeLeadvideoMd5 = obj.optString("ige_leadvideo_md5");//ige专用视频包md5
+
+					offer.setIge_leadvideo_offline_url(IgeLeadvideoOfflineUrl);
+					offer.setIge_leadvideo_filesize(IgeLeadvideoFilesize);
+					offer.setIge_leadvideo_md5(IgeLeadvideoMd5);
+				}
+
+				int offerCacheSize = getInstance().getOfferConfig().getSettings().getCacheSize();
+				SenLogger.e("SanObject", " InitFrom resType: " + resource_type);
+				SenLogger.e("SanObject", "InitFrom cacheSize: " + offerCacheSize);
+
+				// video offers (type 4) go first, up to the cache size
+				if (resource_type == 4 && appendedWithVideoInLocal.size() <= offerCacheSize) {
+					appendedWithVideoInLocal.add(offer);
+				}else if (resource_type != 4) {
+					offersInLocal.add(offer);
+				}
+			}
+
+			appendedWithVideoInLocal.addAll(offersInLocal);
+			return appendedWithVideoInLocal;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+	/**
+	 * Returns null on an empty or unparseable response or a missing data array. An entry without
+	 * resource_creative or offer_creative is skipped. A data element that is not an object, or a
+	 * non-numeric resource_type or ige_video_type, makes the whole call return null.
+	 */
+	public ArrayList<Offer> parseOffers(Context context, String pidOrZoneId,
+			String responsStrn) {
+		try {
+            if (TextUtils.isEmpty(responsStrn))
+                return null;
+
+            SenLogger.d("SanObject", "Offers responsStrn== " + responsStrn);
+
+            JSONObject jsonObject = new JSONObject(responsStrn);
+
+            String state = jsonObject.optString("state");
+            JSONArray jsonData = jsonObject.optJSONArray("data");
+
+            if (jsonData == null)
+                return null;
+
+            ArrayList<Offer> offers = new ArrayList<Offer>();
+            ArrayList<String> showCreativeids = new ArrayList<String>();
+
+            for (int i = 0; i < jsonData.length(); i++) {
+                JSONObject obj = jsonData.optJSONObject(i);
+                String pkg_name = obj.optString("pkg_name");
+                // Missing ids come out as "0", so the empty-campaignid check below never blocks
+                // the local video path.
+                String campaignid = obj.optLong("campaignid") + "";
+                String offerid = obj.optLong("offerid") + "";
+                String appstore_url = obj.optString("appstore_url");
+
+                String country = obj.optString("country","");
+                String currency_amount = obj.optString("currency_amount","");
+                String currency_unit = obj.optString("currency_unit","");
+
+				int if_show_endcard = obj.optInt("if_show_endcard",1);
+                int ige_prefail = obj.optInt("ige_prefail",0);
+
+                JSONObject resource_creative = obj
+                        .optJSONObject("resource_creative");
+                if (resource_creative == null) {
+                    SenLogger.e("SanObject", "INVALID RESOURCE : NO resource_creative");
+                    continue;
+                }
+
+                String resource_onurl = resource_creative.optString(
+                        "resource_onurl", "");
+                String resource_filesize = resource_creative.optString(
+                        "resource_filesize", "0");
+                String resource_icon = resource_creative.optString(
+                        "resource_icon", "");
+                String resource_offurl = resource_creative.optString(
+                        "resource_offurl", "");
+
+                String resource_offveision = resource_creative
+                        .optString("resource_offveision", "");
+                String resource_offmd5 = resource_creative.optString(
+                        "resource_offmd5", "");
+                String index_page = resource_creative.optString("index_page",
+                        "");
+                String resource_orientation = resource_creative.optString(
+                        "resource_orientation", "1");
+                String ige_pkgname = resource_creative.optString("ige_pkgname", "");
+
+                int resource_playback_time = resource_creative.optInt("resource_playback_time", 60);
+                int resource_long_play_time = resource_creative.optInt("resource_long_play_time", 180);
+                boolean last_stage_reward = resource_creative.optBoolean("last_stage_reward", true);
+
+                String creativeid = resource_creative.optString("creativeid");
+                int resource_type = Integer.parseInt(resource_creative.optString("resource_type", "1"));
+                int ige_video_type = Integer.parseInt(resource_creative.optString("ige_video_type", "0"));
+
+                String ige_landscape_online_url = resource_creative.optString("ige_landscape_online_url", "");
+                String ige_landscape_offline_url = resource_creative.optString("ige_landscape_offline_url", "");
+                String ige_landscape_video_cover_url = resource_creative.optString("ige_landscape_video_cover_url", "");
+                String ige_landscape_md5 = resource_creative.optString("ige_landscape_md5", "");
+                String ige_landscape_filesize = resource_creative.optString("ige_landscape_filesize", "");
+
+                int ige_leadvideo_flag = resource_creative.optInt("ige_leadvideo_flag", 0);
+                String ige_leadvideo_switch_scene = resource_creative.optString("ige_leadvideo_switch_scene");
+                String ige_savelist_average_playtime = resource_creative.optString("ige_savelist_average_playtime");
+
+                String ige_leadvideo_online_url = resource_creative.optString("ige_leadvideo_online_url");//ige专用视频包在线
+                String ige_leadvideo_offline_url = resource_creative.optString("ige_leadvideo_offline_url");//ige专用视频包离线
+                String ige_leadvideo_small_cover = resource_creative.optString("ige_leadvideo_small_cover");//ige专用视频包小封面
+                String ige_leadvideo_filesize = resource_creative.optString("ige_leadvideo_filesize");//ige专用视频包大小
+                String ige_leadvideo_md5 = resource_creative.optString("ige_leadvideo_md5");//ige专用视频包md5
+
+                SenLogger.e("DataBaseStorage", "creativeid: " + creativeid + "  resource_filesize: " + resource_filesize);
+
+				// 先拿到offer_creative对象数据
+                JSONObject offer_creative = obj.optJSONObject("offer_creative");
+                if (offer_creative == null) {
+                    SenLogger.e("SanObject", "INVALID RESOURCE : NO offer_creative");
+                    continue;
+                }
+
+				int is_show_lead_content = offer_creative.optInt("is_show_lead_content", 0);//是否展示lead内容
+				String lead_content_url = offer_creative.optString("lead_content_url", "");//lead的厂商链接
+				String lead_content_md5 =  offer_creative.optString("lead_content_md5", "");//lead的厂商链接的md5
+
+				SenLogger.e("SanObject", "lead_content_url : " + lead_content_url + "  lead_content_md5: " + lead_content_md5 + " is_show_lead_content: " + is_show_lead_content);
+
+				String icon = offer_creative.optString("icon", "");
+				String title = offer_creative.optString("title", "");
+				String cover = offer_creative.optString("cover", "");
+				String offer_creative_des = offer_creative.optString("offer_creative_des", "");//描述
+				String clickUrl = offer_creative.optString("clickUrl", "");
+				String session_id = offer_creative.optString("session_id", "");
+				String impression_url = offer_creative.optString("impression_url", "");
+				String rate = offer_creative.optString("rate", "");
+				String downloads = offer_creative.optString("downloads", "");
+				String des = offer_creative.optString("des", "");
+
+                JSONObject endcard = obj.optJSONObject("endcard");
+                String cta_text = "";
+                String cta_back_col = "";
+                String cta_text_col = "";
+                String cta_edge_col = "";
+                String cta_pic = "";
+                String endcardId = "";
+                String endcardUrl = "";
+                String endcardMd5 = "";
+                if (endcard != null) {
+                    cta_text = endcard.optString("cta_text");
+                    cta_back_col = endcard.optString("cta_back_col");
+                    cta_text_col = endcard.optString("cta_text_col");
+                    cta_edge_col = endcard.optString("cta_edge_col");
+                    cta_pic = endcard.optString("cta_pic");
+
+                    endcardId = endcard.optString("template_id");
+                    endcardMd5 = endcard.optString("template_md5");
+                    try {
+                        // If the config or settings are unavailable, the exception is caught and
+                        // endcardUrl stays "". For example, template_id "12" gives the base URL
+                        // followed by "12.zip".
+                        endcardUrl = config.getSettings().getEndcardBaseUrl() + endcardId + ".zip";
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                JSONObject playiconInfo = obj.optJSONObject("playicon");
+                String videoUrl = "";
+                String playiconType = "";
+                String appName = "";
+                if (playiconInfo != null) {
+                    videoUrl = playiconInfo.optString("video");
+                    appName = playiconInfo.optString("appname");
+                    // optInt yields "0" when playicon_type is missing. Without a playicon object
+                    // the type stays "".
+                    playiconType = String.valueOf(playiconInfo.optInt("playicon_type"));
+                }
+
+                JSONObject igeAddParams = obj.optJSONObject("ige_add_params");
+
+                // Defaults to an empty JSON object so consumers always receive parseable JSON.
+                String ige_add_params = "{}";
+                if (igeAddParams != null) {
+                    ige_add_params = igeAddParams.toString();
+                }
+                int ab_flag = obj.optInt("ab_flag",0);
+                JSONObject recoverList = obj.optJSONObject("recoverlist");
+                int recover_flag = obj.optInt("recover_flag",0);
+
+                Offer offer = new Offer(campaignid, resource_offurl, resource_offveision, resource_offmd5, resource_type, resource_onurl, creativeid);
+                offer.setRecover_flag(recover_flag);
+                if (recoverList != null){
+                    int recoverList_oops = recoverList.optInt("recoverlist_oops");//奖励类型是否弹评论页
+                    int com_if_show = recoverList.optInt("com_if_show");//是否展示头像评论
+                    int recoverList_re_en = recoverList.optInt("recoverlist_re_en");//是否开启强悔
+                    int recoverlist_endcard = recoverList.optInt("recoverlist_endcard");//是否开启强刷
+                    int average_playtime = recoverList.optInt("average_playtime");//辅助用户评论下一页的时间（单位：秒）
+
+                    offer.setRecoverlist_oops(recoverList_oops);
+                    offer.setRecoverlist_re_en(recoverList_re_en);
+                    offer.setRecoverlist_endcard(recoverlist_endcard);
+                    offer.setAverage_playtime(average_playtime);
+                    offer.setCom_if_show(""+com_if_show);
+                    ArrayList<CommentBean> commentBeanArrayList = new ArrayList<>();
+                    JSONArray jsonArrayComText = recoverList.optJSONArray("com_text");
+
+                    SenLogger.d("WebviewActivity","com_if_show "+com_if_show+" jsonArrayComText: "+jsonArrayComText);
+                    // The comment list is set only when com_text has entries. A com_text element
+                    // that is not an object makes the whole parse return null.
+                    if (jsonArrayComText != null && jsonArrayComText.length() > 0){
+                        for (int j=0;j<jsonArrayComText.length();j++){
+                            JSONObject commentObject =jsonArrayComText.optJSONObject(j);
+                            String com_name = commentObject.optString("com_name");
+                            String com_talk = commentObject.optString("com_talk");
+                            String com_head_portrait = commentObject.optString("com_head_portrait");
+                            CommentBean commentBean = new CommentBean();
+                            commentBean.setCom_name(com_name);
+                            commentBean.setCom_talk(com_talk);
+                            commentBean.setCom_head_portrait(com_head_portrait);
+                            commentBeanArrayList.add(commentBean);
+                        }
+                        offer.setCommentBeanArrayList(commentBeanArrayList);
+                    }
+                }
+
+                // Any value other than 0 is stored as 1, so only an explicit 0 hides the endcard.
+                if (if_show_endcard == 0){
+                    offer.setIf_show_endcard(if_show_endcard);
+                }else if (if_show_endcard==1){
+                    offer.setIf_show_endcard(1);
+                }else {
+                    offer.setIf_show_endcard(1);
+                }
+                offer.setAb_flag(ab_flag);
+                if (TextUtils.isEmpty(resource_filesize)){
+                    resource_filesize = "0";
+                }
+                offer.setApp_size(resource_filesize);
+                offer.setPlayicon_type(playiconType);
+                offer.setPkg_name(pkg_name);
+                offer.setIconUrl(resource_icon);
+                offer.setOfferid(offerid);
+                offer.setAppstore_url(appstore_url);
+
+                offer.setAdPkg(ige_pkgname);
+
+                offer.setAdClickUrl(clickUrl);
+                offer.setAdCountry(country);
+                offer.setAdCurrencyAmount(currency_amount);
+                offer.setAdCurrencyUnit(currency_unit);
+                offer.setAdImpressionUrl(impression_url);
+
+                offer.setPaidCountTime(resource_playback_time);//wall广告 - 展示时长
+
+                if (resource_long_play_time == 0){//WALL/国内广告 - 试玩时长（若传 0 则代表走默认值 180s）
+                    offer.setTrailTime(180);
+                }else {
+                    offer.setTrailTime(resource_long_play_time);
+                }
+                offer.setIveIsRewardedByLastState(last_stage_reward);
+
+                // Timeout rewarding is enabled only for a positive playback time. 0 or a negative
+                // value disables it.
+                offer.setIveIsRewardedByTimeOut(resource_playback_time > 0 ? true : false);
+
+                offer.setIvePaidCount(resource_playback_time);
+
+                offer.setEndDownBtnText(cta_text);
+                offer.setEndDownBtnBgColor(cta_back_col);
+                offer.setEndDownBtnTextColor(cta_text_col);
+                offer.setEndShopPic(cta_pic);
+                offer.setEndDownBtnEdgeColor(cta_edge_col);
+
+                offer.setEndcardId(endcardId);
+                offer.setEndcardUrl(endcardUrl);
+                offer.setEndcardMd5(endcardMd5);
+
+                offer.setReq_id(session_id);
+                offer.setIgeAddParams(ige_add_params);
+
+                offer.setIgeVideoType(ige_video_type);
+
+                offer.setIgeOfflineUrl(ige_landscape_offline_url);
+                offer.setIgeOnlineUrl(ige_landscape_online_url);
+                offer.setIgeVideoCoverUrl(ige_landscape_video_cover_url);
+                offer.setIgeLandscapeOffmd5(ige_landscape_md5);
+
+                if (TextUtils.isEmpty(ige_landscape_filesize)){
+                    ige_landscape_filesize = "0";
+                }
+                offer.setIgeLandscapeFilesize(ige_landscape_filesize);
+
+                // A bad orientation only leaves ori unset and does not drop the offer.
+                try {
+                    int ori = Integer.parseInt(resource_orientation);
+                    offer.setOri(ori);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                offer.setWallIcon(icon);
+                if (!TextUtils.isEmpty(icon)){
+                    offer.setWallIconName(UrlEncoder.getFileName(icon));
+                }
+                offer.setWallTitle(title);
+                offer.setEndcardDes(des);
+                offer.setWallTips(offer_creative_des);
+                offer.setWallRate(rate);
+                offer.setWallDownloads(downloads);
+                offer.setWallCover(cover);
+
+                offer.setPlayicon_video(videoUrl);
+                offer.setAppname(appName);
+                // For example, creativeid "7", campaign 42 and version "3" give
+                // <dir>/7_42_3/video.mp4. No path is set without a context, a creativeid or a
+                // version.
+                if (context != null&&!TextUtils.isEmpty(creativeid) && !TextUtils.isEmpty(campaignid)
+                        && !TextUtils.isEmpty(resource_offveision)){
+                    String localPlayIconDir = FileUtils.getLocalDir(context, "localPlayIconVideo");
+
+                    String localVideoPath = localPlayIconDir
+                            + "/" + creativeid + "_" + campaignid + "_" + resource_offveision + "/video.mp4";
+                    offer.setPlayicon_video_localPath(localVideoPath);
+                }
+
+                offer.setIge_leadvideo_flag(ige_leadvideo_flag);
+                offer.setIge_switch_scene(ige_leadvideo_switch_scene);
+                offer.setIge_average_playtime(ige_savelist_average_playtime);
+
+                offer.setIge_leadvideo_online_url(ige_leadvideo_online_url);//ige专用视频包在线
+                offer.setIge_leadvideo_offline_url(ige_leadvideo_offline_url);//ige专用视频包离线
+                offer.setIge_small_cover(ige_leadvideo_small_cover);//ige专用视频包小封面
+                offer.setIge_leadvideo_filesize(ige_leadvideo_filesize);//ige专用视频包大小
+                offer.setIge_leadvideo_md5(ige_leadvideo_md5);//ige专用视频包md5
+
+                offer.setIge_prefail(ige_prefail);
+
+				offer.setIs_show_lead_content(is_show_lead_content);
+				offer.setLead_content_url(lead_content_url);
+				offer.setLead_content_md5(lead_content_md5);
+
+                offers.add(offer);
+            }
+
+            // These side effects run only for state "1" and a non-empty placement id, even when
+            // every entry was skipped and the list is empty.
+            if (TextUtils.equals(state, "1") && !TextUtils.isEmpty(pidOrZoneId)) {
+                AdEventTracker.getInstance(appContext).trackOfferSize(pidOrZoneId, offers.size());
+                AdStatStore.resetPlacementState(context, "");
+                AdStatStore.saveTimestamp(context, pidOrZoneId,
+                        System.currentTimeMillis());
+            }
+            return offers;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+	/**
+	 * Returns null when the response is empty, has no pidinfo or cannot be parsed.
+	 */
+	public PidInfo parsePidInfo(String pidOrZoneId, String responsStrn) {
+		try {
+			if (TextUtils.isEmpty(responsStrn))
+				return null;
+
+			JSONObject jsonObject = new JSONObject(responsStrn);
+			JSONObject jsonPidInfo = jsonObject.optJSONObject("pidinfo");
+
+			if (jsonPidInfo == null)
+				return null;
+
+			boolean isFrequency = jsonPidInfo.optBoolean("is_frequency", false);
+			int pidSleepTime = jsonPidInfo.optInt("pid_sleep_time", 0);
+
+			PidInfo pidInfo = new PidInfo();
+			pidInfo.isFrequency = isFrequency;
+			// pid_sleep_time is added to a millisecond clock. For example, 60000 gives an expiry
+			// one minute from now, and a missing value gives an expiry of now.
+			pidInfo.expireTime = System.currentTimeMillis() + pidSleepTime;
+
+			// The cap stamp is stored only when is_frequency is true. A false flag leaves any
+			// earlier stamp untouched.
+			if (pidInfo.isFrequency) {
+				CappingManager.setOverCapStamp(appContext, pidOrZoneId,
+						pidInfo.expireTime);
+			}
+
+			return pidInfo;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+    int status;
+    long timestamp = 0L;
+
+    /**
+     * Returns null for empty input, unparsable JSON, a missing "data" array or "state" key, or any
+     * state other than "1". State "1" with an empty "data" array gives an empty list instead. Keys
+     * missing from an item become "", since optString defaults to the empty string.
+     */
+    private ArrayList<OfferBundle> parseOffers(String str) {
+        try {
+            if (TextUtils.isEmpty(str)) {
+                return null;
+            }
+
+            ArrayList<OfferBundle> bundles = null;
+            JSONObject jsonObject = new JSONObject(str);
+            JSONArray dataJsonArray = jsonObject.optJSONArray("data");
+            if (dataJsonArray != null && jsonObject.has("state")) {
+                String state = jsonObject.optString("state", "");
+                if (TextUtils.equals(state,"1")){ // 成功返回
+                    // The raw response is stored before the items are read. If a later item
+                    // throws, the string stays saved even though the method returns null.
+                    AdStatStore.saveOfferStyles(appContext, appKey, str);
+                    bundles = new ArrayList<OfferBundle>();
+                    for (int i = 0; i < dataJsonArray.length(); i++) {
+                        // optJSONObject gives null for an element that is not an object. The next
+                        // call then throws, and the whole parse returns null rather than skipping
+                        // that item.
+                        JSONObject ob = dataJsonArray.optJSONObject(i);
+                        OfferBundle bundle = new OfferBundle();
+                        bundle.setOfferBackEdge(ob.optString("offer_back_edge"));
+                        bundle.setOfferBackCol(ob.optString("offer_back_col"));
+                        bundle.setSubtitleBackPic(ob.optString("subtitle_back_pic"));
+                        bundle.setAppwallBackPic(ob.optString("appwall_back_pic"));
+                        bundle.setOfferTitleCol(ob.optString("offer_title_col"));
+                        bundle.setOverallFont(ob.optString("overall_font"));
+                        bundle.setPlacementId(ob.optString("placement_id"));
+                        bundle.setTitleFont(ob.optString("title_font"));
+                        bundle.setSubtitleCol(ob.optString("subtitle_col"));
+                        bundle.setSubtitleText(ob.optString("subtitle_text"));
+                        bundle.setSubtitleBackCol(ob.optString("subtitle_back_col"));
+                        bundle.setAppwallBackCol(ob.optString("appwall_back_col"));
+                        bundle.setOfferDesCol(ob.optString("offer_des_col"));
+                        bundle.setButtonBackCol(ob.optString("button_back_col"));
+                        bundle.setTitleText(ob.optString("title_text"));
+                        bundle.setButtonBackPic(ob.optString("button_back_pic"));
+                        bundle.setBtnTextCol(ob.optString("btn_text_col"));
+                        bundle.setButtonBackEdg(ob.optString("button_back_edg"));
+                        bundle.setOfferBackPic(ob.optString("offer_back_pic"));
+                        bundle.setCurrencyIcon(ob.optString("currency_icon"));
+                        bundle.setButtonUnavailColor(ob.optString("button_unavail_color"));
+
+                        bundles.add(bundle);
+                    }
+                }
+            }
+            return bundles;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Parses an ad wall style response (server reply or cached copy) into its OfferBundles.
+     */
+    private List<OfferBundle> parseOfferStyles(String str) {
+        return parseOffers(str);
+    }
+
+    /**
+     * Returns null for empty or unparsable input. When "ige_type" is absent the type is -1, and
+     * only type 1 reads the download fields.
+     */
+    public SdkInfo parseIgeConfig(String str) {
+        try {
+            if (TextUtils.isEmpty(str)) {
+                return null;
+            }
+            SdkInfo info = new SdkInfo();
+
+            JSONObject jsonObject = new JSONObject(str);
+            int ige_type = jsonObject.optInt("ige_type", -1);
+            info.setIgeType(ige_type);
+            if (ige_type == 1){
+                // optString turns a nested object into its JSON text, so "ige_dist" may be sent
+                // either as an object or as an encoded string. If it is missing, "" fails to parse
+                // and the whole result is null.
+                String ige_dist = jsonObject.optString("ige_dist", "");
+                JSONObject obj = new JSONObject(ige_dist);
+                String ver_name = obj.optString("version_name", "");
+                int ver_code = obj.optInt("version_code", 0);
+
+                int id = obj.optInt("id", 0);
+                String url = obj.optString("url", "");
+                String md5 = obj.optString("md5", "");
+                String msg = obj.optString("msg", "");
+                info.setVersionName(ver_name);
+                info.setVersionCode(ver_code);
+                info.setId(id);
+
+                info.setUrl(url);
+                info.setMd5(md5);
+                info.setMsg(msg);
+            }
+            return info;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static void persistData(Context context, String jsonStr){
+        AdStatStore.saveJson(context, jsonStr);
+    }
+
+    /**
+     * Builds four arrays of ids under fixed keys. Empty ids are dropped. A JSONException is only
+     * printed, so the caller may get a partly filled object.
+     */
+    private static JSONObject buildCappingReport(Context context, int adType) {
+        JSONObject object = new JSONObject();
+        JSONArray capjson = new JSONArray();
+        JSONArray cachejson = new JSONArray();
+        JSONArray recoverjson = new JSONArray();
+        JSONArray errorjson = new JSONArray();
+
+        ArrayList<String> capIds = new ArrayList<>();
+        capIds.clear();
+        try {
+            // all creativeIds in cache
+            for (String cid : DataBaseStorage.getInstance(context).getCachedCreativeIds()) {
+                if (!TextUtils.isEmpty(cid)){
+                    cachejson.put(cid);
+                }
+            }
+            // creativeIds
+            for (String cid : DataBaseStorage.getInstance(context).getCachedReCoverListCreativeIds()) {
+                if (!TextUtils.isEmpty(cid)){
+                    recoverjson.put(cid);
+                }
+            }
+            // creativeIds
+            for (String cid : DataBaseStorage.getInstance(context).getErrorCreativeIds()) {
+                if (!TextUtils.isEmpty(cid)){
+                    errorjson.put(cid);
+                }
+            }
+
+            // Only campaigns capped by count are listed; pace capping does not count here. capIds
+            // keeps each campaign once even if the store returns it twice. The three creative
+            // lists above are not de-duplicated.
+            for (String campaignId : DataBaseStorage.getInstance(context).getAllCampaignIds()) {
+                if (CappingManager.checkShowCap(context, campaignId, adType) == CappingManager.CappingResult.CAPPED_PER_COUNT) {
+                    if (!TextUtils.isEmpty(campaignId) && !capIds.contains(campaignId)) {
+                        capIds.add(campaignId);
+                        capjson.put(campaignId);
+                        SenLogger.d("SanObject", " 所有到达频次的 campaignIds: " + campaignId);
+                    }
+                }
+            }
+            object.put("campaignid_limit", capjson);
+            object.put("creativeid_cache", cachejson);
+            object.put("recoverlist_cid", recoverjson);
+            object.put("creativeid_error", errorjson);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return object;
+    }
+
+    /**
+     * Extra parameters of the best-offer request: the capping report for the given ad type, as the
+     * check, recover and init-offer requests send it.
+     */
+    private static JSONObject buildParams(Context context, int adType) {
+        return buildCappingReport(context, adType);
+    }
+
+
+
+    /**
+     * Any failure in the store is swallowed and the ids gathered so far are returned. An error
+     * therefore yields a shorter or empty array, never null.
+     */
+    public JSONArray getAdvertAppIds(Context context) {
+        JSONArray array = new JSONArray();
+        try {
+            for (String advertAppId : DataBaseStorage.getInstance(context).getAllABAdvertAppId()) {
+                if (!TextUtils.isEmpty(advertAppId)) {
+                    array.put(advertAppId);
+                }
+            }
+        } catch (Exception e) {
+        }
+        return array;
+    }
+
+    /**
+     * adListener must already be set, or this throws.
+     */
+    public void removeRewardedAdListener2() {
+        SenLogger.d("SanObject", "removeRewardedAdListener()");
+        adListener.setRewardedAdListener((RewardedAdListener) null);
+    }
+
+    public void removeAdWallListener2() {
+        SenLogger.d("SanObject", "removeAdWallListener()");
+        adListener.setAdWallListener((AdWallListener) null);
+    }
+
+    public void removePlayIconListener2() {
+        SenLogger.d("SanObject", "removePlayIconListener()");
+        adListener.setPlayIconAdListener((PlayIconAdListener) null);
+    }
+
+    /**
+     * A non-empty id is used as is with type "DEVID". Otherwise the id is looked up off the
+     * caller's thread: the advertising id ("GAID") first, then the stored UUID ("UUID"), else ""
+     * with type "".
+     */
+    public synchronized void setUserId(String appId) {
+        this.appId = appId;
+
+        if (!TextUtils.isEmpty(this.appId)) {
+            SdkParams.getInstance().put("userIdType", "DEVID");
+            SdkParams.getInstance().put("user_id", "" + this.appId);
+        } else {
+            try {
+                // A one-element array lets the anonymous Runnable write the type, since captured
+                // locals must be effectively final.
+                final String[] userIdType = {""};
+                BackgroundRunner.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // A null result makes the next line throw. The exception is only
+                            // printed, so SdkParams keeps its previous values.
+                            AdvertisingIdHelper.AdvertisingIdInfo ids = AdvertisingIdHelper.getAdInfo(appContext);
+                            SenManager.this.appId = ids.getId();
+                            if (!TextUtils.isEmpty(SenManager.this.appId)) {
+                                userIdType[0] = "GAID";
+                            } else {
+                                SenManager.this.appId = DeviceEnvironment.getUuid(appContext);
+                                if (!TextUtils.isEmpty(SenManager.this.appId)) {
+                                    userIdType[0] = "UUID";
+                                } else {
+                                    SenManager.this.appId = "";
+                                }
+                            }
+
+                            SdkParams.getInstance().put("userIdType", userIdType[0]);
+                            SdkParams.getInstance().put("user_id", "" + SenManager.this.appId);
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        Context mContext = appContext;
+    }
+
+    /**
+     * Both branches end up reading the static appContext.
+     */
+    public static Context getContext() {
+        if (instance == null) {
+            return appContext;
+        }
+        return instance.getApplicationContext();
+    }
+
+    public Context getApplicationContext() {
+        return appContext;
+    }
+
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getUserId() {
+        return appId;
+    }
+
+    /**
+     * Result order is fixed: [advertising id, "yes"/"no" for limit-ad-tracking, UUID, ANDROID_ID].
+     * Any value that fails stays "" (or "no"). If the UUID lookup throws, the ANDROID_ID and
+     * advertising id are not tried at all.
+     */
+    public String[] collectDeviceIds(Context context) {
+        String advertisingId = "";
+        String uuId="";
+        String aId="";
+        boolean isLimitAdTrackingEnabled=false;
+
+        try {
+            uuId = DeviceEnvironment.getUuid(context);
+            aId = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
+
+            try {
+                AdvertisingIdHelper.AdvertisingIdInfo adInfo = AdvertisingIdHelper.getAdInfo(context);
+                SenLogger.d("SanObject", "advertisingId adInfo=" + adInfo);
+                if (adInfo != null) {
+                    advertisingId = adInfo.getId();
+                    isLimitAdTrackingEnabled = adInfo.isLimitAdTrackingEnabled();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        SenLogger.d("SanObject","advertisingId="+advertisingId+", isLimitAdTrackingEnabled="+isLimitAdTrackingEnabled+", uuId="+uuId+", aid="+aId);
+
+        return new String[]{advertisingId, isLimitAdTrackingEnabled?"yes":"no", uuId,aId};
+    }
+
+    /**
+     * A null key gives error 506. The length check runs before the character check, so a key
+     * collects at most one error.
+     */
+    private ValidationResult validateAppKey(String appKey) {
+
+        ValidationResult validationResult = new ValidationResult();
+        if (appKey != null) {
+            if (!isLengthInRange(appKey, 30, 40)) {
+                validationResult.addError(AdErrors.build("appKey", appKey, "length should be between 5-10 characters"));
+            } else if (!isAlphanumeric(appKey)) {
+                validationResult.addError(AdErrors.build("appKey", appKey, "should contain only english characters and numbers"));
+            }
+        } else {
+            validationResult.addError(new SENError(506, "Init Fail - appKey is missing"));
+        }
+        return validationResult;
+    }
+
+    /**
+     * Both bounds are inclusive, and null is never in range.
+     */
+    private boolean isLengthInRange(String value, int min, int max) {
+        return value != null && (value.length() >= min && value.length() <= max);
+    }
+
+
+    /**
+     * Letters, digits and '-' pass. Because the pattern uses '*', the empty string also matches.
+     */
+    private boolean isAlphanumeric(String value) {
+        if (value == null) {
+            return false;
+        } else {
+            return value.matches("^[a-zA-Z0-9\\-]*$");
+        }
+    }
+
+    // 配置更新
+    public void setConfigUpdated(final Context context, final boolean z) {
+        OfferManager adManager = this.adManager;
+    }
+
+
+    /**
+     * Only count and pace results get a message. Any other result, or null, gives null.
+     */
+    String getCappingMessage(final String placementId, final CappingManager.CappingResult cappedReason) {
+        if (cappedReason == null) {
+            return null;
+        }
+        switch (cappedReason) {
+            case CAPPED_PER_COUNT:
+                return "Placement " + placementId + " has reached its capping limit";
+            case CAPPED_PER_PACE:
+                return "Placement " + placementId + " has reached its limit as defined per pace";
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Only placements of type "2" contribute style ids. Nothing is requested when none match or
+     * the list is null or empty.
+     */
+    public void loadWallStyles(ArrayList<AdPlacement> placements) {
+        if (placements != null && placements.size() > 0) {
+            ArrayList<String> styleIds = new ArrayList<>();
+            for (AdPlacement placement : placements) {
+                if (TextUtils.equals(placement.getType(), "2")) {
+                    styleIds.add(placement.getStyleId());
+                }
+            }
+
+            if (styleIds.size() > 0) {
+                SenLogger.d("SanObject", "load WallStyle");
+                loadOfferStyles(styleIds);
+            }
+        } else {
+            SenLogger.d("SanObject", "placements is null no need to load WallStyle");
+        }
+    }
+
+    /**
+     * A PlayerInfo needs a url, an md5 and a positive size; otherwise nothing is downloaded. If
+     * the live SAN-H5.html already matches the md5, the download is skipped.
+     */
+    public void downloadH5Video(PlayerInfo pi) {
+        if (pi == null || TextUtils.isEmpty(pi.url) || TextUtils.isEmpty(pi.md5) || pi.size <= 0) {
+            SenLogger.d("SanObject", "H5 Controller is NOT VALID!");
+        } else {
+            // The download goes to a temp file first. The live SAN-H5.html is only replaced after
+            // the temp file passes the md5 check, so a partial or corrupt download never
+            // overwrites it.
+            final String tempPath = FileUtils.getDirPath(appContext, "localVideo") + "/tempSAN-H5.html";
+
+            String h5File_Separate = FileUtils.getDirPath(appContext, "localVideo") + "/" + "SAN-H5.html";
+            boolean result = Md5Checker.checkMd5(h5File_Separate, pi.md5);
+            if (result == true) {
+                SenLogger.d("loadH5Video", "H5 md5 is same!");
+            } else {
+                final Uri downloadUri = Uri.parse(pi.url);
+                final Uri destinationUri = Uri.parse(tempPath);
+                final String expectedMd5 = pi.md5;
+
+                SenLogger.d("loadH5Video", "downloadUrl = " + pi.url);
+                SenLogger.d("loadH5Video", "downloadUri = " + downloadUri);
+
+                DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
+                        .setConfig(new DownloadRequestConfig()).setTag(pi).setDestinationUri(destinationUri)
+                        .setPriority(DownloadRequest.DownloadPriority.HIGH)
+                        .setDownloadCallback(new DownloadCallback() {
+                            @Override
+                            public void onDownloadFailed(DownloadRequest downloadRequest, int i, String s) {
+                                SenLogger.d("SanObject", "downloading H5 Fail =" + s);
+                            }
+
+                            @Override
+                            public void onDownloadComplete(DownloadRequest downloadRequest) {
+                                if (!Md5Checker.checkMd5(tempPath, expectedMd5)) {
+                                    SenLogger.d("SanObject", "downloading H5 md5 mismatch");
+                                    FileUtils.deleteFile(tempPath);
+                                    return;
+                                }
+                                File h5 = new File(tempPath);
+                                // Replacing the temp name gives the same path as h5File_Separate.
+                                File originH5 = new File(tempPath.replace("tempSAN-H5.html", "SAN-H5.html"));
+                                h5.renameTo(originH5);
+                            }
+
+                            @Override
+                            public void onProgress(DownloadRequest downloadRequest, long l, long l1, int i) {
+                                // Only progress below 5% or above 95% is logged, to limit log
+                                // volume.
+                                if (i >= 5 && i <= 95) {
+                                    return;
+                                }
+                                SenLogger.d("SanObject", "downloading H5 progress =: " + i);
+                            }
+                        });
+                IconDownloader.getInstance().enqueue(downloadRequest);
+
+            }
+        }
+    }
+
+    /**
+     * placements must be non-null. Only type "3" entries with both a play-icon url and an md5 are
+     * downloaded.
+     */
+    public void triggerPlayIconDownload(ArrayList<AdPlacement> placements) {
+        SenLogger.d("SanObject", "triggerPlayIconDownload");
+        for (AdPlacement placement : placements) {
+            if (placement == null) {
+                SenLogger.d("SanObject", "  playicon H5 Controller is NOT VALID!");
+            } else {
+                if (TextUtils.equals(placement.getType(), "3")) {
+                    final String downloadUrl = placement.getPlayIconUrl();
+                    final String playiconMd5 = placement.getPlayIconMd5();
+                    SenLogger.d("SanObject", "downloadUrl = " + downloadUrl);
+                    if (TextUtils.isEmpty(downloadUrl) || TextUtils.isEmpty(playiconMd5)) {
+                        SenLogger.d("SanObject", "playiconH5 no need to caused by playiconH5 is null");
+                        continue;
+                    }
+
+                    //单个不重复下载
+                    int status = IconDownloader.getInstance().getDownloadStatus(placement.getPlayIconUrl());
+                    // 64: this URL is not being downloaded yet
+                    if (status != 64) {
+                        SenLogger.d("SanObject", "playiconH5 no need to caused by has been downloading");
+                        continue;
+                    }
+
+
+                    final String filePath = OfferManager.getPlayIconH5Path(appContext, placement.getPlayIconUrl());
+                    //触发下载前判断本地是否已经下载，不需要重新下载
+                    if ((new File(filePath)).exists()) {
+                        String playcoinPlayiconMd5 = AdStatStore.getPlayIconMd5(appContext, placement.getPlacementId());
+                        if (TextUtils.equals(playiconMd5, playcoinPlayiconMd5)) {
+                            SenLogger.d("SanObject", "playiconH5 no need to caused by has been downloaded");
+                            continue;
+                        }
+                    }
+
+                    final Uri downloadUri = Uri.parse(downloadUrl);
+                    if (downloadUri == null) {
+                        SenLogger.d("SanObject", "loadPlayIconH5Cache not valid no need to downlaod");
+                        return;
+                    }
+
+                    final Uri destinationUri = Uri.parse(filePath);
+                    if (destinationUri == null) {
+                        SenLogger.d("SanObject", "destinationUri not valid no need to downlaod");
+                        return;
+                    }
+
+                    DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
+                            .setConfig(new DownloadRequestConfig()).setTag(placement).setDestinationUri(destinationUri)
+                            .setPriority(DownloadRequest.DownloadPriority.HIGH)
+                            .setDownloadCallback(new DownloadCallback() {
+                                @Override
+                                public void onDownloadComplete(DownloadRequest downloadRequest) {
+                                    SenLogger.d("SanObject", "down playicon_h5 complete =" + downloadRequest.getDownloadUri().toString());
+                                    // The tag is the placement set in the request below, so its
+                                    // md5 is the one the file is checked against.
+                                    AdPlacement ad = (AdPlacement) downloadRequest.getTag();
+                                    if (ad == null) return;
+                                    String sourceFile = downloadRequest.getDestinationUri().toString();
+                                    String playCoinMd5 = ad.getPlayIconMd5();
+
+                                    boolean isSucc = Md5Checker.checkMd5(sourceFile, playCoinMd5);
+                                    // A file failing the md5 check is deleted and its md5 is not
+                                    // stored. The exists check above then finds no file, and the
+                                    // next trigger downloads again.
+                                    if (!isSucc) {
+                                        SenLogger.d("SanObject", "playCoin_h5 Md5 valid return false" +
+                                                " campaignid is \nsrcFile=" + sourceFile + "\nplayiconMd5=" + playCoinMd5);
+                                        FileUtils.deleteFile(sourceFile);
+                                    }
+                                    if (isSucc) {
+                                        // The md5 is stored only after a verified download. That
+                                        // stored value is what later calls compare against to skip
+                                        // re-downloading.
+                                        AdStatStore.savePlayIconMd5(appContext, placement.getPlacementId(), placement.getPlayIconMd5());
+                                    }
+                                }
+
+                                @Override
+                                public void onDownloadFailed(DownloadRequest downloadRequest, int i, String s) {
+                                    SenLogger.d("SanObject", "down playCoin_h5 FAIL =" + downloadRequest.getDownloadUri().toString());
+
+                                    AdPlacement ad = (AdPlacement) downloadRequest.getTag();
+                                    if (ad == null) return;
+
+                                    // The partial file is removed so a failed download cannot be
+                                    // mistaken for a finished one on the next trigger.
+                                    FileUtils.deleteFile(downloadRequest.getDestinationUri().toString());
+                                }
+
+                                @Override
+                                public void onProgress(DownloadRequest downloadRequest, long l, long l1, int i) {
+                                    // Logs only the first and last few percent. The URL is
+                                    // shortened to its last path segment, or the download id is
+                                    // used when it is not an http URL.
+                                    if (i < 3 || i > 98) {
+                                        String url = "";
+                                        try {
+                                            url = downloadRequest.getDownloadUri().toString();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        SenLogger.d("SanObject", "down playCoin_h5 progress ="
+                                                + (url.startsWith("http") ? url.substring(url.lastIndexOf("/")) : downloadRequest.getDownloadId())
+                                                + "=: " + i);
+                                    }
+                                }
+                            });
+                    IconDownloader.getInstance().enqueue(downloadRequest);
+                }
+
+            }
+        }
+    }
+
+
+    public AdConfig getOfferConfig() {
+        return config;
+    }
+
+    //--------------ConfigInitializerListener callbacks to notify the developer------------------------
+    @Override
+    public void onInitSuccess(final boolean b) {
+        try {
+            SenLogger.d("SanObject", "onInitSuccess() and prepare to load initOffers");
+            // Offers are loaded before the client hears of success. An exception from initOffers
+            // skips the client callback.
+            this.initOffers();
+            if (adListener != null) {
+                adListener.onInitSuccess(b);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onInitFailed(final String s) {
+        try {
+            SenLogger.e("SanObject", "onInitFailed(reason:" + s + ")");
+            if (adListener != null) {
+                // All three availability listeners are told "not available" before onInitFailed
+                // fires. With no adListener set, neither happens.
+                this.notifyPlacementInvalid(true, s);
+                adListener.onInitFailed(s);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStillInProgressAfter15Secs() {
+        try {
+            if (adListener != null) {
+                adListener.onStillInProgressAfter15Secs();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each ad type's listener gets a separate AdErrors value built from the same reason. A throw
+     * in the first listener skips the other two.
+     */
+    private void notifyPlacementInvalid(final boolean b, final String s) {
+        try {
+            this.adListener.onRewardedAdAvailabilityChanged("Placement is Not Valid", false, AdErrors.build(s));
+            this.adListener.onAdWallAvailabilityChanged("Placement is Not Valid", false, AdErrors.build(s));
+            this.adListener.onPlayIconAdAvailabilityChanged("Placement is Not Valid", false, AdErrors.build(s));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void notifyRewardedOfferSuccess(String placementid, String offerId, String campaignId, String creativeId, String exchangeUrl, String click, String notifydf,
+                                           boolean ispara,int sdktype,int lifetime, Offer offerInfo, AdModel adModel) {
+        try {
+            SenLogger.v("ListenersWrapper", "notifyDeveloperRewardedOfferSuc(" + creativeId + ")");
+
+            // Type "2" placements get the ad wall reward callback, and every other known type gets
+            // the rewarded-ad one. An unknown placement gets neither, but onGetRewarded and
+            // postRewardAmount still run.
+            AdPlacement ap = findPlacement(placementid);
+            if (ap != null) {
+                if (TextUtils.equals(ap.getType(), "2")) {
+                    adListener.onAdWallRewarded(placementid, offerId, campaignId, creativeId);
+                }else {
+                    adListener.onRewardedAdRewarded(placementid, offerId, campaignId,creativeId);
+                }
+            }
+
+            adListener.onGetRewarded(placementid,offerId, campaignId,exchangeUrl);
+
+            // The reward is posted after the listeners. An exception in any listener skips this
+            // post.
+            postRewardAmount(appContext,placementid,offerId, campaignId, creativeId, exchangeUrl, click, notifydf,ispara,sdktype,lifetime,null, offerInfo, adModel);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void notifyAdClosed(String placementid, String offerId,String campaignId, String creativeId,String exchangeUrl,
+                               String click,String notifydf, boolean viewfinished, boolean hasInterrupted, boolean isskip,
+                               int nextpop,int lifetime,String validTag, String igeExp, Offer offerInfo, AdModel adModel) {
+        try {
+
+            // onRewardedAdClosed fires only for type "1", while onAdClosed fires for every
+            // placement, known or not.
+            AdPlacement ap = findPlacement(placementid);
+            if (ap != null) {
+                if (TextUtils.equals(ap.getType(), "1")) {
+                    adListener.onRewardedAdClosed(placementid);
+                }
+            }
+            adListener.onAdClosed(placementid);
+
+            SenLogger.d("ListenersWrapper","broadcast_time="+adModel.getBroadcastTime()+"hasInterrupted : "+hasInterrupted+" ige_exp: "+igeExp);
+            // An interrupted view records no close event and sends no view-finished report.
+            if ( hasInterrupted ) {
+                SenLogger.e("SanObject", "notifyDeveloperAdClose but NOT call viewd");
+            } else {
+                // getBroadcastTime must parse as a long. Otherwise the exception skips both the
+                // close event and postViewFinished. A null adModel throws earlier, at the log
+                // line.
+                AdEventTracker.getInstance(appContext).trackAdClose(placementid,AdStatStore.getShowSequence(appContext,nextpop,placementid),
+                        campaignId,DeviceUtils.getDeviceInfo(appContext),notifydf,lifetime,exchangeUrl, Long.parseLong(adModel.getBroadcastTime()),
+                        viewfinished?1:0);
+
+                postViewFinished(appContext,placementid,offerId, campaignId, exchangeUrl, click, viewfinished,
+                        isskip,nextpop, lifetime,"",igeExp, offerInfo, adModel);
+
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void notifyAdEvent(String placementid,String offerId,String campaignId,String creativeId,String clickurl,
+                              long showTime,boolean ispara, boolean isAuto, int nextpop,int lifetime, String notifydf,
+                              String ignoreBtn, boolean isskip, String packageName, long detaltime,
+                              String igeExp, String sendUrl, String validTag,Offer offerInfo, AdModel adModel) {
+        try {
+            // The local event is tracked before the impression is posted. If tracking throws, the
+            // impression is not posted.
+            AdEventTracker.getInstance(appContext).trackAdEvent(placementid,AdStatStore.getShowSequence(appContext,nextpop,placementid),
+                    campaignId,clickurl,showTime,notifydf,lifetime,DeviceUtils.getDeviceInfo(appContext)) ;
+
+            postImpression(appContext,placementid,offerId,creativeId,showTime,ispara,isAuto,nextpop,lifetime,
+                    notifydf,ignoreBtn,isskip,packageName,detaltime,igeExp,sendUrl,validTag,offerInfo, adModel);
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Only type "1" placements end with onRewardedAdEnded. Unknown or other types are ignored.
+     */
+    public void notifyRewardedAdEnded(String placementid) {
+        try {
+
+            AdPlacement ap = findPlacement(placementid);
+            if (ap != null) {
+                if (TextUtils.equals(ap.getType(), "1")) {
+                    adListener.onRewardedAdEnded(placementid);
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void handleOfferClick(final String pid, final String placementId, final String adId, final String campaignId, final String pkgName, final String clickURL, final int adPosition, final String trackId, final String finalJumpUrl, final String adType, final boolean isRetention, final int format, final String vTourl, final String icon, final boolean needVerification, final Object installListener, final String firstInstallPackage, final String app_id, final AdModel adModel,
+                                 final Offer offer) {
+        try {
+            // When no AdModel is given, a blank extra and -1 touch coordinates stand in for the
+            // missing touch data.
+            AdModel adModelNew = adModel;
+            if (adModel == null) {
+                adModelNew = new AdModel();
+                adModelNew.setExtra("");
+                adModelNew.setDownX("-1");
+                adModelNew.setDownY("-1");
+                adModelNew.setUpX("-1");
+                adModelNew.setUpY("-1");
+            }
+            AdEventTracker.getInstance(appContext).trackClick(placementId, AdStatStore.getUuid(appContext, format, placementId), campaignId, DeviceUtils.getDeviceInfo(appContext), adType, adPosition, vTourl, trackId);
+            AdPlacement adPlacement = findPlacement(placementId);
+            // Reward callbacks fire only for placements whose reward flag is exactly "1". A null
+            // adListener throws into the outer catch and ends the click handling.
+            if (adPlacement != null && TextUtils.equals(adPlacement.getRewardFlag(), "1")) {
+                adListener.onRewardedAdClicked(placementId, adId);
+            }
+            // An empty finalJumpUrl hands the whole click to postClickUrl with the flag true.
+            // Otherwise postClickUrl gets false and the store is opened here.
+            if (TextUtils.isEmpty(finalJumpUrl)) {
+                SenLogger.d("SanObject", "Using clickUrl to launch GP and finalJumpUrl is Empty");
+                postClickUrl(pid, placementId, appContext, pkgName, clickURL, trackId, true, adType, isRetention, format, adPosition, vTourl, icon, needVerification, null, app_id, adModelNew, offer);
+            } else {
+                SenLogger.d("SanObject", "Using preload final JumpUrl to launch GP and jumpUrl is : " + finalJumpUrl);
+                postClickUrl(pid, placementId, appContext, pkgName, clickURL, trackId, false, adType, isRetention, format, adPosition, vTourl, icon, needVerification, null, app_id, adModelNew, offer);
+                String finalUrl = finalJumpUrl;
+                // A preloaded URL that is not a market URL is not launched. The raw clickURL is
+                // opened instead.
+                if (!MarketUtils.isMarketUrl(finalJumpUrl)) {
+                    finalUrl = clickURL;
+                }
+                SenLogger.d("SanObject", finalUrl + "onLastGpUrl end jump= " + pkgName + " appstore_url: " + clickURL);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalUrl));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setPackage("com.android.vending");
+                    appContext.startActivity(intent);
+                    // The last tracking argument is 1 only when the launched URL is a market URL,
+                    // else 0.
+                    if (MarketUtils.isMarketUrl(finalUrl)) {
+                        trackEventAsync(placementId, AdStatStore.getUuid(appContext, format, placementId), "clickresult", 17, offer.getOfferid(), offer.getCampaignid(), vTourl, 1);
+                    } else {
+                        trackEventAsync(placementId, AdStatStore.getUuid(appContext, format, placementId), "clickresult", 17, offer.getOfferid(), offer.getCampaignid(), vTourl, 0);
+                    }
+                } catch (Exception e) {
+                    // With a null offer the tracking call above throws after the activity has
+                    // already started and lands here. This return then ends handling without the
+                    // fallback.
+                    if (offer == null) {
+                        return;
+                    }
+                    // This fallback runs when the package-restricted intent cannot start, for
+                    // example on an ActivityNotFoundException, or when tracking throws.
+                    MarketUtils.openMarket(appContext, offer.getPkg_name());
+
+                    trackEventAsync(placementId, AdStatStore.getUuid(appContext, format, placementId), "clickresult", 17, offer.getOfferid(), offer.getCampaignid(), vTourl, 0);
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void notifyRewardStarted(String placementId) {
+        try {
+            AdPlacement adPlacement = findPlacement(placementId);
+            if (adPlacement != null && TextUtils.equals(adPlacement.getRewardFlag(), "1")) {
+                adListener.onRewardedAdStarted(placementId);
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void notifyRewardOpened(String placementId, int format) {
+        try {
+            // The format is set before the flag check, so it updates even for non-reward
+            // placements.
+            this.adListener.setFormat(format);
+            AdPlacement adPlacement = findPlacement(placementId);
+            if (adPlacement != null && TextUtils.equals(adPlacement.getRewardFlag(), "1")) {
+                adListener.onRewardedAdOpened(placementId);
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void saveConnectError(final String placementId, final ErrorData errorData, final boolean isRetention, final int adPosition, final int errorType) {
+        try {
+            SenLogger.d("interrupt", "onConnectFail()");
+            // Storage and reporting run off the calling thread. eventLock serializes them with
+            // saveEvent and saveInteractiveEvent.
+            new Thread() {
+                public void run() {
+                    synchronized (eventLock) {
+                        DataBaseStorage.getInstance(appContext).saveError(appContext, errorData);
+                        SenLogger.d("interrupt", "saveError()");
+                        ErrorReporter.report(appContext, isRetention, adPosition, errorType);
+                    }
+                }
+            }.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void saveEvent(final String placementId, final EventAnalyzeData event) {
+        new Thread() {
+            public void run() {
+
+                try {
+                    synchronized (eventLock) {
+                        DataBaseStorage.getInstance(appContext).saveEventAnylize(event);
+                        // Posting under the same lock keeps a save from interleaving with an
+                        // upload of stored events.
+                        postStoredEvents(appContext);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+    }
+
+    public void saveInteractiveEvent(final EventAnalyzeData event, final boolean is_append) {
+        new Thread() {
+            public void run() {
+
+                try {
+
+                    synchronized (eventLock) {
+                        DataBaseStorage.getInstance(appContext).saveIveAnylize(event);
+                        // is_append is passed through unchanged to the interactive upload.
+                        postIveEvents(appContext, is_append);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+    }
+
+    public void refreshState() {
+
+        try {
+            postTgaEvents(appContext);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void notifyAdWallOpened(String placementId, int format, String vType, String appId, int adPosition) {
+        try {
+            adListener.onAdWallOpened(placementId);
+            postWallViewed(appContext, placementId, format, vType, appId, adPosition, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int getConfigLimit() {
+        if (config == null || config.getSettings() == null) {
+            // With no config or settings loaded, the limit defaults to 99.
+            return 99;
+        }
+        return config.getSettings().getLimit();
+    }
+
+    public String getConfigString() {
+        // Requires config and its settings to be loaded, or this throws NullPointerException.
+        return config.getSettings().getConfigValue();
+    }
+
+    public long getTimestamp(String vType) {
+        // The stored Long is unboxed, so a vType never passed to setTimestamp throws
+        // NullPointerException.
+        return lastShownTimes.get(vType);
+    }
+
+    public void setTimestamp(String vType, long time) {
+        lastShownTimes.put(vType, time);
+    }
+
+    public void preloadClickUrl(Context context, final String placementId, String clickURL, String unitId, String country, String vTourl, boolean needVerification, int format, int adPosition, String icon, String app_id, final Offer offer, final ResultCallback callback) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("flag", vTourl);
+        params.put("p7", icon);
+        params.put("p29", app_id);
+        params.put("p30", adPosition);
+        params.put("uuid", AdStatStore.getUuid(appContext, format, placementId));
+        // The verification field is only sent when requested, and "co" only when an offer is
+        // present.
+        if (needVerification) {
+            params.put("p27", AdStatStore.getVerifyInfo(appContext));
+        }
+        params.put("p28", DeviceUtils.getDeviceInfo(appContext));
+        if (offer != null)
+            params.put("co", offer.getAb_flag());
+        String url = buildUrl(clickURL, params);
+        SenLogger.d("SanObject", "preLoadClickUrl url=" + url);
+        // This uses appContext rather than the context argument, passes unitId as the pid, and
+        // passes no user agent, so the WebView keeps its default.
+        jumpDirectToGp(appContext, url, unitId, null, callback);
+    }
+
+    private int loadState = 0;
+    public void jumpDirectToGp(final Context context, final String clickURL, final String pid, final String ua, final ResultCallback callback) {
+        if (context == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // This is only touched on the main looper, so the increment needs no lock. The tag
+                // only labels log lines per WebView.
+                loadState++;
+                WebView webView = new WebView(context);
+                webView.setTag(loadState);
+                Log.i("tago", "jumpDirectToGP run " + loadState);
+                if (!TextUtils.isEmpty(ua)) {
+                    webView.getSettings().setUserAgentString(ua);
+                    SenLogger.e("SanObject", "  clickurl -- settings ua -- " + ua);
+                }
+                webView.getSettings().setJavaScriptEnabled(true);
+                webView.setWebViewClient(new WebViewClient() {
+                    @TargetApi(21)
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                        String url = request.getUrl().toString();
+                        // The API 21 overload delegates so both shouldOverrideUrlLoading paths
+                        // share one decision.
+                        return shouldOverrideUrlLoading(view, url);
+                    }
+
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                        // Any navigation turns active off and drops every pending message on
+                        // urlHandler, including the 1-second one queued on page start. The handler
+                        // is shared, so this also clears messages queued by other jump WebViews
+                        // still loading.
+                        active = false;
+                        urlHandler.removeMessages(1);
+                        urlHandler.removeCallbacksAndMessages(null);
+                        SenLogger.d("SanObject", "shouldOverrideUrlLoading =" + url);
+                        // Plain http/https redirects return false so the WebView keeps following
+                        // the chain. Only market URLs or other schemes reach the callback, and the
+                        // load is then stopped by returning true.
+                        if (!MarketUtils.isMarketUrl(url)) {
+                            Log.i("tago", "shouldOverrideUrlLoading 302 one " + view.getTag());
+                            if (url.startsWith("http://") || url.startsWith("https://"))
+                                return false;
+                        }
+                        SenLogger.d("SanObject", "jumpDirectToGP  last=" + url);
+                        if (callback != null) {
+                            Log.i("tago", "shouldOverrideUrlLoading finalUrl " + view.getTag());
+                            callback.onResult(url, pid);
+                        }
+                        return true;
+                    }
+
+                    @Override
+                    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                        SenLogger.d("SanObject", "jumpDirectToGP start=" + url);
+                        Log.i("tago", "onPageStarted " + view.getTag());
+                        // These fields hold whichever page started last across all jump WebViews,
+                        // so concurrent jumps overwrite each other.
+                        SenManager.this.webView = view;
+                        clickUrl = url;
+                        // Each page start queues message 1 one second out. A further redirect
+                        // within that second removes it again.
+                        urlHandler.sendEmptyMessageDelayed(1, 1000);
+                        super.onPageStarted(view, url, favicon);
+                    }
+
+                    @Override
+                    public void onPageFinished(WebView view, String url) {
+                        SenLogger.d("SanObject", "jumpDirectToGP finish=" + url);
+                        super.onPageFinished(view, url);
+                        Log.i("tago", "onPageFinished " + view.getTag());
+                    }
+
+                    @Override
+                    public void onReceivedError(WebView view, int errorCode, String description,
+                                                String failingUrl) {
+                        super.onReceivedError(view, errorCode, description, failingUrl);
+                        if (!MarketUtils.isMarketUrl(failingUrl)) {
+                            if (callback != null) {
+                                // On a failed non-market URL the callback gets pid in both
+                                // arguments, so receivers see the pid where a URL is expected.
+                                // Failures on market URLs give no callback.
+                                callback.onResult(pid, pid);
+                            }
+                        }
+                        SenLogger.d("SanObject", "jumpDirectToGP jump onReceivedError:errorCode=" + errorCode
+                                + " description=" + description + " failingUrl=" + failingUrl);
+                    }
+
+                    @TargetApi(23)
+                    @Override
+                    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                        SenLogger.d("SanObject", "jumpDirectToGP jump onReceivedError new:errorCode=" + error.getErrorCode()
+                                + " description=" + error.getDescription().toString() + " failingUrl=" + request.getUrl().toString());
+                        // The API 23 overload funnels into the legacy one so both error paths
+                        // share the callback handling.
+                        onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+                    }
+                });
+                webView.loadUrl(clickURL);
+            }
+        });
+    }
+
+    public boolean isGdprOpen() {
+        return gdprOpen;
+    }
+
+    /**
+     * 存储gdpr隐私开关
+     */
+    public void setGdprOpen(boolean open) {
+        gdprOpen = open;
+        // The flag is always kept in memory, but it is only persisted once appContext is set.
+        if (appContext!=null) {
+            SenLogger.e("SanObject","isGDPROpen 存储： "+open);
+            AdStatStore.saveGdprOpen(appContext,open);
+        }else {
+            SenLogger.e("SanObject","Please call SAN.init() before your action!");
+        }
+    }
+
+    /**
+     * Marks every offer matching campaignId as earned and not pending, in both the offer and video
+     * lists for the placement. A missing manager, a missing map, or an absent or empty list is
+     * skipped.
+     */
+    public void earnOffer(String placementId, String campaignId) {
+        SenLogger.d("SanObject", "earnOfferAmmount pid=" + placementId);
+        SenLogger.d("SanObject", "earnOfferAmmount campaignId=" + campaignId);
+        ArrayList<CampaignOffer> smashes = null;
+        ArrayList<CampaignOffer> igeSmashes = null;
+        if (adManager != null && adManager.adWallOfferMap != null
+                && adManager.adWallOfferMap.get(placementId) != null
+                && adManager.adWallOfferMap.get(placementId).size() > 0)
+            smashes = adManager.adWallOfferMap.get(placementId);
+        if (adManager != null && adManager.adWallVideoMap != null
+                && adManager.adWallVideoMap.get(placementId) != null
+                && adManager.adWallVideoMap.get(placementId).size() > 0)
+            igeSmashes = adManager.adWallVideoMap.get(placementId);
+        SenLogger.d("SanObject", "earnOfferAmmount smashes=" + (smashes == null));
+        SenLogger.d("SanObject", "earnOfferAmmount igeSmashes=" + (igeSmashes == null));
+
+        if (smashes != null) {
+            for (CampaignOffer offer : smashes) {
+                if (TextUtils.equals(campaignId, offer.getCampaignId())) {
+                    offer.setEarned(true);
+                    offer.setPending(false);
+                    SenLogger.d("SanObject", "smashes  setEarned = " + offer.getCampaignId());
+                }
+            }
+        }
+        if (igeSmashes != null) {
+            for (CampaignOffer offer : igeSmashes) {
+                if (TextUtils.equals(campaignId, offer.getCampaignId())) {
+                    offer.setEarned(true);
+                    offer.setPending(false);
+                    SenLogger.d("SanObject", " igeSmashes setEarned = " + offer.getCampaignId());
+                }
+            }
+        }
+
+    }
 }
