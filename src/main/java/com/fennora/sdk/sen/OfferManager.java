@@ -273,7 +273,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 // The local path is the "localPlayIconH5" folder followed by the encoded URL.
                 // getPlayIconH5Path and isPlayIconH5Cached build the same path, so all three must
                 // stay in step.
-                offer.setPlayicon_h5_localPath(FileUtils.getPath(appContext, "localPlayIconH5") + UrlEncoder.encode(playIconH5));
+                offer.setPlayicon_h5_localPath(FileUtils.getDirPath(appContext, "localPlayIconH5") + UrlEncoder.encode(playIconH5));
                 SenLogger.d(TAG, "setPlayicon_h5_localPath  " + offer.getPlayicon_h5_localPath());
             }
             SenLogger.d(TAG, "setplayicon h5 address  ");
@@ -912,7 +912,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             readyRewardedOffers.get(placementId).show(appContext, placementId, false, mDisplayMode, 0, 0, -1, 0, 1, null);
 
             final Offer shownOffer = readyRewardedOffers.get(placementId).getOffer();
-            final String session_id = AdStatStore.getAdStatKey(appContext, 0, placementId);
+            final String session_id = AdStatStore.getUuid(appContext, 0, placementId);
             SenManager.getInstance().trackEvent(placementId, session_id, "show", 0
                     , "1", "", -1, shownOffer != null ? shownOffer.getAb_flag() : 0);
 
@@ -1013,13 +1013,13 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 String final_url = playIconSmash.getOffer().getAdClickUrl();
                 String clickPreloadUrl = clickUrlMap.containsKey(placementId) ? clickUrlMap.get(placementId) : "";
                 SenLogger.e(TAG, "Using clickUrl to launch GP first：final_url= " + clickPreloadUrl);
-                AdEventTracker.getInstance(appContext).trackClick(placementId, AdStatStore.getAdStatKey(appContext, 2, placementId), playIconSmash.getOffer().getNewSessionId(), 0);
+                AdEventTracker.getInstance(appContext).trackClick(placementId, AdStatStore.getUuid(appContext, 2, placementId), playIconSmash.getOffer().getNewSessionId(), 0);
 
 
                 SenManager.getInstance().handleOfferClick(mType, placementId, playIconSmash.getOffer().getCampaignid(), playIconSmash.getOffer().getOfferid()
                         , final_url, playIconSmash.getOffer().getAppstore_url(), -1, "7", clickPreloadUrl, "4", false, 2, playIconSmash.getOffer().getNewSessionId(), playIconSmash.getOffer().getReq_id(), false, playIconSmash.getOffer().getAbClickUrl(), playIconSmash.getOffer().getAbClickTaskJson(), "", null, playIconSmash.getOffer());
             } else {
-                AdEventTracker.getInstance(appContext).trackClick(placementId, AdStatStore.getAdStatKey(appContext, 2, placementId), playIconSmash.getOffer().getNewSessionId(), 1);
+                AdEventTracker.getInstance(appContext).trackClick(placementId, AdStatStore.getUuid(appContext, 2, placementId), playIconSmash.getOffer().getNewSessionId(), 1);
                 readyPlayIconOffers.get(placementId).show(appContext, placementId, false, mDisplayMode, 0, 0, -1, 2, 1, null);
 
             }
@@ -1044,7 +1044,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
 
                     final String mType = readyRewardedOffers.get(placementId).getOffer().getPlayicon_type();
-                    AdEventTracker.getInstance(appContext).trackClick(placementId, AdStatStore.getAdStatKey(appContext, 2, placementId), readyRewardedOffers.get(placementId).getOffer().getNewSessionId(), 0);
+                    AdEventTracker.getInstance(appContext).trackClick(placementId, AdStatStore.getUuid(appContext, 2, placementId), readyRewardedOffers.get(placementId).getOffer().getNewSessionId(), 0);
 
 
                     String finalClickUrl = clickUrlMap.containsKey(placementId + "_" + readyRewardedOffers.get(placementId).getOffer().getCampaignid()) ? clickUrlMap.get(placementId + "_" + readyRewardedOffers.get(placementId).getOffer().getCampaignid()) : "";
@@ -1070,7 +1070,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
     private void reportPlayIconClick(String placement, String offer, String camp, int playIcon_install_type) {
         try {
             JSONObject body = SdkParams.getInstance().toJson();
-            String uuid = AdStatStore.getAdStatKey(appContext, 2, placement);
+            String uuid = AdStatStore.getUuid(appContext, 2, placement);
             body.put("uuid", uuid);
             body.put("placement_id", placement);
             body.put("offer_id", offer);
@@ -1183,7 +1183,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                             boolean isMd5Valid = Md5Checker.verify(srcFile, offerMd5);
                             if (!isMd5Valid) {
                                 SenLogger.d(TAG, "Md5 valid return false campaignid is " + extra.getCampaignid() + "\nsrcFile=" + srcFile + "\nofferMd5=" + offerMd5);
-                                FileUtils.delete(srcFile);
+                                FileUtils.deleteFile(srcFile);
                             }
 
                             // Success needs a valid md5 plus either a clean unzip of a .zip
@@ -1194,7 +1194,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                                 isUnzipSuccess = ZipUtils.unzip(new File(downloadRequest.getDestination().toString()), null);
                                 if (!isUnzipSuccess) {
                                     SenLogger.e(TAG, "unzip Error");
-                                    FileUtils.delete(srcFile);
+                                    FileUtils.deleteFile(srcFile);
                                 }
 
                             } else if (downloadRequest.getDestination().toString().endsWith(".mp4")) {
@@ -1243,7 +1243,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                             // no redispatch.
                             if (errorCode == 1008) {
                                 SenLogger.e(TAG, " playicon ERROR_DOWNLOAD_CANCELLED=" + errorCode);
-                                FileUtils.delete(downloadRequest.getDestination().toString());
+                                FileUtils.deleteFile(downloadRequest.getDestination().toString());
                                 return;
                             }
                             SenLogger.e(TAG, "onDownloadFailed=" + downloadRequest.getSource());
@@ -1263,7 +1263,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
                             SenLogger.e(TAG, " playicon failed " + extra.getCampaignid());
                             //删除无效文件HTTP ERROR OR RUNTIME ERROR
-                            FileUtils.delete(downloadRequest.getDestination().toString());
+                            FileUtils.deleteFile(downloadRequest.getDestination().toString());
                             //排优化清单之外的其他老的视频
                             if (!TextUtils.isEmpty(lastPlacementId)) {
                                 new Thread(new Runnable() {
@@ -1472,9 +1472,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 continue;
             } else {
                 if (file.exists()) {
-                    FileUtils.delete(localPath);
+                    FileUtils.deleteFile(localPath);
                     String destFolder = localPath.replace(".zip", "");
-                    FileUtils.deleteRecursively(destFolder);
+                    FileUtils.deleteFile(destFolder);
                 }
             }
             loadEndcardCache(context, offerBean);
@@ -1710,7 +1710,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                         boolean isMd5Valid = Md5Checker.verify(srcFile, playiconMd5);
                         if (!isMd5Valid) {
                             SenLogger.d(TAG, "playCoin_h5 Md5 valid return false campaignid is " + extra.getCampaignid() + "\nsrcFile=" + srcFile + "\nplayiconMd5=" + playiconMd5);
-                            FileUtils.delete(srcFile);
+                            FileUtils.deleteFile(srcFile);
                         }
                         // This saved md5, keyed by version, is what isPlayIconH5Cached compares
                         // against, so this write is what makes the h5 count as cached.
@@ -1746,7 +1746,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                             return;
                         }
                         //删除无效文件HTTP ERROR OR RUNTIME ERROR
-                        FileUtils.delete(downloadRequest.getDestination().toString());
+                        FileUtils.deleteFile(downloadRequest.getDestination().toString());
 
                     }
 
@@ -1810,14 +1810,14 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                         boolean isMd5Valid = Md5Checker.verify(srcFile, loadingVideoMd5);
                         if (!isMd5Valid) {
                             SenLogger.d(TAG, "loadingVideoMd5 Md5 valid return false " + "\nsrcFile=" + srcFile + "\nloadingVideoMd5=" + loadingVideoMd5);
-                            FileUtils.delete(srcFile);
+                            FileUtils.deleteFile(srcFile);
                         }
                         boolean isUnzipSuccess;
                         if (downloadRequest.getDestination().toString().endsWith(".zip") && isMd5Valid) {
                             isUnzipSuccess = ZipUtils.unzip(new File(downloadRequest.getDestination().toString()), null);
                             if (!isUnzipSuccess) {
                                 SenLogger.e(TAG, "unzip Error");
-                                FileUtils.delete(srcFile);
+                                FileUtils.deleteFile(srcFile);
                             }
 
                         }
@@ -1833,7 +1833,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                             return;
                         }
                         //删除无效文件HTTP ERROR OR RUNTIME ERROR
-                        FileUtils.delete(downloadRequest.getDestination().toString());
+                        FileUtils.deleteFile(downloadRequest.getDestination().toString());
 
                     }
 
@@ -1898,14 +1898,14 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                         boolean isMd5Valid = Md5Checker.verify(srcFile, leadContentMd5);
                         if (!isMd5Valid) {
                             SenLogger.d("Lead_content", "leadContentMd5 Md5 valid return false " + "\nsrcFile=" + srcFile + "\nleadContentMd5=" + leadContentMd5);
-                            FileUtils.delete(srcFile);
+                            FileUtils.deleteFile(srcFile);
                         }
                         boolean isUnzipSuccess;
                         if (downloadRequest.getDestination().toString().endsWith(".zip") && isMd5Valid) {
                             isUnzipSuccess = ZipUtils.unzip(new File(downloadRequest.getDestination().toString()), null);
                             if (!isUnzipSuccess) {
                                 SenLogger.e("Lead_content", "unzip Error");
-                                FileUtils.delete(srcFile);
+                                FileUtils.deleteFile(srcFile);
                             }
 
                         }
@@ -1921,7 +1921,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                             return;
                         }
                         //删除无效文件HTTP ERROR OR RUNTIME ERROR
-                        FileUtils.delete(downloadRequest.getDestination().toString());
+                        FileUtils.deleteFile(downloadRequest.getDestination().toString());
 
                     }
 
@@ -1985,14 +1985,14 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                         boolean isMd5Valid = Md5Checker.verify(srcFile, coinMd5);
                         if (!isMd5Valid) {
                             SenLogger.d(TAG, "loadCoinH5Cache Md5 valid return false " + "\nsrcFile=" + srcFile + "\nplayiconMd5=" + coinMd5);
-                            FileUtils.delete(srcFile);
+                            FileUtils.deleteFile(srcFile);
                         }
                         boolean isUnzipSuccess = false;
                         if (downloadRequest.getDestination().toString().endsWith(".zip") && isMd5Valid) {
                             isUnzipSuccess = ZipUtils.unzip(new File(downloadRequest.getDestination().toString()), null);
                             if (!isUnzipSuccess) {
                                 SenLogger.e(TAG, "unzip Error");
-                                FileUtils.delete(srcFile);
+                                FileUtils.deleteFile(srcFile);
                             }
 
                         }
@@ -2014,7 +2014,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                             return;
                         }
                         //删除无效文件HTTP ERROR OR RUNTIME ERROR
-                        FileUtils.delete(downloadRequest.getDestination().toString());
+                        FileUtils.deleteFile(downloadRequest.getDestination().toString());
 
                     }
 
@@ -2098,7 +2098,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                             return;
                         }
                         //删除无效文件HTTP ERROR OR RUNTIME ERROR
-                        FileUtils.delete(downloadRequest.getDestination().toString());
+                        FileUtils.deleteFile(downloadRequest.getDestination().toString());
 
                     }
 
@@ -2172,7 +2172,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                             boolean isMd5Valid = Md5Checker.verify(srcFile, offerMd5);
                             if (!isMd5Valid) {
                                 SenLogger.d(TAG, "endcard Md5 valid return false campaignid is " + extra.getCampaignid() + "\nsrcFile=" + srcFile + "\nofferMd5=" + offerMd5);
-                                FileUtils.delete(srcFile);
+                                FileUtils.deleteFile(srcFile);
                             }
 
                             boolean isUnzipSuccess = false;
@@ -2180,7 +2180,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                                 isUnzipSuccess = ZipUtils.unzip(new File(downloadRequest.getDestination().toString()), null);
                                 if (!isUnzipSuccess) {
                                     SenLogger.e(TAG, "unzip Error");
-                                    FileUtils.delete(srcFile);
+                                    FileUtils.deleteFile(srcFile);
                                 }
 
                             }
@@ -2201,7 +2201,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                                 return;
                             }
                             //删除无效文件HTTP ERROR OR RUNTIME ERROR
-                            FileUtils.delete(downloadRequest.getDestination().toString());
+                            FileUtils.deleteFile(downloadRequest.getDestination().toString());
 
                         }
 
@@ -2296,14 +2296,14 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                                 DataBaseStorage.getInstance(context).insertOrUpdateCacheStatus(status, 4);
                                 // delete invalid file
                                 SenLogger.d("initHeadVideo", "headVideoMd5 Md5 valid return false campaignid is " + extra.getCampaignid() + "\nsrcFile=" + srcFile + "\nheadVideoMd5=" + headVideoMd5);
-                                FileUtils.delete(srcFile);
+                                FileUtils.deleteFile(srcFile);
                             }
 
                             if (downloadRequest.getDestination().toString().endsWith(".zip") && isMd5Valid) {
                                 boolean isUnzipSuccess = ZipUtils.unzip(new File(downloadRequest.getDestination().toString()), null);
                                 if (!isUnzipSuccess) {
                                     SenLogger.e(TAG, "unzip Error");
-                                    FileUtils.delete(srcFile);
+                                    FileUtils.deleteFile(srcFile);
                                 }
 
                             }
@@ -2323,7 +2323,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                             DataBaseStorage.getInstance(context).insertOrUpdateCacheStatus(status, 1);
 
                             //删除无效文件HTTP ERROR OR RUNTIME ERROR
-                            FileUtils.delete(downloadRequest.getDestination().toString());
+                            FileUtils.deleteFile(downloadRequest.getDestination().toString());
 
                         }
 
@@ -2418,7 +2418,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                                 DataBaseStorage.getInstance(context).insertOrUpdateCacheStatus(status, 4);
                                 // delete invalid file
                                 SenLogger.d("initHeadVideo", "igeLandscapeOffmd5 Md5 valid return false campaignid is " + extra.getCampaignid() + "\nsrcFile=" + srcFile + "\nigeLandscapeOffmd5=" + igeLandscapeOffmd5);
-                                FileUtils.delete(srcFile);
+                                FileUtils.deleteFile(srcFile);
                             }
                         }
 
@@ -2436,7 +2436,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                             DataBaseStorage.getInstance(context).insertOrUpdateCacheStatus(status, 1);
 
                             //删除无效文件HTTP ERROR OR RUNTIME ERROR
-                            FileUtils.delete(downloadRequest.getDestination().toString());
+                            FileUtils.deleteFile(downloadRequest.getDestination().toString());
 
                         }
 
@@ -2545,7 +2545,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                         boolean isMd5Valid = Md5Checker.verify(srcFile, offerMd5);
                         if (!isMd5Valid) {
                             SenLogger.d(TAG, "Md5 valid return false campaignid is " + extra.getCampaignid() + "\nsrcFile=" + srcFile + "\nofferMd5=" + offerMd5);
-                            FileUtils.delete(srcFile);
+                            FileUtils.deleteFile(srcFile);
                         }
 
                         boolean isUnzipSuccess = false;
@@ -2553,7 +2553,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                             isUnzipSuccess = ZipUtils.unzip(new File(downloadRequest.getDestination().toString()), null);
                             if (!isUnzipSuccess) {
                                 SenLogger.e(TAG, "unzip Error");
-                                FileUtils.delete(srcFile);
+                                FileUtils.deleteFile(srcFile);
                             }
 
                         } else if (downloadRequest.getDestination().toString().endsWith(".mp4")) {
@@ -2769,18 +2769,18 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
     private static String getOfferFolder(Context context, Offer offer, int offer_type) {
         String path = "";
         if (offer_type == 2) {
-            path = FileUtils.getPath(context, "localVideo")
+            path = FileUtils.getDirPath(context, "localVideo")
                     + "/" + offer.getCreativeid() + "_"
                     + offer.getCampaignid() + "_"
                     + offer.getVersion();
 
         } else if (offer_type == 3) {
-            path = FileUtils.getPath(context, "localIGEVideo")
+            path = FileUtils.getDirPath(context, "localIGEVideo")
                     + "/" + offer.getCreativeid() + "_"
                     + offer.getCampaignid() + "_"
                     + offer.getVersion();
         } else if (offer_type == 5) {
-            path = FileUtils.getPath(context, "localIGEHeadVideo")
+            path = FileUtils.getDirPath(context, "localIGEHeadVideo")
                     + "/" + offer.getCreativeid() + "_"
                     + offer.getCampaignid() + "_"
                     + offer.getVersion();
@@ -2794,17 +2794,17 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             }
 
         } else if (offer_type == 1) {
-            path = FileUtils.getPath(context, "localZip")
+            path = FileUtils.getDirPath(context, "localZip")
                     + "/" + offer.getCreativeid() + "_"
                     + offer.getCampaignid() + "_"
                     + offer.getVersion();
         } else if (offer_type == 4) {
-            path = FileUtils.getPath(context, "localPlayIconVideo")
+            path = FileUtils.getDirPath(context, "localPlayIconVideo")
                     + "/" + offer.getCreativeid() + "_"
                     + offer.getCampaignid() + "_"
                     + offer.getVersion();
         } else if (offer_type == 6) {
-            path = FileUtils.getPath(context, "localRecoverVideo")
+            path = FileUtils.getDirPath(context, "localRecoverVideo")
                     + "/" + offer.getCreativeid() + "_"
                     + offer.getCampaignid() + "_"
                     + offer.getVersion();
@@ -2820,12 +2820,12 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
     }
 
     public static String getPlayIconH5Path(Context context, String url) {
-        return FileUtils.getPath(context, "localPlayIconH5") + UrlEncoder.encode(url);
+        return FileUtils.getDirPath(context, "localPlayIconH5") + UrlEncoder.encode(url);
 
     }
 
     private static String getCoinH5Path(Context context, String url) {
-        return FileUtils.getPath(context, "localCoinH5") + UrlEncoder.encode(url);
+        return FileUtils.getDirPath(context, "localCoinH5") + UrlEncoder.encode(url);
 
 
     }
@@ -2841,7 +2841,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             return null;
         }
         int embedId = cutsceneVideo.getId();
-        String filePath = FileUtils.getPath(context, "localLoadingVideo") + "/" + embedId + "/" + UrlEncoder.encode(cutsceneVideo.getVideoUrl());
+        String filePath = FileUtils.getDirPath(context, "localLoadingVideo") + "/" + embedId + "/" + UrlEncoder.encode(cutsceneVideo.getVideoUrl());
         return filePath;
     }
 
@@ -2856,7 +2856,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             return null;
         }
         String creativeId = offer.getCreativeid();
-        String filePath = FileUtils.getPath(context, "localLeadContent") + "/" + creativeId + "/" + UrlEncoder.encode(offer.getLead_content_url());
+        String filePath = FileUtils.getDirPath(context, "localLeadContent") + "/" + creativeId + "/" + UrlEncoder.encode(offer.getLead_content_url());
         return filePath;
     }
 
@@ -2870,7 +2870,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
         // 版本改变了就重新下载一次
         File localFile = null;
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(mMd5) && !TextUtils.isEmpty(mVersion)) {
-            String filePath = FileUtils.getPath(context, "localPlayIconH5") + UrlEncoder.encode(url);
+            String filePath = FileUtils.getDirPath(context, "localPlayIconH5") + UrlEncoder.encode(url);
             localFile = new File(filePath);
         }
         if (localFile == null || !localFile.exists()) {
@@ -2889,7 +2889,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
     public static boolean isVideoCached(final Context context, String campaignid, String creativeid, String version) {
         File localVideoFile = null;
         if (!TextUtils.isEmpty(campaignid) && !TextUtils.isEmpty(creativeid) && !TextUtils.isEmpty(version)) {
-            String videoPath = FileUtils.getPath(context, "localPlayIconVideo")
+            String videoPath = FileUtils.getDirPath(context, "localPlayIconVideo")
                     + "/" + creativeid + "_"
                     + campaignid + "_"
                     + version + "/video.mp4";
@@ -2901,7 +2901,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
 
     private static String getEndcardPath(Context context, String endcardId) {
-        return FileUtils.getPath(context, "localEndcard")
+        return FileUtils.getDirPath(context, "localEndcard")
                 + "/" + endcardId + "/data.zip";
     }
 
@@ -2924,11 +2924,11 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
         String fileName = UrlEncoder.encode(icon);
         if (offer_type == 2) {
-            return FileUtils.getPath(context, "local_recover") + File.separator + fileName;
+            return FileUtils.getDirPath(context, "local_recover") + File.separator + fileName;
         } else if (offer_type == 4) {
-            return FileUtils.getPath(context, "local_comment_cover") + File.separator + fileName;
+            return FileUtils.getDirPath(context, "local_comment_cover") + File.separator + fileName;
         } else {
-            return FileUtils.getPath(context, "local_cover") + File.separator + fileName;
+            return FileUtils.getDirPath(context, "local_cover") + File.separator + fileName;
         }
 
 
@@ -3052,7 +3052,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      */
     public boolean isRewardedAdAvailable(String placementId, Context appContext, int triggerType) {
         boolean available;
-        String adStatKey = AdStatStore.getAdStatKey(appContext, 0, placementId);
+        String adStatKey = AdStatStore.getUuid(appContext, 0, placementId);
         if (!AdStatStore.isNetworkAvailable(appContext)) {
             SenManager.getInstance().trackEvent(placementId, adStatKey,
                     "isavailable", 16, "0", "5", triggerType, -1);

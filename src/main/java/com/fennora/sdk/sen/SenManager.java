@@ -636,7 +636,7 @@ public class SenManager implements ConfigInitializerListener
 
 
                         final long startTime = System.currentTimeMillis();
-                        SenLogger.e("Config", " igetype  " + AdStatStore.getIgeType(appContext));
+                        SenLogger.e("Config", " igetype  " + AdStatStore.getSupportIgeType(appContext));
                         // Same instant as startTime. reqTime feeds the log lines and startTime
                         // feeds the tracked cost, both in milliseconds since the WebSdkManager
                         // init began.
@@ -853,7 +853,7 @@ public class SenManager implements ConfigInitializerListener
         {
             // The request and validate events are recorded before the init check, so calls made
             // before initialization are still logged whenever appContext is set.
-            AdStatStore.recordRequest(appContext, 0, placementName, uuid);
+            AdStatStore.saveUuid(appContext, 0, placementName, uuid);
         }
         if (appContext != null)
         {
@@ -1050,14 +1050,13 @@ public class SenManager implements ConfigInitializerListener
                this.adListener.onAdWallAvailabilityChanged(paramString, false, AdErrors.intervalNotUp("validOffers Failed : The Placement interval is not up ."));
             }
          }
-         // When no offers are loaded for this placement, a play-icon prepare starts on a new
-         // thread, keyed by config.getPidConfigs(). This runs whether or not the interval check
-         // above passed.
+         // When no wall styles are loaded for this placement, they are loaded on a new thread
+         // for config.getPidConfigs(). This runs whether or not the interval check above passed.
          if ((this.loadedOffers == null) || (!this.loadedOffers.containsKey(paramString))) {
             new Thread(){
                @Override
                public void run() {
-                  SenManager.this.validatePlayIcon(SenManager.this.config.getPidConfigs());
+                  SenManager.this.loadWallStyles(SenManager.this.config.getPidConfigs());
                }
             }.start();
          }
@@ -1129,7 +1128,7 @@ public class SenManager implements ConfigInitializerListener
       currentUuid=str;
       AdEventTracker.getInstance(appContext).trackShowRequest(paramString, currentUuid);
       if (appContext != null) {
-         AdStatStore.saveUuid(appContext, 0, currentUuid,paramString);
+         AdStatStore.saveUuid(appContext, 0, paramString, currentUuid);
       }
       try {
                     // Check order decides which error the caller gets: not initialized, then not
@@ -1699,7 +1698,7 @@ public class SenManager implements ConfigInitializerListener
         try {
             // Offer wall placements use uuid kind 1, the same key that showAdWall2 saves.
             String uuid = AdStatStore.getUuid(appContext, 1, placementId);
-            avaliable = adManager.isOfferWallAvailable(placementId, uuid, events);
+            avaliable = adManager.isOfferWallAvailable2(placementId, uuid, events);
             SenLogger.e("Available", "isOfferWallAvailable():" + avaliable + " code: " + events);
         } catch (Throwable e) {
             SenLogger.e("Available", "isOfferWallAvailable()", e);
@@ -1864,7 +1863,7 @@ public class SenManager implements ConfigInitializerListener
             if (appContext != null) {
                 // The uuid is saved and the start event recorded before any check runs, so every
                 // fail event below carries the same uuid as its start event.
-                AdStatStore.saveUuid(appContext, 1, currentUuid, pid);
+                AdStatStore.saveUuid(appContext, 1, pid, currentUuid);
             }
             AdEventTracker.getInstance(appContext).recordStartEvent(pid, currentUuid);
 
@@ -1876,7 +1875,7 @@ public class SenManager implements ConfigInitializerListener
 
             // This check is skipped when adManager is null. Unlike the other checks, it does not
             // record a fail event.
-            if (adManager != null && !adManager.isOfferWallAvailable(pid, currentUuid, 0)) {
+            if (adManager != null && !adManager.isOfferWallAvailable2(pid, currentUuid, 0)) {
                 adListener.onAdWallShowFailed(pid, AdErrors.buildSimpleError(" Ad WAll "));
                 SenLogger.e("SanObject", "placementId " + pid + " isOfferWallAvailable is false ");
                 return;
@@ -2334,7 +2333,7 @@ public class SenManager implements ConfigInitializerListener
             if (config != null) {
                 this.config = config;
 
-                checkIge(context,placementId,config.getSettings().getIgeType());
+                checkIge(context,placementId,config.getSettings().getUaPattern());
             }
 
             // This flag is set even when no config was obtained.
@@ -2416,7 +2415,7 @@ public class SenManager implements ConfigInitializerListener
     }
 
     private List<OfferBundle> loadCachedOfferStyles(Context context, String appKey) {
-        String s = AdStatStore.getConfigCache(context, appKey);
+        String s = AdStatStore.getOfferStylesCache(context, appKey);
 
         if (TextUtils.isEmpty(s)) {
             SenLogger.d("SanObject", "OfferStyles From Cache result :" + "OfferStylesString is NULL");
@@ -2489,7 +2488,7 @@ public class SenManager implements ConfigInitializerListener
 
     private AdConfig pullServerConfig(Context context, String placementId,OfferCallback callback) {
         // Returns null with no network. loadConfig then falls back to the local cache.
-        if (!AdStatStore.isNetworkConnected(context)) {//无网络
+        if (!AdStatStore.isNetworkAvailable(context)) {//无网络
             SenLogger.d("SanObject", "Network is not connected, don't pull ServerConfig info");
             return null;
         }
@@ -2555,7 +2554,7 @@ public class SenManager implements ConfigInitializerListener
 
     protected static List<Offer> requestInitOffers(Context context, int wallType, OfferCallback callback) {
         SenLogger.d("SanObject", "InitOffer begin");
-        if (!AdStatStore.isNetworkConnected(context)) {//当前网络不可用
+        if (!AdStatStore.isNetworkAvailable(context)) {//当前网络不可用
             SenLogger.e("SanObject", "InitOffer begin failed because by Net");
             return null;
         }
@@ -2568,7 +2567,7 @@ public class SenManager implements ConfigInitializerListener
             if (!requestJson.has("token")) {
                 requestJson = AdStatStore.getBaseParams(context);
             }
-            requestJson.put("gdpr", AdStatStore.getGdpr(context));
+            requestJson.put("gdpr", AdStatStore.getGdprStatus(context));
             JSONObject cappingReport = buildCappingReport(context, wallType);
             // Capping keys are merged into the request and replace any field of the same name.
             Iterator<String> iter = cappingReport.keys();
@@ -2615,7 +2614,7 @@ public class SenManager implements ConfigInitializerListener
     }
 
     private List<OfferBundle> requestOfferStyles(Context context, ArrayList<String> placementIds, OfferCallback callback) {
-        if (!AdStatStore.isNetworkConnected(context)) {//当前网络不可用
+        if (!AdStatStore.isNetworkAvailable(context)) {//当前网络不可用
             return null;
         }
 
@@ -2624,7 +2623,7 @@ public class SenManager implements ConfigInitializerListener
         try {
             SenLogger.d("SanObject", "OfferWall Styles init begin");
             JSONObject jsonObject = SdkParams.getInstance().toJson();
-            jsonObject.put("gdpr", AdStatStore.getGdpr(context));
+            jsonObject.put("gdpr", AdStatStore.getGdprStatus(context));
             StringBuilder builder = new StringBuilder();
             // Ids are joined with a trailing comma, e.g. ["a","b"] becomes "a,b,". An empty list
             // sends "".
@@ -2648,14 +2647,14 @@ public class SenManager implements ConfigInitializerListener
     }
 
     private List<Offer> requestCheckOffers(Context context, String placementId,OfferCallback callback) {
-        if (!AdStatStore.isNetworkConnected(context)) {//当前网络不可用
+        if (!AdStatStore.isNetworkAvailable(context)) {//当前网络不可用
             return null;
         }
 
         List<Offer> list = null;
         try {
              JSONObject requestJson = SdkParams.getInstance().toJson();
-             requestJson.put("gdpr", AdStatStore.getGdpr(context));
+             requestJson.put("gdpr", AdStatStore.getGdprStatus(context));
              requestJson.put("placement_id", "" + placementId);
              requestJson.put("ua", "" + AdStatStore.getUserAgent(context));
 
@@ -2673,10 +2672,10 @@ public class SenManager implements ConfigInitializerListener
             requestJson.put("ab_app_list", getAdvertAppIds(context));
 
 
-            SenLogger.d("SanObject", "supportIgeType=" + AdStatStore.getSupportIgeType(context) + ", igeAvailableNet=" + DeviceUtils.isIgeNetworkAvailable(context) + ", IgeInitSuc=" + WebSdkManager.isReady());
+            SenLogger.d("SanObject", "supportIgeType=" + AdStatStore.getSupportIgeType(context) + ", igeAvailableNet=" + DeviceUtils.isNetworkAvailable(context) + ", IgeInitSuc=" + WebSdkManager.isReady());
             int igeFlag = 0;
             int supportIgeType = AdStatStore.getSupportIgeType(context);
-            DeviceUtils.isIgeNetworkAvailable(context);
+            DeviceUtils.isNetworkAvailable(context);
             boolean clientIgeSdkInited = WebSdkManager.isReady();
             // Block code mapping: support type 0 gives 1 and -1 gives -1. Any other type gives 2
             // when the web SDK is not ready and -2 when it is.
@@ -2755,7 +2754,7 @@ public class SenManager implements ConfigInitializerListener
      * placement id is used only when parsing the response.
      */
     private List<Offer> requestRecoverOffers(Context context, String placementId,OfferCallback callback) {
-        if (!AdStatStore.isNetworkConnected(context)) {//当前网络不可用
+        if (!AdStatStore.isNetworkAvailable(context)) {//当前网络不可用
             return null;
         }
 
@@ -2763,7 +2762,7 @@ public class SenManager implements ConfigInitializerListener
         try {
 
             JSONObject requestJson = SdkParams.getInstance().toJson();
-            requestJson.put("gdpr", AdStatStore.getGdpr(context));
+            requestJson.put("gdpr", AdStatStore.getGdprStatus(context));
             requestJson.put("ua", "" + AdStatStore.getUserAgent(context));
 
             JSONObject cappingReport = buildCappingReport(context, config.getSettings().getCappingType());
@@ -2775,10 +2774,10 @@ public class SenManager implements ConfigInitializerListener
 
             requestJson.put("ab_app_list", getAdvertAppIds(context));
 
-            SenLogger.d("SanObject", " recover supportIgeType=" + AdStatStore.getSupportIgeType(context) + ", igeAvailableNet=" + DeviceUtils.isIgeNetworkAvailable(context) + ", IgeInitSuc=" + WebSdkManager.isReady());
+            SenLogger.d("SanObject", " recover supportIgeType=" + AdStatStore.getSupportIgeType(context) + ", igeAvailableNet=" + DeviceUtils.isNetworkAvailable(context) + ", IgeInitSuc=" + WebSdkManager.isReady());
             int igeFlag = 0;
             int supportIgeType = AdStatStore.getSupportIgeType(context);
-            DeviceUtils.isIgeNetworkAvailable(context);
+            DeviceUtils.isNetworkAvailable(context);
             boolean clientIgeSdkInited = WebSdkManager.isReady();
             // Same block code mapping as the check request: 0 gives 1, -1 gives -1, otherwise 2
             // when not ready and -2 when ready.
@@ -2836,7 +2835,7 @@ public class SenManager implements ConfigInitializerListener
             public void run() {
                 try {
                     JSONObject jsonObject = SdkParams.getInstance().toJson();
-                    jsonObject.put("gdpr", AdStatStore.getGdpr(context));
+                    jsonObject.put("gdpr", AdStatStore.getGdprStatus(context));
                     // 添加"chipset",如果手机不支持abis,不支持此功能.
                     if (Build.VERSION.SDK_INT >= 21) {
                         if (Build.SUPPORTED_ABIS != null) {
@@ -2877,7 +2876,7 @@ public class SenManager implements ConfigInitializerListener
 
       // 数据上报
       JSONObject obj = SdkParams.getInstance().toJson();
-      obj.put("gdpr", AdStatStore.getGdpr(act));
+      obj.put("gdpr", AdStatStore.getGdprStatus(act));
       // SUPPORTED_ABIS exists only from API 21, so older devices, and a null array, send an empty
       // string.
       if(Build.VERSION.SDK_INT >= 21){
@@ -2891,7 +2890,7 @@ public class SenManager implements ConfigInitializerListener
         obj.put("chipset", "");
       }
       StringBuilder webView = new StringBuilder();
-      webView.append(AdStatStore.getWebViewInfo(act));
+      webView.append(AdStatStore.getUserAgent(act));
       String webViewVersion = "";
       if (!TextUtils.isEmpty(webView.toString())) {
         // Takes the first match of chromReg, then the first run of digits and dots inside it. If
@@ -2940,7 +2939,7 @@ public class SenManager implements ConfigInitializerListener
       int ige = sdkInfo.getIgeType();
       SenLogger.d("CheckIge", "doIgeTypelist result=" + ige);
       StringBuffer pst = new StringBuffer();
-      for (Map.Entry<String, String> infos : DeviceInfo.infoMap.entrySet()) {
+      for (Map.Entry<String, String> infos : DeviceInfo.pstMap.entrySet()) {
         pst.append(infos.getValue());
         pst.append(",");
       }
@@ -2974,7 +2973,7 @@ public class SenManager implements ConfigInitializerListener
         public void run() {
           try {
             JSONObject obj = SdkParams.getInstance().toJson();
-            obj.put("gdpr", AdStatStore.getGdpr(act));
+            obj.put("gdpr", AdStatStore.getGdprStatus(act));
             obj.put("placement_id", placementId + "");
             obj.put("currency_amount", currencyAmount + "");
             obj.put("currency_unit", currencyUnit + "");
@@ -2986,10 +2985,10 @@ public class SenManager implements ConfigInitializerListener
             obj.put("video_type", videoType);
 
             if (isIge) {
-              obj.put("ige_type", AdStatStore.getIgeType(act));
+              obj.put("ige_type", AdStatStore.getSupportIgeType(act));
             }
 
-            obj.put("connection_type", DeviceUtils.getConnectionType(act));
+            obj.put("connection_type", DeviceUtils.getNetworkType(act));
 
             obj.put("leadvideo_flag",adModel.getLeadVideoFlag());
             obj.put("lead_is_ol",adModel.getLeadIsOl());
@@ -3059,9 +3058,9 @@ public class SenManager implements ConfigInitializerListener
             tempData.put("p30", initStatus);
 
             if (isIge) {
-              tempData.put("p27",AdStatStore.getIgeType(context));
+              tempData.put("p27",AdStatStore.getSupportIgeType(context));
             }
-            tempData.put("p28",DeviceUtils.getConnectionType(context));
+            tempData.put("p28",DeviceUtils.getNetworkType(context));
 
             tempData.put("p38", AdStatStore.getBoolean(appContext,"isPreLoad", false) ? 1 : 0);
             if (offer !=null) {
@@ -3107,7 +3106,7 @@ public class SenManager implements ConfigInitializerListener
         public void run() {
           try {
               JSONObject obj  = SdkParams.getInstance().toJson();
-              obj.put("gdpr", AdStatStore.getGdpr(act));
+              obj.put("gdpr", AdStatStore.getGdprStatus(act));
               obj.put("placement_id", apbWallId + "");
               obj.put("is_shown", true);
               obj.put("orientation", orientation);
@@ -3152,7 +3151,7 @@ public class SenManager implements ConfigInitializerListener
       tempData.put("uuid",AdStatStore.getUuid(context,uuid,placementId));
       tempData.put("p30",ige_exp);
       if (isIge) {
-        tempData.put("p27",AdStatStore.getIgeType(context));
+        tempData.put("p27",AdStatStore.getSupportIgeType(context));
       }
 
       if (!TextUtils.isEmpty(broadcast)) {
@@ -3168,7 +3167,7 @@ public class SenManager implements ConfigInitializerListener
       }else {
         tempData.put("p36",0);
       }
-      tempData.put("p28",DeviceUtils.getConnectionType(context));
+      tempData.put("p28",DeviceUtils.getNetworkType(context));
 
 
       tempData.put("lf",adModel.getLeadVideoFlag());
@@ -3311,7 +3310,7 @@ public class SenManager implements ConfigInitializerListener
           try {
             JSONObject obj = SdkParams.getInstance().toJson();
 
-            obj.put("gdpr", AdStatStore.getGdpr(context));
+            obj.put("gdpr", AdStatStore.getGdprStatus(context));
             obj.put("placement_id", placementId + "");
             obj.put("campaignid", campaignid + "");
             obj.put("broadcast_time",adModel.getBroadcastTime()+"");
@@ -3324,9 +3323,9 @@ public class SenManager implements ConfigInitializerListener
             obj.put("video_type", videoType);
 
             if (isIge) {
-              obj.put("ige_type", AdStatStore.getIgeType(context));
+              obj.put("ige_type", AdStatStore.getSupportIgeType(context));
             }
-            obj.put("connection_type", DeviceUtils.getConnectionType(context));
+            obj.put("connection_type", DeviceUtils.getNetworkType(context));
             obj.put("leadvideo_flag",adModel.getLeadVideoFlag());
             obj.put("lead_is_ol",adModel.getLeadIsOl());
             obj.put("leadvideo_result", adModel.getLeadVideoResult());
@@ -3525,7 +3524,7 @@ public class SenManager implements ConfigInitializerListener
 	private Offer requestBestOffer(Context context,String pidOrZoneId,
 			int requestFrom, OfferCallback offerCallback) {
 
-		if (!AdStatStore.isAdStatEnabled(context)) {
+		if (!AdStatStore.canReport(context)) {
 			return null;
 		}
 
@@ -3559,8 +3558,8 @@ public class SenManager implements ConfigInitializerListener
 
 			params.put("ab_app_list", getAdvertAppIds(context));
 
-			SenLogger.d("SanObject", "supportIgeType=" +AdStatStore.getIgeType(context)+ ", igeAvailableNet=" + DeviceUtils.isNetworkAvailable(context)+", IgeInitSuc="+WebSdkManager.isReady());
-			int supportIgeType = AdStatStore.getIgeType(context);
+			SenLogger.d("SanObject", "supportIgeType=" +AdStatStore.getSupportIgeType(context)+ ", igeAvailableNet=" + DeviceUtils.isNetworkAvailable(context)+", IgeInitSuc="+WebSdkManager.isReady());
+			int supportIgeType = AdStatStore.getSupportIgeType(context);
 			SenLogger.d("SanObject"," ige_type supportIgeType sp =  "+ supportIgeType);
 			DeviceUtils.isNetworkAvailable(context);
 			boolean IgeInitSuc=WebSdkManager.isReady();
@@ -4066,7 +4065,7 @@ public class SenManager implements ConfigInitializerListener
                 // version.
                 if (context != null&&!TextUtils.isEmpty(creativeid) && !TextUtils.isEmpty(campaignid)
                         && !TextUtils.isEmpty(resource_offveision)){
-                    String localPlayIconDir = FileUtils.getLocalDir(context, "localPlayIconVideo");
+                    String localPlayIconDir = FileUtils.getDirPath(context, "localPlayIconVideo");
 
                     String localVideoPath = localPlayIconDir
                             + "/" + creativeid + "_" + campaignid + "_" + resource_offveision + "/video.mp4";
@@ -4096,7 +4095,7 @@ public class SenManager implements ConfigInitializerListener
             // every entry was skipped and the list is empty.
             if (TextUtils.equals(state, "1") && !TextUtils.isEmpty(pidOrZoneId)) {
                 AdEventTracker.getInstance(appContext).trackOfferSize(pidOrZoneId, offers.size());
-                AdStatStore.resetPlacementState(context, "");
+                AdStatStore.saveLastImpression(context, "");
                 AdStatStore.saveTimestamp(context, pidOrZoneId,
                         System.currentTimeMillis());
             }
@@ -4167,7 +4166,7 @@ public class SenManager implements ConfigInitializerListener
                 if (TextUtils.equals(state,"1")){ // 成功返回
                     // The raw response is stored before the items are read. If a later item
                     // throws, the string stays saved even though the method returns null.
-                    AdStatStore.saveOfferStyles(appContext, appKey, str);
+                    AdStatStore.saveOfferStylesCache(appContext, appKey, str);
                     bundles = new ArrayList<OfferBundle>();
                     for (int i = 0; i < dataJsonArray.length(); i++) {
                         // optJSONObject gives null for an element that is not an object. The next
@@ -4258,7 +4257,7 @@ public class SenManager implements ConfigInitializerListener
     }
 
     public static void persistData(Context context, String jsonStr){
-        AdStatStore.saveJson(context, jsonStr);
+        AdStatStore.saveLastImpression(context, jsonStr);
     }
 
     /**
@@ -4479,7 +4478,7 @@ public class SenManager implements ConfigInitializerListener
         ValidationResult validationResult = new ValidationResult();
         if (appKey != null) {
             if (!isLengthInRange(appKey, 30, 40)) {
-                validationResult.addError(AdErrors.build("appKey", appKey, "length should be between 5-10 characters"));
+                validationResult.addError(AdErrors.build("appKey", appKey, "length should be between 30-40 characters"));
             } else if (!isAlphanumeric(appKey)) {
                 validationResult.addError(AdErrors.build("appKey", appKey, "should contain only english characters and numbers"));
             }
@@ -4846,8 +4845,8 @@ public class SenManager implements ConfigInitializerListener
                 // getBroadcastTime must parse as a long. Otherwise the exception skips both the
                 // close event and postViewFinished. A null adModel throws earlier, at the log
                 // line.
-                AdEventTracker.getInstance(appContext).trackAdClose(placementid,AdStatStore.getShowSequence(appContext,nextpop,placementid),
-                        campaignId,DeviceUtils.getDeviceInfo(appContext),notifydf,lifetime,exchangeUrl, Long.parseLong(adModel.getBroadcastTime()),
+                AdEventTracker.getInstance(appContext).trackAdClose(placementid,AdStatStore.getUuid(appContext,nextpop,placementid),
+                        campaignId,DeviceUtils.getNetworkType(appContext),notifydf,lifetime,exchangeUrl, Long.parseLong(adModel.getBroadcastTime()),
                         viewfinished?1:0);
 
                 postViewFinished(appContext,placementid,offerId, campaignId, exchangeUrl, click, viewfinished,
@@ -4868,8 +4867,8 @@ public class SenManager implements ConfigInitializerListener
         try {
             // The local event is tracked before the impression is posted. If tracking throws, the
             // impression is not posted.
-            AdEventTracker.getInstance(appContext).trackAdEvent(placementid,AdStatStore.getShowSequence(appContext,nextpop,placementid),
-                    campaignId,clickurl,showTime,notifydf,lifetime,DeviceUtils.getDeviceInfo(appContext)) ;
+            AdEventTracker.getInstance(appContext).trackAdEvent(placementid,AdStatStore.getUuid(appContext,nextpop,placementid),
+                    campaignId,clickurl,showTime,notifydf,lifetime,DeviceUtils.getNetworkType(appContext)) ;
 
             postImpression(appContext,placementid,offerId,creativeId,showTime,ispara,isAuto,nextpop,lifetime,
                     notifydf,ignoreBtn,isskip,packageName,detaltime,igeExp,sendUrl,validTag,offerInfo, adModel);
@@ -4913,7 +4912,7 @@ public class SenManager implements ConfigInitializerListener
                 adModelNew.setUpX("-1");
                 adModelNew.setUpY("-1");
             }
-            AdEventTracker.getInstance(appContext).trackClick(placementId, AdStatStore.getUuid(appContext, format, placementId), campaignId, DeviceUtils.getDeviceInfo(appContext), adType, adPosition, vTourl, trackId);
+            AdEventTracker.getInstance(appContext).trackClick(placementId, AdStatStore.getUuid(appContext, format, placementId), campaignId, DeviceUtils.getNetworkType(appContext), adType, adPosition, vTourl, trackId);
             AdPlacement adPlacement = findPlacement(placementId);
             // Reward callbacks fire only for placements whose reward flag is exactly "1". A null
             // adListener throws into the outer catch and ends the click handling.
@@ -5100,9 +5099,9 @@ public class SenManager implements ConfigInitializerListener
         // The verification field is only sent when requested, and "co" only when an offer is
         // present.
         if (needVerification) {
-            params.put("p27", AdStatStore.getVerifyInfo(appContext));
+            params.put("p27", AdStatStore.getSupportIgeType(appContext));
         }
-        params.put("p28", DeviceUtils.getDeviceInfo(appContext));
+        params.put("p28", DeviceUtils.getNetworkType(appContext));
         if (offer != null)
             params.put("co", offer.getAb_flag());
         String url = buildUrl(clickURL, params);

@@ -104,8 +104,8 @@ public class VideoJsInterface extends BaseJsInterface {
                 .getInstance()
                 .notifyAdEvent(adId, campaignId, appName, landingUrl,
                                "2", System.currentTimeMillis() - startTime, isHttpUrl,
-                               false, mode, duration, impressionUrl, clickUrl, DeviceInfo.getNetworkType(),
-                               DeviceInfo.getDeviceId(), startCost, "-1", "-1", "", campaignData,adModel);
+                               false, mode, duration, impressionUrl, clickUrl, DeviceInfo.isConnected(),
+                               DeviceInfo.getNetworkType(), startCost, "-1", "-1", "", campaignData,adModel);
     }
 
     @JavascriptInterface
