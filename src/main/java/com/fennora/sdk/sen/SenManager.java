@@ -695,7 +695,7 @@ public class SenManager implements ConfigInitializerListener
                             }
 
                             @Override
-                            public void onFailed() {
+                            public void onFailure() {
                                 SenLogger.e("SanObject", "Init IGE Engine FAIL");
                                 // The failure path also calls onInitSuccess on the listeners, so
                                 // they are notified whichever way the engine init ends.
@@ -3600,7 +3600,7 @@ public class SenManager implements ConfigInitializerListener
 
 			String paramsJson = params.toString();
 			SenLogger.d("SanObject", "connectValidOfferAndGetBestOffer paramsJson=" + paramsJson);
-			paramsJson = PayloadFormatter.format(paramsJson);
+			paramsJson = PayloadFormatter.encode(paramsJson);
 
 			SenLogger.d("SanObject", "connectValidOfferAndGetBestOffer params=" + paramsJson);
 			// The timing covers only the POST call, not the parsing or building of parameters.
@@ -4049,7 +4049,7 @@ public class SenManager implements ConfigInitializerListener
 
                 offer.setWallIcon(icon);
                 if (!TextUtils.isEmpty(icon)){
-                    offer.setWallIconName(UrlEncoder.getFileName(icon));
+                    offer.setWallIconName(UrlEncoder.encode(icon));
                 }
                 offer.setWallTitle(title);
                 offer.setEndcardDes(des);
@@ -4578,9 +4578,9 @@ public class SenManager implements ConfigInitializerListener
                 SenLogger.d("loadH5Video", "downloadUri = " + downloadUri);
 
                 DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
-                        .setConfig(new DownloadRequestConfig()).setTag(pi).setDestinationUri(destinationUri)
+                        .setConfig(new DownloadRequestConfig()).setExtra(pi).setDestination(destinationUri)
                         .setPriority(DownloadRequest.DownloadPriority.HIGH)
-                        .setDownloadCallback(new DownloadCallback() {
+                        .setCallback(new DownloadCallback() {
                             @Override
                             public void onDownloadFailed(DownloadRequest downloadRequest, int i, String s) {
                                 SenLogger.d("SanObject", "downloading H5 Fail =" + s);
@@ -4635,7 +4635,7 @@ public class SenManager implements ConfigInitializerListener
                     }
 
                     //单个不重复下载
-                    int status = IconDownloader.getInstance().getDownloadStatus(placement.getPlayIconUrl());
+                    int status = IconDownloader.getInstance().getStatus(placement.getPlayIconUrl());
                     // 64: this URL is not being downloaded yet
                     if (status != 64) {
                         SenLogger.d("SanObject", "playiconH5 no need to caused by has been downloading");
@@ -4666,17 +4666,17 @@ public class SenManager implements ConfigInitializerListener
                     }
 
                     DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
-                            .setConfig(new DownloadRequestConfig()).setTag(placement).setDestinationUri(destinationUri)
+                            .setConfig(new DownloadRequestConfig()).setExtra(placement).setDestination(destinationUri)
                             .setPriority(DownloadRequest.DownloadPriority.HIGH)
-                            .setDownloadCallback(new DownloadCallback() {
+                            .setCallback(new DownloadCallback() {
                                 @Override
                                 public void onDownloadComplete(DownloadRequest downloadRequest) {
-                                    SenLogger.d("SanObject", "down playicon_h5 complete =" + downloadRequest.getDownloadUri().toString());
+                                    SenLogger.d("SanObject", "down playicon_h5 complete =" + downloadRequest.getSource().toString());
                                     // The tag is the placement set in the request below, so its
                                     // md5 is the one the file is checked against.
-                                    AdPlacement ad = (AdPlacement) downloadRequest.getTag();
+                                    AdPlacement ad = (AdPlacement) downloadRequest.getExtra();
                                     if (ad == null) return;
-                                    String sourceFile = downloadRequest.getDestinationUri().toString();
+                                    String sourceFile = downloadRequest.getDestination().toString();
                                     String playCoinMd5 = ad.getPlayIconMd5();
 
                                     boolean isSucc = Md5Checker.checkMd5(sourceFile, playCoinMd5);
@@ -4698,14 +4698,14 @@ public class SenManager implements ConfigInitializerListener
 
                                 @Override
                                 public void onDownloadFailed(DownloadRequest downloadRequest, int i, String s) {
-                                    SenLogger.d("SanObject", "down playCoin_h5 FAIL =" + downloadRequest.getDownloadUri().toString());
+                                    SenLogger.d("SanObject", "down playCoin_h5 FAIL =" + downloadRequest.getSource().toString());
 
-                                    AdPlacement ad = (AdPlacement) downloadRequest.getTag();
+                                    AdPlacement ad = (AdPlacement) downloadRequest.getExtra();
                                     if (ad == null) return;
 
                                     // The partial file is removed so a failed download cannot be
                                     // mistaken for a finished one on the next trigger.
-                                    FileUtils.deleteFile(downloadRequest.getDestinationUri().toString());
+                                    FileUtils.deleteFile(downloadRequest.getDestination().toString());
                                 }
 
                                 @Override
@@ -4716,7 +4716,7 @@ public class SenManager implements ConfigInitializerListener
                                     if (i < 3 || i > 98) {
                                         String url = "";
                                         try {
-                                            url = downloadRequest.getDownloadUri().toString();
+                                            url = downloadRequest.getSource().toString();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

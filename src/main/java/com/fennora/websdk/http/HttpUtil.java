@@ -103,7 +103,7 @@ public class HttpUtil {
 						out = connection.getOutputStream();
 						writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
 						String json = jsondata == null ? "" : jsondata.toString();
-						json = PayloadFormatter.format(json);
+						json = PayloadFormatter.encode(json);
 						writer.write(json);
 						writer.flush();
 						writer.close();
