@@ -98,7 +98,7 @@ public class IveJsInterface extends BaseJsInterface {
     public void onStart() {
         Log.i(logTag, "onStart()");
 
-        if(activityRef==null || activityRef.get()==null || activityRef.get().destroyed){
+        if(activityRef==null || activityRef.get()==null || activityRef.get().isClosed){
             return ;
         }
 
@@ -112,7 +112,7 @@ public class IveJsInterface extends BaseJsInterface {
             activityRef.get().startCountdown();
         }
         if (activityRef != null && activityRef.get() != null) {
-            activityRef.get().startTimer();
+            activityRef.get().startPlayTimer();
         }
 
 
@@ -129,7 +129,7 @@ public class IveJsInterface extends BaseJsInterface {
     @JavascriptInterface
     public void onStop() {
         Log.i(logTag, "onStop() ");
-        if(activityRef==null || activityRef.get()==null || activityRef.get().destroyed){
+        if(activityRef==null || activityRef.get()==null || activityRef.get().isClosed){
             return ;
         }
 
@@ -164,12 +164,12 @@ public class IveJsInterface extends BaseJsInterface {
     @JavascriptInterface
     public void onError() {
         Log.i(logTag, "onError() ");
-        if(activityRef!=null && activityRef.get()!=null && activityRef.get().destroyed){
+        if(activityRef!=null && activityRef.get()!=null && activityRef.get().isClosed){
             return ;
         }
 
         if(activityRef!=null && activityRef.get()!=null){
-            activityRef.get().hideLoading();
+            activityRef.get().hideLoadingView();
             activityRef.get().showErrorPage();
         }
 

@@ -1,0 +1,5 @@
+package com.fennora.sdk.data;
+
+public class CampaignOffer {
+ public CampaignOffer(int l){}
+}

@@ -1,0 +1,4 @@
+package com.fennora.sdk.data;
+
+public class OfferBundle {
+}

@@ -1,0 +1,4 @@
+package com.fennora.sdk.listener;
+
+public interface ConfigCallback {
+}

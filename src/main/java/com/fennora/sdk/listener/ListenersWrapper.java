@@ -1,0 +1,4 @@
+package com.fennora.sdk.listener;
+
+public class ListenersWrapper implements RewardedAdListener, AdWallListener, PlayIconAdListener, BgameAdListener, ConfigInitializerListener {
+}

@@ -1,0 +1,5 @@
+package com.fennora.sdk.listener;
+
+public class MttiDispatcher {
+ public interface MttiCallback {}
+}

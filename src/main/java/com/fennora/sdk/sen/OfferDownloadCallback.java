@@ -1,0 +1,4 @@
+package com.fennora.sdk.sen;
+
+public interface OfferDownloadCallback {
+}
