@@ -24,8 +24,16 @@ public class IgeClientInfo {
         return click_offer;
     }
 
+    public void setClick_offer(long click_offer) {
+        this.click_offer = click_offer;
+    }
+
     public long getView_appear() {
         return view_appear;
+    }
+
+    public void setView_appear(long view_appear) {
+        this.view_appear = view_appear;
     }
 
     public long getCreate_webview() {
@@ -76,19 +84,39 @@ public class IgeClientInfo {
         return init_websdk_end;
     }
 
+    public void setInit_websdk_end(long init_websdk_end) {
+        this.init_websdk_end = init_websdk_end;
+    }
+
     public boolean getInit_websdk_called() {
         return init_websdk_called;
+    }
+
+    public void setInit_websdk_called(boolean init_websdk_called) {
+        this.init_websdk_called = init_websdk_called;
     }
 
     public long getStart_websdk_begin() {
         return start_websdk_begin;
     }
 
+    public void setStart_websdk_begin(long start_websdk_begin) {
+        this.start_websdk_begin = start_websdk_begin;
+    }
+
     public long getStart_websdk_end() {
         return start_websdk_end;
     }
 
+    public void setStart_websdk_end(long start_websdk_end) {
+        this.start_websdk_end = start_websdk_end;
+    }
+
     public boolean getStart_websdk_called() {
         return start_websdk_called;
+    }
+
+    public void setStart_websdk_called(boolean start_websdk_called) {
+        this.start_websdk_called = start_websdk_called;
     }
 }

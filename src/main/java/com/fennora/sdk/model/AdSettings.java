@@ -432,12 +432,24 @@ public class AdSettings {
         this.cNodes = cNodes;
     }
 
+    public ArrayList<String> getPingAddresses() {
+        return pingAddresses;
+    }
+
     public void setPingAddresses(ArrayList<String> pingAddresses) {
         this.pingAddresses = pingAddresses;
     }
 
+    public int getPingCount() {
+        return pingCount;
+    }
+
     public void setPingCount(int pingCount) {
         this.pingCount = pingCount;
+    }
+
+    public int getPingInterval() {
+        return pingInterval;
     }
 
     public void setPingInterval(int pingInterval) {
@@ -450,6 +462,10 @@ public class AdSettings {
 
     public void setSdkResVersion(String sdkResVersion) {
         this.sdkResVersion = sdkResVersion;
+    }
+
+    public int getPingTimeout() {
+        return pingTimeout;
     }
 
     public void setPingTimeout(int pingTimeout) {

@@ -77,7 +77,7 @@ public class CappingManager {//广告次数管理
             // or more, so the result is not capped.
             long cappingTimeThreshold =
                     now
-                            + (long)(SenManager.getInstance().getOfferConfig().getAdSettings().getCappingResetHours() * 3600.0F * 1000.0F);
+                            + (long)(SenManager.getInstance().getOfferConfig().getSettings().getImpressionUnit() * 3600.0F * 1000.0F);
             AdStatStore.putLong(context, buildKey(CAPPING_TIME_THRESHOLD_OFFER, pid), cappingTimeThreshold);
         }
         else {
@@ -104,7 +104,7 @@ public class CappingManager {//广告次数管理
         if (isFirstDisplayForPid) {
             long cappingTimeThreshold =
                     System.currentTimeMillis()
-                            + (long)(SenManager.getInstance().getOfferConfig().getAdSettings().getCappingResetHours() * 3600.0F * 1000.0F);
+                            + (long)(SenManager.getInstance().getOfferConfig().getSettings().getImpressionUnit() * 3600.0F * 1000.0F);
             //step 3:保存封顶刷新时间，Key = CAPPING_TIME_THRESHOLD_OFFER_$pid
             key = buildKey(CAPPING_TIME_THRESHOLD_OFFER, pid);
             AdStatStore.putLong(context, key, cappingTimeThreshold);

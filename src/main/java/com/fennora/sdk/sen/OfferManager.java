@@ -229,7 +229,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 // caller gets an empty list and a refresh is requested. For example, a minimum of
                 // 3 with only 2 surviving candidates returns an empty list.
                 int minimum = SenManager.getInstance().isConfigReady()
-                        ? SenManager.getInstance().getOfferConfig().getSettings().getRecoverMinimum() : 1;
+                        ? SenManager.getInstance().getOfferConfig().getSettings().getReMinimum() : 1;
                 if (nextShowList.size() < minimum) {
                     SenManager.getInstance().refreshOffers();
                     return new ArrayList<>();
@@ -239,7 +239,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             // Reached when the stored list is missing or empty. With any minimum above zero, this
             // requests a refresh and returns an empty list.
             int minimum = SenManager.getInstance().isConfigReady()
-                    ? SenManager.getInstance().getOfferConfig().getSettings().getRecoverMinimum() : 1;
+                    ? SenManager.getInstance().getOfferConfig().getSettings().getReMinimum() : 1;
             if (nextShowList.size() < minimum) {
                 SenManager.getInstance().refreshOffers();
                 SenLogger.e(TAG, " nextShowRecoverListData.size() < reMinimum  retry ");
@@ -264,7 +264,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             String playIconH5 = placement.getPlayIconH5();
             String playIconMd5 = placement.getPlayIconMd5();
             String playIconVersion = placement.getPlayIconVersion();
-            String playIconObj = placement.getPlayIconObj();
+            String playIconObj = placement.getPlayIconConfig();
             offer.setPlayicon_h5(playIconH5);
             offer.setPlayicon_md5(playIconMd5);
             offer.setPlayicon_version(playIconVersion);
@@ -391,10 +391,10 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             DataBaseStorage.getInstance(appContext).getCacheCoverBeans();
             // Coin h5 and cutscene videos are queued before the offers are fetched, so they
             // download even when the offer list comes back empty.
-            ArrayList<AppWallCoin> coinList = SenManager.getInstance().getOfferConfig().getCoinList();
+            ArrayList<AppWallCoin> coinList = SenManager.getInstance().getOfferConfig().getAppWallCoins();
             if (coinList != null) {
                 for (AppWallCoin coin : coinList) {
-                    triggerCoinH5Download(appContext, coin, coin.getUrl(), coin.getMd5());
+                    triggerCoinH5Download(appContext, coin, coin.getCoinUrl(), coin.getCoinMd5());
                 }
             }
 
@@ -467,7 +467,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 // Ready entries expire at now plus preloadSeconds. For example, 300 seconds gives
                 // now + 300000 ms, after which the availability checks report false.
                 manager.setTimestamp(placementId, System.currentTimeMillis()
-                        + (manager.getOfferConfig().getSettings().getPreloadSeconds() * 1000));
+                        + (manager.getOfferConfig().getSettings().getAdInvalidTime() * 1000));
 
                 DataBaseStorage.getInstance(appContext).refreshAvailableOffers(cachedOffers, null);
                 DataBaseStorage.getInstance(appContext).insertOrUpdateAllCampaignIds(cachedOffers);
@@ -485,7 +485,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 // video list empty.
                 mDisplayMode = "1";
                 if (info != null) {
-                    mDisplayMode = info.getDisplayMode();
+                    mDisplayMode = info.getAppWallType();
                 }
 
                 ArrayList<CampaignOffer> igeVideolist = new ArrayList<CampaignOffer>();
@@ -514,15 +514,15 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
                 if (!manager.isSdkSupported(appContext) && manager.getOfferConfig() != null && manager.getOfferConfig().getSettings() != null) {
                     // The configured timeout is applied only when isSdkSupported returns false.
-                    manager.setTimeoutMillis(manager.getOfferConfig().getSettings().getTimeoutMillis());
+                    manager.setTimeoutMillis(manager.getOfferConfig().getSettings().getTimeoutLength());
 
                 }
 
-                ArrayList<AppWallCoin> coinList = SenManager.getInstance().getOfferConfig().getCoinList();
+                ArrayList<AppWallCoin> coinList = SenManager.getInstance().getOfferConfig().getAppWallCoins();
                 if (coinList != null) {
                     for (AppWallCoin coin : coinList) {
 
-                        triggerCoinH5Download(appContext, coin, coin.getUrl(), coin.getMd5());
+                        triggerCoinH5Download(appContext, coin, coin.getCoinUrl(), coin.getCoinMd5());
 
                     }
                 }
@@ -545,7 +545,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             } else {
                 SenLogger.d("DataBaseStorage", "CheckOffersRunnable return offers is null or size == 0");
                 if (adWallListener != null) {
-                    adWallListener.onAdWallAvailabilityChanged(placementId, false, AdErrors.getAdWallError(placementId));
+                    adWallListener.onAdWallAvailabilityChanged(placementId, false, AdErrors.availabilityError(placementId));
                 }
             }
 
@@ -711,7 +711,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             triggerLeadContentDownload(appContext, offerList);
 
             manager.setTimestamp(placementId, System.currentTimeMillis()
-                    + (manager.getOfferConfig().getSettings().getPreloadSeconds() * 1000));
+                    + (manager.getOfferConfig().getSettings().getAdInvalidTime() * 1000));
             // If the placement's existing list holds the same campaign, that smash is reused and
             // keeps its cache status. When several entries match, the last one wins.
             ArrayList<CampaignOffer> smashes = offerMap.get(placementId);
@@ -817,7 +817,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
 
             manager.setTimestamp(placementId, System.currentTimeMillis()
-                    + (manager.getOfferConfig().getSettings().getPreloadSeconds() * 1000));
+                    + (manager.getOfferConfig().getSettings().getAdInvalidTime() * 1000));
             // buffer holds exactly one offer, so index 0 always exists, and the placement's list
             // becomes that single smash.
             ArrayList<CampaignOffer> smashes = (ArrayList<CampaignOffer>) createSmashList(appContext, buffer);
@@ -896,7 +896,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
         SenLogger.d(TAG, "OfferManager:showRewardedAd(placeid: " + placementId + ")");
         if (!AdStatStore.isNetworkAvailable(appContext)) {
             SenLogger.e(TAG, "showRewardedAd network not available!");
-            rewardedListener.onRewardedAdShowFailed(placementId, AdErrors.getRewardedShowError("Rewarded Video"));
+            rewardedListener.onRewardedAdShowFailed(placementId, AdErrors.notAvailable("Rewarded Video"));
             return;
         }
 
@@ -1660,8 +1660,8 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
         String localPath = getCoinH5Path(context, jsUrl);
         File file = new File(localPath);
 
-        SenLogger.d(TAG, "CoinH5  downloaded" + md5 + " cache: " + AdStatStore.getCoinMd5(context, "" + appWallCoin.getId()));
-        if (file.exists() && TextUtils.equals(md5, AdStatStore.getCoinMd5(context, "" + appWallCoin.getId()))) {
+        SenLogger.d(TAG, "CoinH5  downloaded" + md5 + " cache: " + AdStatStore.getCoinMd5(context, "" + appWallCoin.getAnimationType()));
+        if (file.exists() && TextUtils.equals(md5, AdStatStore.getCoinMd5(context, "" + appWallCoin.getAnimationType()))) {
             SenLogger.d(TAG, "CoinH5 no need to caused by has been downloaded");
             return;
         }
@@ -1980,7 +1980,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                             return;
                         }
                         String srcFile = downloadRequest.getDestination().toString();
-                        String coinMd5 = extra.getMd5();
+                        String coinMd5 = extra.getCoinMd5();
 
                         boolean isMd5Valid = Md5Checker.verify(srcFile, coinMd5);
                         if (!isMd5Valid) {
@@ -2000,7 +2000,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                         // a zip.
                         if (isMd5Valid) {
                             // save the md5 of this coin h5
-                            AdStatStore.saveCoinMd5(context, "" + extra.getId(), extra.getMd5());
+                            AdStatStore.saveCoinMd5(context, "" + extra.getAnimationType(), extra.getCoinMd5());
 
                         }
                     }
@@ -2840,7 +2840,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
             return null;
         }
-        int embedId = cutsceneVideo.getId();
+        int embedId = cutsceneVideo.getOrientation();
         String filePath = FileUtils.getDirPath(context, "localLoadingVideo") + "/" + embedId + "/" + UrlEncoder.encode(cutsceneVideo.getVideoUrl());
         return filePath;
     }
@@ -2978,7 +2978,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
         // in the list are never reached. Both config values and every non-empty app_size must
         // parse as numbers.
         String limitSize = (manager.getOfferConfig() != null
-                && manager.getOfferConfig().getSettings() != null) ? manager.getOfferConfig().getSettings().getLimitSize() : "30";
+                && manager.getOfferConfig().getSettings() != null) ? manager.getOfferConfig().getSettings().getRewardAmount() : "30";
         String controlLimit = (manager.getOfferConfig() != null
                 && manager.getOfferConfig().getSettings() != null) ? manager.getOfferConfig().getSettings().getControlLimit() : "0";
         Double total_limit = MathUtils.add(Double.parseDouble(limitSize), Double.parseDouble(controlLimit));

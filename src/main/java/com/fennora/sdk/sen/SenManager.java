@@ -867,7 +867,7 @@ public class SenManager implements ConfigInitializerListener
             return;
         }
         AdPlacement placement = findAvailablePlacement(placementName);
-        if (placement != null && placement.isEnabled())
+        if (placement != null && placement.isOnSwitch())
         {
             // validate time interval here
             if (!isIntervalElapsed(placementName, 2)) {
@@ -887,7 +887,7 @@ public class SenManager implements ConfigInitializerListener
             SenLogger.e("SanObject", "validRewardedAd Failed : Placement is Not Valid");
             if (null != adListener)
             {
-                adListener.onRewardedAdAvailabilityChanged(placementName, false, AdErrors.placementInvalid("validRewardedAd Failed : Placement is Not Valid"));
+                adListener.onRewardedAdAvailabilityChanged(placementName, false, AdErrors.invalidPlacement("validRewardedAd Failed : Placement is Not Valid"));
             }
         }
     }
@@ -998,7 +998,7 @@ public class SenManager implements ConfigInitializerListener
       }
       AdPlacement placement = findAvailablePlacement(paramString);
 
-      if (placement != null && placement.isValid()) {
+      if (placement != null && placement.isOnSwitch()) {
 
          // An entry of true here means an icon for this placement was displayed and not yet
          // closed. It blocks a new prepare for that placement.
@@ -1040,7 +1040,7 @@ public class SenManager implements ConfigInitializerListener
       }
       AdPlacement placement = findAvailablePlacement(paramString);
 
-      if (placement != null && placement.isValid())
+      if (placement != null && placement.isOnSwitch())
       {
          if (isIntervalElapsed(paramString, 1)) {
             this.adManager.checkOffers(paramString);
@@ -1083,13 +1083,13 @@ public class SenManager implements ConfigInitializerListener
                 sec = 60;
              }
       } else if (paramInt == 1) {
-         sec =getInstance().getOfferConfig().getSettings().getAdWallInterval();
+         sec =getInstance().getOfferConfig().getSettings().getAppWallIntervalTime();
       } else if (paramInt == 2) {
-         sec = getInstance().getOfferConfig().getSettings().getRewardedInterval();
+         sec = getInstance().getOfferConfig().getSettings().getRewardIntervalTime();
       } else if (paramInt == 3) {
-         sec = getInstance().getOfferConfig().getSettings().getPlayIconInterval();
+         sec = getInstance().getOfferConfig().getSettings().getPlayIconIntervalTime();
       }else if (paramInt == 4) {
-         sec = getInstance().getOfferConfig().getSettings().getInterstitialInterval();
+         sec = getInstance().getOfferConfig().getSettings().getPlayBannerIntervalTime();
       }
       // Whole seconds only: 19.9 s elapsed counts as 19, so a 20 s gap still fails. With no
       // settings loaded, type 4 and unknown types keep the 10 s default.
@@ -1142,7 +1142,7 @@ public class SenManager implements ConfigInitializerListener
                        return;
                     }
          AdPlacement placement = findAvailablePlacement(paramString);
-         if ((placement != null) && (placement.isValid())) {
+         if ((placement != null) && (placement.isOnSwitch())) {
             this.adManager.showRewardedAd2(paramString);
          } else {
             SenLogger.e("cappedMessage", "onRewardedAdShowFailed: ");
@@ -1203,7 +1203,7 @@ public class SenManager implements ConfigInitializerListener
 
 
       final AdPlacement placement = findAvailablePlacement(placementId);
-      if ((placement == null) || (!placement.isValid())) {
+      if ((placement == null) || (!placement.isOnSwitch())) {
          this.adListener.onPlayIconAdDisplayFailed(placementId, AdErrors.invalidPlacement("displayPlayIconAd can't be called caused by invalid placement "));
          AdEventTracker.getInstance(appContext).trackShowFailed(placementId, currentUuid,5);
          return;
@@ -1221,9 +1221,9 @@ public class SenManager implements ConfigInitializerListener
          adManager.hasInitialized = false;
          setTimeoutMillis(0L);
          hidePlayIconAd(placementId, rootContainer, false);
-         SenLogger.d("SanObject", "Play_icon_style_type()"+placement.getStyleType());
+         SenLogger.d("SanObject", "Play_icon_style_type()"+placement.getPlayIconStyleType());
          // Style 0 uses six sevenths of the requested height. For example, 140 px becomes 120 px.
-         if(placement.getStyleType()==0){
+         if(placement.getPlayIconStyleType()==0){
 
              playIconWidthPix =widthPix;
              playIconHeightPix = (int) (heightPix * 6.0f / 7.0f) ;
@@ -1345,7 +1345,7 @@ public class SenManager implements ConfigInitializerListener
                   rootContainer.setClipChildren(false);
                   rl_parent.addView(playIconView, playiconViewLayoutParams);
 
-                  int style_type = placement.getAnimationType();
+                  int style_type = placement.getPlayIconAnimation();
                   SenLogger.d("SanObject", " animation  : "+style_type);
                   // Animations and display() run only above API 21. On API 21 and below the view
                   // is added and resized but display() is not called.
@@ -1365,7 +1365,7 @@ public class SenManager implements ConfigInitializerListener
                   lastClickTime = 0L;
                   // Duration comes from settings when initialized and is 2000 otherwise. It is
                   // handed to the timer created below.
-                  lastRequestTime = isInitialized() ? getInstance().getOfferConfig().getSettings().getPlayIconDuration() : 2000L;
+                  lastRequestTime = isInitialized() ? getInstance().getOfferConfig().getSettings().getPlayIconTime() : 2000L;
 
                   PlayIconTimer playIconTimer = new PlayIconTimer(placementId,currentUuid,lastRequestTime,OfferManager.readyPlayIconOffers,appContext);
                   pendingCallbacks.put(placementId,playIconTimer);
@@ -1395,7 +1395,7 @@ public class SenManager implements ConfigInitializerListener
                   // After a successful show, availability is reported as false and the placement
                   // is marked as showing. That mark makes validatePlayIcon refuse further prepares
                   // for this placement.
-                  adListener.onPlayIconAdAvailabilityChanged(placementId,false,AdErrors.alreadyShown(" The Placement Has the show once ."));
+                  adListener.onPlayIconAdAvailabilityChanged(placementId,false,AdErrors.getAlreadyShownError(" The Placement Has the show once ."));
                   OfferManager.readyPlayIconOffers.put(placementId,offerResp);
                   adManager.availabilityMap.put(placementId, true);
                   trackAdEvent(placementId, currentUuid,OfferManager.readyRewardedOffers.get(placementId).getOffer(), "ibimp",3);
@@ -1841,7 +1841,7 @@ public class SenManager implements ConfigInitializerListener
         AppWallCoin offer = null;
         if (config != null && config.getAppWallCoins() != null)
             for (int i = 0; i < config.getAppWallCoins().size(); i++)
-                if (config.getAppWallCoins().get(i) != null && config.getAppWallCoins().get(i).getId() == offerId) {
+                if (config.getAppWallCoins().get(i) != null && config.getAppWallCoins().get(i).getAnimationType() == offerId) {
                     offer = config.getAppWallCoins().get(i);
                     break;
                 }
@@ -1876,7 +1876,7 @@ public class SenManager implements ConfigInitializerListener
             // This check is skipped when adManager is null. Unlike the other checks, it does not
             // record a fail event.
             if (adManager != null && !adManager.isOfferWallAvailable2(pid, currentUuid, 0)) {
-                adListener.onAdWallShowFailed(pid, AdErrors.buildSimpleError(" Ad WAll "));
+                adListener.onAdWallShowFailed(pid, AdErrors.notAvailable(" Ad WAll "));
                 SenLogger.e("SanObject", "placementId " + pid + " isOfferWallAvailable is false ");
                 return;
             }
@@ -1890,13 +1890,13 @@ public class SenManager implements ConfigInitializerListener
             }
 
             AdPlacement placement = findAvailablePlacement(pid);
-            if (placement == null || !placement.isEnabled()) {
+            if (placement == null || !placement.isOnSwitch()) {
                 adListener.onAdWallShowFailed(pid, AdErrors.buildError("Placement is not valid, please make sure you are using the right placements, using the default placement..", "Offerwall"));
                 AdEventTracker.getInstance(appContext).recordFailEvent(pid, currentUuid, 4);
                 SenLogger.e("SanObject", "Placement is not valid, please make sure you are using the right placements, using the default placement..");
                 return;
             }
-            adManager.showAdWall(pid, placement.getAdWallId(), currentUuid);
+            adManager.showAdWall(pid, placement.getAppWallType(), currentUuid);
         } catch (Exception e) {
             SenLogger.e("SanObject", json, e);
             // Any exception is reported to the listener with the initialization message.
@@ -2049,7 +2049,7 @@ public class SenManager implements ConfigInitializerListener
             eventJson.put("leadvideo_flag", adModel.getLeadVideoFlag());
             eventJson.put("lead_is_ol", adModel.getLeadIsOl());
             eventJson.put("leadvideo_result", adModel.getLeadVideoResult());
-            eventJson.put("is_ol", adModel.isOl());
+            eventJson.put("is_ol", adModel.getIsOl());
             eventJson.put("flag", adModel.getFlag());
             eventJson.put("scenes", adModel.getScenes());
             eventJson.put("viewed_cnt", adModel.getViewedCount());
@@ -2093,7 +2093,7 @@ public class SenManager implements ConfigInitializerListener
             eventJson.put("leadvideo_flag", adModel.getLeadVideoFlag());
             eventJson.put("lead_is_ol", adModel.getLeadIsOl());
             eventJson.put("leadvideo_result", adModel.getLeadVideoResult());
-            eventJson.put("is_ol", adModel.isOl());
+            eventJson.put("is_ol", adModel.getIsOl());
             eventJson.put("flag", adModel.getFlag());
             eventJson.put("scenes", adModel.getScenes());
             eventJson.put("viewed_cnt", adModel.getViewedCount());
@@ -2281,11 +2281,11 @@ public class SenManager implements ConfigInitializerListener
                 long time1 = System.currentTimeMillis();
                 config = pullServerConfig(context,placementId,callback);
                 //判断是否开启广告逻辑
-                if (config != null && config.getSettings() != null && !TextUtils.equals(config.getSettings().getSwitchType(), "1")) {//关闭
-                    SenLogger.d("SanObject", "" + config.getSettings().getSwitchType() + " ==  T_switch_type  is  close  connectAndGetServerConfigResponse  ");//======关闭
+                if (config != null && config.getSettings() != null && !TextUtils.equals(config.getSettings().getTSwitchType(), "1")) {//关闭
+                    SenLogger.d("SanObject", "" + config.getSettings().getTSwitchType() + " ==  T_switch_type  is  close  connectAndGetServerConfigResponse  ");//======关闭
                     setSwitchOn(false);
                 } else if (config != null) {//开启
-                    SenLogger.d("SanObject", "" + config.getSettings().getSwitchType() + " ==  T_switch_type  is  true connectAndGetServerConfigResponse ");//======开启
+                    SenLogger.d("SanObject", "" + config.getSettings().getTSwitchType() + " ==  T_switch_type  is  true connectAndGetServerConfigResponse ");//======开启
                     setSwitchOn(true);
                     if (AdStatStore.hasPendingEvents(appContext)) {
                         /********sen event analytics post**********/
@@ -2300,9 +2300,9 @@ public class SenManager implements ConfigInitializerListener
                     // Only a config with the switch on is cached. Expiry is now plus cacheHours in
                     // milliseconds, e.g. 24 hours gives now + 86,400,000. The 60L literals keep
                     // the product in long arithmetic.
-                    if (config != null && config.getSettings() != null && TextUtils.equals(config.getSettings().getSwitchType(), "1")) {
+                    if (config != null && config.getSettings() != null && TextUtils.equals(config.getSettings().getTSwitchType(), "1")) {
                         AdStatStore.saveConfigCache(context, appKey, config.toString());
-                        AdStatStore.setConfigExpireTime(context, appKey, System.currentTimeMillis() + config.getSettings().getCacheHours() * 60L * 60L * 1000L);
+                        AdStatStore.setConfigExpireTime(context, appKey, System.currentTimeMillis() + config.getSettings().getConfigPred() * 60L * 60L * 1000L);
                     }
 
                     //GDPR未退出且初始化开关打开时上传设备信息
@@ -2310,7 +2310,7 @@ public class SenManager implements ConfigInitializerListener
 
                     // Device info is posted only when GDPR is not open, the settings ask for it
                     // and the switch is "1". Any missing piece skips the post.
-                    if (isGdprOpen() || config == null || config.getSettings() == null || !config.getSettings().isPostDeviceInfo() || !TextUtils.equals(config.getSettings().getSwitchType(), "1")) {
+                    if (isGdprOpen() || config == null || config.getSettings() == null || !config.getSettings().isReportDataSwitch() || !TextUtils.equals(config.getSettings().getTSwitchType(), "1")) {
                         SenLogger.d("SanObject", "Gdpr is false or Init switch is off , don't post device info");
                     }else{
                         postDeviceInfo(context,placementId);
@@ -2363,7 +2363,7 @@ public class SenManager implements ConfigInitializerListener
                 AdStatStore.saveConfigCache(context, appKey, "");
                 e.printStackTrace();
             }
-            SenLogger.e("SanObject", AdErrors.build(appKey, placementId).toString());
+            SenLogger.e("SanObject", AdErrors.buildError(appKey, placementId).toString());
         }
 
         return config;
@@ -2446,7 +2446,7 @@ public class SenManager implements ConfigInitializerListener
             }
             // A config must already have been stored by loadConfig, since its capping type is read
             // here.
-            List<Offer> list = requestInitOffers(context, config.getSettings().getCappingType(),callback);
+            List<Offer> list = requestInitOffers(context, config.getSettings().getImpressionFrequency(),callback);
             if (list != null && list.size() > 0) {//正常返回数据
                 initOffers = list;
             }
@@ -2583,7 +2583,7 @@ public class SenManager implements ConfigInitializerListener
             }
             // This depends on getInstance() having a config with settings. An exception here is
             // caught below and the method returns null.
-            requestJson.put("sdk_res_ver", getInstance().getOfferConfig().getSettings().getResVersion());
+            requestJson.put("sdk_res_ver", getInstance().getOfferConfig().getSettings().getSdkResVersion());
 
             String responsStrn = PayloadFormatter.encode(requestJson.toString());
             SenLogger.d("SanObject", "InitOffer params=" + responsStrn);
@@ -2663,7 +2663,7 @@ public class SenManager implements ConfigInitializerListener
                 preUUid = AdStatStore.getUuid(appContext, 1, placementId);
 
              requestJson.put("uuid", preUUid);
-            JSONObject cappingReport = buildCappingReport(context, config.getSettings().getCappingType());
+            JSONObject cappingReport = buildCappingReport(context, config.getSettings().getImpressionFrequency());
             Iterator<String> iter = cappingReport.keys();
             while (iter.hasNext()) {
                 String key = iter.next();
@@ -2702,7 +2702,7 @@ public class SenManager implements ConfigInitializerListener
             // wall_type is added only when an available placement matches the id.
             AdPlacement wallPlacement = findAvailablePlacement(placementId);
             if (wallPlacement != null) {
-                requestJson.put("wall_type", wallPlacement.getWallType());
+                requestJson.put("wall_type", wallPlacement.getAppWallType());
             }
 
             requestJson.put("carrier", DeviceUtils.getCarrier(context));//运营商添加参数
@@ -2710,7 +2710,7 @@ public class SenManager implements ConfigInitializerListener
             if(igeFlag >= -1){
                 requestJson.put("ige_block_code", igeFlag);
             }
-            requestJson.put("sdk_res_ver", getInstance().getOfferConfig().getSettings().getResVersion());
+            requestJson.put("sdk_res_ver", getInstance().getOfferConfig().getSettings().getSdkResVersion());
 
             String paramsJson = requestJson.toString();
             SenLogger.d("SanObject", "checkOffer paramsJson=" + paramsJson);
@@ -2724,7 +2724,7 @@ public class SenManager implements ConfigInitializerListener
             boolean isTrack = true;
             // Tracking stays on when the config or its settings are missing.
             if (getInstance() != null && getInstance().getOfferConfig() != null && getInstance().getOfferConfig().getSettings() != null) {
-                isTrack = getInstance().getOfferConfig().getSettings().isTrackEnabled();
+                isTrack = getInstance().getOfferConfig().getSettings().isReportDataSwitch();
             }
             if (TextUtils.isEmpty(responseString)){
                 if (isTrack) {
@@ -2765,7 +2765,7 @@ public class SenManager implements ConfigInitializerListener
             requestJson.put("gdpr", AdStatStore.getGdprStatus(context));
             requestJson.put("ua", "" + AdStatStore.getUserAgent(context));
 
-            JSONObject cappingReport = buildCappingReport(context, config.getSettings().getCappingType());
+            JSONObject cappingReport = buildCappingReport(context, config.getSettings().getImpressionFrequency());
             Iterator<String> iter = cappingReport.keys();
             while (iter.hasNext()) {
                 String key = iter.next();
@@ -2994,7 +2994,7 @@ public class SenManager implements ConfigInitializerListener
             obj.put("lead_is_ol",adModel.getLeadIsOl());
             obj.put("leadvideo_result", adModel.getLeadVideoResult());
             obj.put("is_ol",adModel.getIsOl());
-            obj.put("lead_cont_result", adModel.getLeadContResult());
+            obj.put("lead_cont_result", adModel.getLeadContentResult());
             if (offer != null) {
               obj.put("co",offer.getAb_flag());
             }
@@ -3050,7 +3050,7 @@ public class SenManager implements ConfigInitializerListener
             tempData.put("p35",p35);
             tempData.put("websdk_version",SdkPreferences.getString(context, "android_debug_", ""));
 
-            tempData.put("p40",adModel.getLeadContResult());
+            tempData.put("p40",adModel.getLeadContentResult());
             tempData.put("p41",adModel.getP41());
 
 
@@ -3196,7 +3196,7 @@ public class SenManager implements ConfigInitializerListener
           if (jump && context != null) {
             // A gp_url that is not a market url is replaced by appstore_url before it is stored
             // and opened.
-            if (!MathUtils.isMarketUrl(gp_url) ) {
+            if (!MarketUtils.isMarketUrl(gp_url) ) {
               gp_url = appstore_url;
             }
             // "1" keeps the url on adManager and "0" saves it in AdStatStore. Any other value
@@ -3219,7 +3219,7 @@ public class SenManager implements ConfigInitializerListener
               context.startActivity(itent);
               // clickresult reports 1 only when the url is a market url and startActivity
               // returned. Every other case, and any case with no offer, reports 0 or nothing.
-              if (MathUtils.isMarketUrl(gp_url) && offer !=null) {
+              if (MarketUtils.isMarketUrl(gp_url) && offer !=null) {
                 trackEventAsync(placementId, AdStatStore.getUuid(context, uuid, placementId), "clickresult",
                     17,offer.getOfferid(),offer.getCampaignid(),p7,0x1);
 
@@ -3229,7 +3229,7 @@ public class SenManager implements ConfigInitializerListener
               }
             } catch (Exception e) {
               if (offer !=null) {
-                MathUtils.openAppPage(context, offer.getPkg_name());
+                MarketUtils.openMarket(context, offer.getPkg_name());
                 trackEventAsync(placementId, AdStatStore.getUuid(context, uuid, placementId), "clickresult",
                     17, offer.getOfferid(), offer.getCampaignid(), p7, 0x0);
               }
@@ -3331,7 +3331,7 @@ public class SenManager implements ConfigInitializerListener
             obj.put("leadvideo_result", adModel.getLeadVideoResult());
             obj.put("is_ol",adModel.getIsOl());
             obj.put("ige_preload_status", AdStatStore.getBoolean(appContext,"isPreLoad", false) ? 1: 0);
-            obj.put("lead_cont_result", adModel.getLeadContResult());
+            obj.put("lead_cont_result", adModel.getLeadContentResult());
             if (offer !=null) {
               obj.put("co", offer.getAb_flag());
             }
@@ -3393,7 +3393,7 @@ public class SenManager implements ConfigInitializerListener
       SenLogger.d("CONFIG","tgaKey= "+tagKey);
       // A stored tgaKey takes priority. The config's TGA app id is used only when tgaKey is empty.
       mapparam.put("appid", TextUtils.isEmpty(tagKey) ?
-          SenManager.getInstance().getOfferConfig().getSettings().getTgaAppId() :tagKey);
+          SenManager.getInstance().getOfferConfig().getSettings().getTgaKey() :tagKey);
       mapparam.put("data_list", dataArray.toString());
 
       String params = mapparam.toString();
@@ -3481,7 +3481,7 @@ public class SenManager implements ConfigInitializerListener
             try {
               JSONArray dataArray = new JSONArray();
               ArrayList<EventAnalyzeData> cacheData = DataBaseStorage.getInstance(context).loadIveAnylizes();
-              int report_num = SenManager.getInstance().getOfferConfig().getSettings().getReportCount();
+              int report_num = SenManager.getInstance().getOfferConfig().getSettings().getSpsReportCount();
               int size = cacheData.size();
               SenLogger.d("IVEJsInterface", "sps_report_count=" + report_num + " eventSize: " + size);
               if (cacheData != null && size > 0) {
@@ -3548,7 +3548,7 @@ public class SenManager implements ConfigInitializerListener
 			// These keys are merged after the base parameters, so an effect-rule key with the same
 			// name replaces the base value. A null config throws here, which ends the request with
 			// null.
-			JSONObject takeEffectReqParams = buildParams(context, config.getSettings().getEffectRules());
+			JSONObject takeEffectReqParams = buildParams(context, config.getSettings().getImpressionFrequency());
 			Iterator<String> keys = takeEffectReqParams.keys();
 			while (keys.hasNext()) {
 				String key = keys.next();
@@ -3583,7 +3583,7 @@ public class SenManager implements ConfigInitializerListener
 
 			AdPlacement adPlacement = findAvailablePlacement(pidOrZoneId);
 			if (adPlacement != null) {
-				params.put("wall_type", adPlacement.getWallType());
+				params.put("wall_type", adPlacement.getAppWallType());
 			}
 
 			params.put("carrier",DeviceUtils.getCarrier(context));
@@ -3592,7 +3592,7 @@ public class SenManager implements ConfigInitializerListener
 			}
 			// This call chain has no null checks. A missing config or settings throws, and the
 			// request returns null.
-			params.put("sdk_res_ver",getInstance().getOfferConfig().getSettings().getSdkResVer());
+			params.put("sdk_res_ver",getInstance().getOfferConfig().getSettings().getSdkResVersion());
 
 			boolean crashInstall = AdStatStore.getBoolean(context,"crash_install",false);
 
@@ -3619,7 +3619,7 @@ public class SenManager implements ConfigInitializerListener
 			// disable it.
 			boolean canTrackSession = true;
 			if (getInstance()!=null&&getInstance().getOfferConfig()!=null&&getInstance().getOfferConfig().getSettings()!=null){
-				canTrackSession = getInstance().getOfferConfig().getSettings().isSessionTrackingEnabled();
+				canTrackSession = getInstance().getOfferConfig().getSettings().isReportDataSwitch();
 			}
 
 			// An empty response records the "empty" timing event. A non-empty response records the
@@ -3907,7 +3907,7 @@ public class SenManager implements ConfigInitializerListener
                         // If the config or settings are unavailable, the exception is caught and
                         // endcardUrl stays "". For example, template_id "12" gives the base URL
                         // followed by "12.zip".
-                        endcardUrl = config.getSettings().getEndcardBaseUrl() + endcardId + ".zip";
+                        endcardUrl = config.getSettings().getTemplateUrl() + endcardId + ".zip";
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -4538,8 +4538,8 @@ public class SenManager implements ConfigInitializerListener
         if (placements != null && placements.size() > 0) {
             ArrayList<String> styleIds = new ArrayList<>();
             for (AdPlacement placement : placements) {
-                if (TextUtils.equals(placement.getType(), "2")) {
-                    styleIds.add(placement.getStyleId());
+                if (TextUtils.equals(placement.getAdType(), "2")) {
+                    styleIds.add(placement.getPlacementId());
                 }
             }
 
@@ -4566,7 +4566,7 @@ public class SenManager implements ConfigInitializerListener
             final String tempPath = FileUtils.getDirPath(appContext, "localVideo") + "/tempSAN-H5.html";
 
             String h5File_Separate = FileUtils.getDirPath(appContext, "localVideo") + "/" + "SAN-H5.html";
-            boolean result = Md5Checker.checkMd5(h5File_Separate, pi.md5);
+            boolean result = Md5Checker.verify(h5File_Separate, pi.md5);
             if (result == true) {
                 SenLogger.d("loadH5Video", "H5 md5 is same!");
             } else {
@@ -4588,7 +4588,7 @@ public class SenManager implements ConfigInitializerListener
 
                             @Override
                             public void onDownloadComplete(DownloadRequest downloadRequest) {
-                                if (!Md5Checker.checkMd5(tempPath, expectedMd5)) {
+                                if (!Md5Checker.verify(tempPath, expectedMd5)) {
                                     SenLogger.d("SanObject", "downloading H5 md5 mismatch");
                                     FileUtils.deleteFile(tempPath);
                                     return;
@@ -4625,8 +4625,8 @@ public class SenManager implements ConfigInitializerListener
             if (placement == null) {
                 SenLogger.d("SanObject", "  playicon H5 Controller is NOT VALID!");
             } else {
-                if (TextUtils.equals(placement.getType(), "3")) {
-                    final String downloadUrl = placement.getPlayIconUrl();
+                if (TextUtils.equals(placement.getAdType(), "3")) {
+                    final String downloadUrl = placement.getPlayIconH5();
                     final String playiconMd5 = placement.getPlayIconMd5();
                     SenLogger.d("SanObject", "downloadUrl = " + downloadUrl);
                     if (TextUtils.isEmpty(downloadUrl) || TextUtils.isEmpty(playiconMd5)) {
@@ -4635,7 +4635,7 @@ public class SenManager implements ConfigInitializerListener
                     }
 
                     //单个不重复下载
-                    int status = IconDownloader.getInstance().getStatus(placement.getPlayIconUrl());
+                    int status = IconDownloader.getInstance().getStatus(placement.getPlayIconH5());
                     // 64: this URL is not being downloaded yet
                     if (status != 64) {
                         SenLogger.d("SanObject", "playiconH5 no need to caused by has been downloading");
@@ -4643,7 +4643,7 @@ public class SenManager implements ConfigInitializerListener
                     }
 
 
-                    final String filePath = OfferManager.getPlayIconH5Path(appContext, placement.getPlayIconUrl());
+                    final String filePath = OfferManager.getPlayIconH5Path(appContext, placement.getPlayIconH5());
                     //触发下载前判断本地是否已经下载，不需要重新下载
                     if ((new File(filePath)).exists()) {
                         String playcoinPlayiconMd5 = AdStatStore.getPlayIconMd5(appContext, placement.getPlacementId());
@@ -4679,7 +4679,7 @@ public class SenManager implements ConfigInitializerListener
                                     String sourceFile = downloadRequest.getDestination().toString();
                                     String playCoinMd5 = ad.getPlayIconMd5();
 
-                                    boolean isSucc = Md5Checker.checkMd5(sourceFile, playCoinMd5);
+                                    boolean isSucc = Md5Checker.verify(sourceFile, playCoinMd5);
                                     // A file failing the md5 check is deleted and its md5 is not
                                     // stored. The exists check above then finds no file, and the
                                     // next trigger downloads again.
@@ -4804,7 +4804,7 @@ public class SenManager implements ConfigInitializerListener
             // postRewardAmount still run.
             AdPlacement ap = findPlacement(placementid);
             if (ap != null) {
-                if (TextUtils.equals(ap.getType(), "2")) {
+                if (TextUtils.equals(ap.getAdType(), "2")) {
                     adListener.onAdWallRewarded(placementid, offerId, campaignId, creativeId);
                 }else {
                     adListener.onRewardedAdRewarded(placementid, offerId, campaignId,creativeId);
@@ -4831,7 +4831,7 @@ public class SenManager implements ConfigInitializerListener
             // placement, known or not.
             AdPlacement ap = findPlacement(placementid);
             if (ap != null) {
-                if (TextUtils.equals(ap.getType(), "1")) {
+                if (TextUtils.equals(ap.getAdType(), "1")) {
                     adListener.onRewardedAdClosed(placementid);
                 }
             }
@@ -4888,7 +4888,7 @@ public class SenManager implements ConfigInitializerListener
 
             AdPlacement ap = findPlacement(placementid);
             if (ap != null) {
-                if (TextUtils.equals(ap.getType(), "1")) {
+                if (TextUtils.equals(ap.getAdType(), "1")) {
                     adListener.onRewardedAdEnded(placementid);
                 }
             }
@@ -5071,12 +5071,12 @@ public class SenManager implements ConfigInitializerListener
             // With no config or settings loaded, the limit defaults to 99.
             return 99;
         }
-        return config.getSettings().getLimit();
+        return config.getSettings().getImpressionFrequency();
     }
 
     public String getConfigString() {
-        // Requires config and its settings to be loaded, or this throws NullPointerException.
-        return config.getSettings().getConfigValue();
+        // Requires config to be loaded, or this throws NullPointerException.
+        return config.toString();
     }
 
     public long getTimestamp(String vType) {
