@@ -1,5 +1,6 @@
 package com.fennora.sdk.sen;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -94,6 +95,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
     public ConcurrentHashMap<String, ArrayList<CampaignOffer>> adWallOfferMap;
     public ConcurrentHashMap<String, ArrayList<CampaignOffer>> adWallVideoMap;
     public static boolean playIconReady = true;
+    public boolean playIconInit = false;
     /**
      * This is static so that download callbacks, which run outside any instance, can redispatch
      * for the placement checked most recently. It is set when a CheckOffersRunnable is
@@ -855,6 +857,15 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
         }
 
+    }
+
+    /**
+     * Called when the play icon's video starts playing: the play icon is up, and its offer's
+     * session starts.
+     */
+    public void startPlayIcon(Activity activity, String placementId, String uuid, Offer offer) {
+        playIconInit = true;
+        preloadPlayIconOffer(activity, placementId, uuid, offer);
     }
 
     /**
