@@ -75,7 +75,7 @@ public class DataBaseStorage extends SQLiteOpenHelper {
                 + " data TEXT, error_time INTEGER)");
         db.execSQL("CREATE TABLE " + TABLE_OFFERS + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + " list_type INTEGER, campaignid TEXT, creativeid TEXT, offerid TEXT, offer_type INTEGER,"
-                + " version TEXT, md5 TEXT, resource_url TEXT, app_size TEXT, ige_video_type INTEGER,"
+                + " version TEXT, md5 TEXT, resource_url TEXT, resource_on_url TEXT, app_size TEXT, ige_video_type INTEGER,"
                 + " ige_offline_url TEXT, ige_offline_md5 TEXT, ige_video_cover_url TEXT,"
                 + " ige_leadvideo_offline_url TEXT, ige_leadvideo_md5 TEXT, ige_leadvideo_filesize TEXT,"
                 + " lead_content_url TEXT, lead_content_md5 TEXT, pkg_name TEXT, ab_flag INTEGER)");
@@ -295,6 +295,7 @@ public class DataBaseStorage extends SQLiteOpenHelper {
         values.put("version", offer.getVersion());
         values.put("md5", offer.getMdfive());
         values.put("resource_url", offer.getResourceUrl());
+        values.put("resource_on_url", offer.getResourceOnUrl());
         values.put("app_size", offer.getApp_size());
         values.put("ige_video_type", offer.getIgeVideoType());
         values.put("ige_offline_url", offer.getIgeOfflineUrl());
@@ -312,7 +313,7 @@ public class DataBaseStorage extends SQLiteOpenHelper {
 
     private static Offer readOffer(Cursor c) {
         Offer offer = new Offer(str(c, "campaignid"), str(c, "resource_url"), str(c, "version"), str(c, "md5"),
-                c.getInt(c.getColumnIndexOrThrow("offer_type")), "", str(c, "creativeid"));
+                c.getInt(c.getColumnIndexOrThrow("offer_type")), str(c, "resource_on_url"), str(c, "creativeid"));
         offer.setOfferid(str(c, "offerid"));
         offer.setApp_size(str(c, "app_size"));
         offer.setIgeVideoType(c.getInt(c.getColumnIndexOrThrow("ige_video_type")));

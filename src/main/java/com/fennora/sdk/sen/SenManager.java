@@ -651,7 +651,7 @@ public class SenManager implements ConfigInitializerListener
                                 SenLogger.e("SanObject", "Init IGE Engine Success " + (System.currentTimeMillis() - reqTime));
                                 if (appContext != null) {
                                     long costTime = System.currentTimeMillis() - startTime;
-                                    AdEventTracker.getInstance(appContext).trackEvent("ige_init_suc", costTime, "");
+                                    AdEventTracker.getInstance(appContext).trackCostTime("ige_init_suc", costTime, "");
                                 }
                                 // gdprOpen was read once in realInit, so a later change is not
                                 // seen here.
@@ -702,7 +702,7 @@ public class SenManager implements ConfigInitializerListener
                                 notifyListeners(itLisntener, " ige dist  onFailed  --- config  itLisntener.hasNext ing  onInitSuccess ");
                                 if (appContext != null) {
                                     long costTime = System.currentTimeMillis() - startTime;
-                                    AdEventTracker.getInstance(appContext).trackEvent("ige_init_fail", costTime, "");
+                                    AdEventTracker.getInstance(appContext).trackCostTime("ige_init_fail", costTime, "");
                                 }
                                 if (!gdprOpen) {
                                     EventReporter.report(appContext);
@@ -857,7 +857,7 @@ public class SenManager implements ConfigInitializerListener
         }
         if (appContext != null)
         {
-            AdEventTracker.getInstance(appContext).trackValidate(placementName);
+            AdEventTracker.getInstance(appContext).trackPrepare(placementName);
         }
         // get the correct placements and check if it's valid
         if (!isInitialized())
@@ -1865,10 +1865,10 @@ public class SenManager implements ConfigInitializerListener
                 // fail event below carries the same uuid as its start event.
                 AdStatStore.saveUuid(appContext, 1, pid, currentUuid);
             }
-            AdEventTracker.getInstance(appContext).recordStartEvent(pid, currentUuid);
+            AdEventTracker.getInstance(appContext).trackShowRequest(pid, currentUuid);
 
             if (!isInitialized()) {
-                AdEventTracker.getInstance(appContext).recordFailEvent(pid, currentUuid, 4);
+                AdEventTracker.getInstance(appContext).trackShowFailed(pid, currentUuid, 4);
                 adListener.onAdWallShowFailed(pid, AdErrors.buildError("showAdWall can't be called before the Offerwall ad unit initialization completed successfully", "Offerwall"));
                 return;
             }
@@ -1884,7 +1884,7 @@ public class SenManager implements ConfigInitializerListener
             // A timestamp earlier than now counts as expired.
             if (getInstance().getTimestamp(pid) < System.currentTimeMillis()) {
                 adListener.onAdWallShowFailed(pid, AdErrors.buildError("showAdWall can't be called over timer out", "Offerwall"));
-                AdEventTracker.getInstance(appContext).recordFailEvent(pid, currentUuid, 4);
+                AdEventTracker.getInstance(appContext).trackShowFailed(pid, currentUuid, 4);
                 SenLogger.e("SanObject", "placementId " + pid + " is Time Over! ");
                 return;
             }
@@ -1892,7 +1892,7 @@ public class SenManager implements ConfigInitializerListener
             AdPlacement placement = findAvailablePlacement(pid);
             if (placement == null || !placement.isOnSwitch()) {
                 adListener.onAdWallShowFailed(pid, AdErrors.buildError("Placement is not valid, please make sure you are using the right placements, using the default placement..", "Offerwall"));
-                AdEventTracker.getInstance(appContext).recordFailEvent(pid, currentUuid, 4);
+                AdEventTracker.getInstance(appContext).trackShowFailed(pid, currentUuid, 4);
                 SenLogger.e("SanObject", "Placement is not valid, please make sure you are using the right placements, using the default placement..");
                 return;
             }
@@ -2211,8 +2211,8 @@ public class SenManager implements ConfigInitializerListener
                 jsonObject.put("clk_t", info.getClick_offer());
                 jsonObject.put("view_appear_t", info.getView_appear());
                 jsonObject.put("crt_w_t", info.getCreate_webview());
-                jsonObject.put("lh5_bt", info.getLoad_h5_begin());
-                jsonObject.put("lh5_et", info.getLoad_h5_end());
+                jsonObject.put("lh5_bt", info.getLoad_h51_begin());
+                jsonObject.put("lh5_et", info.getLoad_h51_end());
                 jsonObject.put("init_w_bt", info.getInit_websdk_begin());
                 jsonObject.put("init_w_et", info.getInit_websdk_end());
                 jsonObject.put("init_w_flag", info.getInit_websdk_called());
@@ -2519,10 +2519,10 @@ public class SenManager implements ConfigInitializerListener
             // built.
             if (serverResponseString == null) {
                 SenLogger.e("SanObject", "ServerConfig result :" + "serverResponseString is NULL");//服务器返回数据失败/接口请求错误
-                AdEventTracker.getInstance(context).trackEvent("pullConfig_Fail",cost, "");
+                AdEventTracker.getInstance(context).trackCostTime("pullConfig_Fail",cost, "");
                 return null;
             } else {
-                AdEventTracker.getInstance(context).trackEvent("pullConfig_Suc",cost, "");
+                AdEventTracker.getInstance(context).trackCostTime("pullConfig_Suc",cost, "");
             }
 
             String decryptedResponse = PayloadFormatter.decode(serverResponseString);
@@ -2593,9 +2593,9 @@ public class SenManager implements ConfigInitializerListener
             long cost = System.currentTimeMillis() - pushBegin;
             // An empty response is tracked as a failure, but parsing still runs on it.
             if (TextUtils.isEmpty(responseString)){
-                AdEventTracker.getInstance(context).trackEvent("initOffer_Fail",cost, "");
+                AdEventTracker.getInstance(context).trackCostTime("initOffer_Fail",cost, "");
             } else {
-                AdEventTracker.getInstance(context).trackEvent("initOffer_Suc",cost, "");
+                AdEventTracker.getInstance(context).trackCostTime("initOffer_Suc",cost, "");
             }
 
             list = parseInitOffers(responseString);
@@ -2728,11 +2728,11 @@ public class SenManager implements ConfigInitializerListener
             }
             if (TextUtils.isEmpty(responseString)){
                 if (isTrack) {
-                    AdEventTracker.getInstance(context).trackOfferFail(placementId, cost);
+                    AdEventTracker.getInstance(context).trackEmptyOfferTime(placementId, cost);
                 }
             } else {
                 if (isTrack) {
-                    AdEventTracker.getInstance(context).trackOfferSuccess(placementId, cost);
+                    AdEventTracker.getInstance(context).trackOfferTime(placementId, cost);
                 }
             }
 
@@ -3427,7 +3427,7 @@ public class SenManager implements ConfigInitializerListener
    * Uploads the stored analytics events in the background. Any non-empty reply counts as success
    * and clears as many events as were sent.
    */
-  private void postStoredEvents(final Context context) {
+  public void postStoredEvents(final Context context) {
     if (AdStatStore.canReport(context) ) {
       BackgroundRunner.execute(new Runnable() {
 

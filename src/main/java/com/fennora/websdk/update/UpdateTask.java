@@ -114,7 +114,7 @@ public class UpdateTask extends Thread {
 				}
 				_pst = sb.toString();
 				long dl_time = System.currentTimeMillis() - dl_start_time;
-				AdEventTracker.getInstance(ctx).trackEvent("ige_dist_downSuccess", dl_time,  _pst);
+				AdEventTracker.getInstance(ctx).trackCostTime("ige_dist_downSuccess", dl_time,  _pst);
 
 				SenLogger.d(SdkConstants.LOG_TAG, "version check md5 check ok !");
 				try {
@@ -133,7 +133,7 @@ public class UpdateTask extends Thread {
 					if (_context != null) {
 						long uzip_time = System.currentTimeMillis() - uzip_star_time;
 						SenLogger.d(SdkConstants.LOG_TAG, "ige_dist costTime  " + uzip_time + " pst: " + _pst);
-						AdEventTracker.getInstance(_context).trackEvent("ige_dist_UnZip", uzip_time, _pst);
+						AdEventTracker.getInstance(_context).trackCostTime("ige_dist_UnZip", uzip_time, _pst);
 					}
 
 					// 更新sp值

@@ -85,7 +85,7 @@ public class IveJsInterface extends BaseJsInterface {
         this.offerData = offerData;
         this.reportReward = reportReward;
         if(activityRef!=null && activityRef.get()!=null){
-            AdEventTracker.getInstance(activityRef.get()).track("IVEStartCostTime_Begin",0,campaignId+"");
+            AdEventTracker.getInstance(activityRef.get()).trackCostTime("IVEStartCostTime_Begin",0,campaignId+"");
         }
     }
 
@@ -117,7 +117,7 @@ public class IveJsInterface extends BaseJsInterface {
 
 
         if(activityRef!=null && activityRef.get()!=null){
-            AdEventTracker.getInstance(activityRef.get()).track("IVEStartCostTime_Suc",(System.currentTimeMillis() - createTime),campaignId+"");
+            AdEventTracker.getInstance(activityRef.get()).trackCostTime("IVEStartCostTime_Suc",(System.currentTimeMillis() - createTime),campaignId+"");
         }
         SenManager.getInstance().notifyRewardStarted(placementId);
         AdModel adModel = activityRef.get().getAdModel();

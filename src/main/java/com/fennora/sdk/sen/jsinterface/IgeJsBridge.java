@@ -50,7 +50,7 @@ public class IgeJsBridge implements DownloadListener {
 		this.adType = adType;
 		this.adSubType = adSubType;
 		if (contextRef != null && contextRef.get() != null) {
-			AdEventTracker.getInstance(contextRef.get()).track("IGEStartCostTime_Begin",0,this.campaignId+"");
+			AdEventTracker.getInstance(contextRef.get()).trackCostTime("IGEStartCostTime_Begin",0,this.campaignId+"");
 		}
 	}
 	@Override
@@ -71,7 +71,7 @@ public class IgeJsBridge implements DownloadListener {
 				if (connectedTime <= 0) {
 					connectedTime = System.currentTimeMillis();
 				}
-				AdEventTracker.getInstance(contextRef.get()).track("IGEStartCostTime_Suc",(System.currentTimeMillis() - startTime),this.campaignId+"");
+				AdEventTracker.getInstance(contextRef.get()).trackCostTime("IGEStartCostTime_Suc",(System.currentTimeMillis() - startTime),this.campaignId+"");
 			}
 		}
 	}
@@ -80,7 +80,7 @@ public class IgeJsBridge implements DownloadListener {
 	public void onSuccess() {
 		SenLogger.d("IGEJsInterface", "onConnectFail()" );
 		if (contextRef!=null && contextRef.get() != null) {
-			AdEventTracker.getInstance(contextRef.get()).track("IGEStartCostTime_Fail",(System.currentTimeMillis() - startTime),this.campaignId+"");
+			AdEventTracker.getInstance(contextRef.get()).trackCostTime("IGEStartCostTime_Fail",(System.currentTimeMillis() - startTime),this.campaignId+"");
 		}
 	}
 

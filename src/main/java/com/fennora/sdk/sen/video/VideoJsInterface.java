@@ -71,7 +71,7 @@ public class VideoJsInterface extends BaseJsInterface {
         this.extraTag = extraTag;
         this.campaignData = campaignData;
         if (activityRef != null && activityRef.get() != null) {
-            AdEventTracker.getInstance(activityRef.get()).trackEvent("VideoStartCostTime_Begin", 0L, "" + campaignId);
+            AdEventTracker.getInstance(activityRef.get()).trackCostTime("VideoStartCostTime_Begin", 0L, "" + campaignId);
         }
     }
 
@@ -96,7 +96,7 @@ public class VideoJsInterface extends BaseJsInterface {
             activityRef.get().setVideoPlaying(true);
         }
         if (activityRef != null && activityRef.get() != null) {
-            AdEventTracker.getInstance(activityRef.get()).trackEvent("VideoStartCostTime_Suc", System.currentTimeMillis() - startTime, "" + campaignId);
+            AdEventTracker.getInstance(activityRef.get()).trackCostTime("VideoStartCostTime_Suc", System.currentTimeMillis() - startTime, "" + campaignId);
         }
         SenManager.getInstance().notifyRewardStarted(adId);
         AdModel adModel = activityRef.get().getAdModel();
