@@ -4,11 +4,9 @@ package com.fennora.sdk.download.queue;
  * The download queue for the lead (head) videos and recover videos of offers.
  * One per process; its workers start with the first request.
  */
-public class LeadVideoDownloader extends DownloadRequestQueue {
+public class LeadVideoDownloader extends DownloaderQueue {
 
     private static LeadVideoDownloader instance;
-
-    private boolean started;
 
     private LeadVideoDownloader() {
     }
@@ -18,36 +16,5 @@ public class LeadVideoDownloader extends DownloadRequestQueue {
             instance = new LeadVideoDownloader();
         }
         return instance;
-    }
-
-    /**
-     * Queues a request, starting the workers if they are not running.
-     *
-     * @return the id given to the request
-     */
-    public synchronized int enqueue(DownloadRequest request) {
-        if (!started) {
-            start();
-            started = true;
-        }
-        return addRequest(request);
-    }
-
-    /**
-     * @return 64 when no queued or running request downloads this URL, otherwise that request's
-     * priority value
-     */
-    public int getStatus(String url) {
-        return getPriority(url);
-    }
-
-    /**
-     * Cancels every queued and running request and ends the workers; the next request starts
-     * them again.
-     */
-    public synchronized void stopAll() {
-        cancelAllRequests();
-        stopDispatchers();
-        started = false;
     }
 }
