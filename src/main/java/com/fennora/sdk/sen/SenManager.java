@@ -4794,9 +4794,10 @@ public class SenManager implements ConfigInitializerListener
         }
     }
 
-    public void notifyRewardedOfferSuccess(String placementid, String offerId, String campaignId, String creativeId, String exchangeUrl, String click, String notifydf,
+    public void notifyRewardedOfferSuccess(String placementid, String currencyUnit, String currencyAmount, String campaignId, String offerId, String sessionId, String reqId,
                                            boolean ispara,int sdktype,int lifetime, Offer offerInfo, AdModel adModel) {
         try {
+            String creativeId = offerInfo.getCreativeid();
             SenLogger.v("ListenersWrapper", "notifyDeveloperRewardedOfferSuc(" + creativeId + ")");
 
             // Type "2" placements get the ad wall reward callback, and every other known type gets
@@ -4811,11 +4812,11 @@ public class SenManager implements ConfigInitializerListener
                 }
             }
 
-            adListener.onGetRewarded(placementid,offerId, campaignId,exchangeUrl);
+            adListener.onGetRewarded(placementid,offerId, campaignId,"");
 
             // The reward is posted after the listeners. An exception in any listener skips this
             // post.
-            postRewardAmount(appContext,placementid,offerId, campaignId, creativeId, exchangeUrl, click, notifydf,ispara,sdktype,lifetime,null, offerInfo, adModel);
+            postRewardAmount(appContext,placementid,currencyAmount, currencyUnit, campaignId, offerId, sessionId, reqId,ispara,sdktype,lifetime,null, offerInfo, adModel);
 
         } catch (Exception e) {
             e.printStackTrace();
