@@ -91,7 +91,6 @@ public class WebViewContainerActivity extends Activity {
     private long playTimeMs = 0;
     /** Seconds left before an interactive ad rewards by time. */
     private int countdownLeft = 0;
-    private String clickPosition = "";
 
     private final Runnable countdownTick = new Runnable() {
         @Override
@@ -413,11 +412,6 @@ public class WebViewContainerActivity extends Activity {
         return offer.getAppstore_url();
     }
 
-    /** Where the user last lifted a finger on the screen, as "x,y" in pixels; "" before any touch. */
-    public String getClickPosition() {
-        return clickPosition;
-    }
-
     public String getOriginalCampaignId() {
         return offer.getCampaignid();
     }
@@ -440,7 +434,6 @@ public class WebViewContainerActivity extends Activity {
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 adModel.setUpX(x);
                 adModel.setUpY(y);
-                clickPosition = x + "," + y;
             }
         }
         return super.dispatchTouchEvent(event);

@@ -174,10 +174,6 @@ public class VideoJsInterface extends BaseJsInterface {
     @JavascriptInterface
     public void doDownloadAction() {
         Log.i(logTag, "doDownloadAction");
-        String clickPos = "";
-        if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
-            clickPos = activityRef.get().getClickPosition();
-        }
         String oricampId = "";
         AdModel adModel = null;
         if (activityRef.get() instanceof WebViewContainerActivity) {
@@ -185,7 +181,7 @@ public class VideoJsInterface extends BaseJsInterface {
             adModel = activityRef.get().getAdModel();
         }
         SenManager.getInstance().handleOfferClick("", adId, campaignId, appName, packageName, iconUrl,
-                                                  duration, "2", clickPos, "2",
+                                                  duration, "2", "", "2",
                                                   false, mode, impressionUrl, clickUrl, endCardShown, extraObject, extraTag,
                                                   oricampId,adModel, campaignData);
     }
