@@ -4181,6 +4181,9 @@ public class SenManager implements ConfigInitializerListener
                         bundle.setOfferTitleCol(ob.optString("offer_title_col"));
                         bundle.setOverallFont(ob.optString("overall_font"));
                         bundle.setPlacementId(ob.optString("placement_id"));
+                        // The style name is the wall type of the placement, as the config gives it.
+                        AdPlacement stylePlacement = findPlacement(ob.optString("placement_id"));
+                        bundle.setStyleName(stylePlacement != null ? stylePlacement.getAppWallType() : "");
                         bundle.setTitleFont(ob.optString("title_font"));
                         bundle.setSubtitleCol(ob.optString("subtitle_col"));
                         bundle.setSubtitleText(ob.optString("subtitle_text"));
@@ -4794,28 +4797,31 @@ public class SenManager implements ConfigInitializerListener
         }
     }
 
-    public void notifyRewardedOfferSuccess(String placementid, String offerId, String campaignId, String creativeId, String exchangeUrl, String click, String notifydf,
+    public void notifyRewardedOfferSuccess(String placementid, String currencyUnit, String currencyAmount, String campaignId, String offerId, String sessionId, String reqId,
                                            boolean ispara,int sdktype,int lifetime, Offer offerInfo, AdModel adModel) {
         try {
+            String creativeId = offerInfo != null ? offerInfo.getCreativeid() : "";
             SenLogger.v("ListenersWrapper", "notifyDeveloperRewardedOfferSuc(" + creativeId + ")");
 
-            // Type "2" placements get the ad wall reward callback, and every other known type gets
+            // Type "2" placements mark the offer earned on the wall and get the ad wall reward
+            // callback, and every other known type gets
             // the rewarded-ad one. An unknown placement gets neither, but onGetRewarded and
             // postRewardAmount still run.
             AdPlacement ap = findPlacement(placementid);
             if (ap != null) {
                 if (TextUtils.equals(ap.getAdType(), "2")) {
+                    earnOffer(placementid, campaignId);
                     adListener.onAdWallRewarded(placementid, offerId, campaignId, creativeId);
                 }else {
                     adListener.onRewardedAdRewarded(placementid, offerId, campaignId,creativeId);
                 }
             }
 
-            adListener.onGetRewarded(placementid,offerId, campaignId,exchangeUrl);
+            adListener.onGetRewarded(placementid,offerId, campaignId,"");
 
             // The reward is posted after the listeners. An exception in any listener skips this
             // post.
-            postRewardAmount(appContext,placementid,offerId, campaignId, creativeId, exchangeUrl, click, notifydf,ispara,sdktype,lifetime,null, offerInfo, adModel);
+            postRewardAmount(appContext,placementid,currencyAmount, currencyUnit, campaignId, offerId, sessionId, reqId,ispara,sdktype,lifetime,null, offerInfo, adModel);
 
         } catch (Exception e) {
             e.printStackTrace();
