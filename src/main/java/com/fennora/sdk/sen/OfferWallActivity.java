@@ -27,7 +27,8 @@ import java.util.List;
 /**
  * The ad wall screen: one row per wall offer (icon, app name, reward), the cover offers first and
  * the video offers after them. Opening it tells the game's AdWallListener through SenManager; a
- * tap on a row goes to SenManager's offer click, which follows the click URL to the store.
+ * tap on a row goes to SenManager's offer click, which follows the click URL to the store; a tap on
+ * a row's reward plays the offer's ad, whose reward earns the offer (shown unavailable then).
  */
 public class OfferWallActivity extends Activity {
 
@@ -48,7 +49,9 @@ public class OfferWallActivity extends Activity {
     private static List<CampaignOffer> pendingOffers;
 
     private String placementId;
+    private String wallType = "";
     private final List<CampaignOffer> offers = new ArrayList<>();
+    private OfferAdapter adapter;
 
     /**
      * Opens the wall of the placement. userId is the game's user id, userID the placement's ad
@@ -94,7 +97,8 @@ public class OfferWallActivity extends Activity {
             }
         });
         ListView list = (ListView) findViewById(R.id.offer_wall_list);
-        list.setAdapter(new OfferAdapter());
+        adapter = new OfferAdapter();
+        list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -105,8 +109,15 @@ public class OfferWallActivity extends Activity {
         // The wall type is the placement's style name, "" when it has none; the rows do not
         // animate in.
         OfferBundle style = SenManager.getInstance().getOfferStyle(placementId);
-        String wallType = style != null ? style.getStyleName() : "";
+        wallType = style != null ? style.getStyleName() : "";
         SenManager.getInstance().notifyAdWallOpened(placementId, getResources().getConfiguration().orientation, uuid, wallType, 0);
+    }
+
+    /** Back from an offer's ad: an offer earned meanwhile shows its reward as unavailable. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -145,10 +156,21 @@ public class OfferWallActivity extends Activity {
             View row = convertView != null ? convertView
                     : LayoutInflater.from(OfferWallActivity.this).inflate(R.layout.item_offer_wall, parent, false);
             Offer offer = offers.get(position).getOffer();
-            ((TextView) row.findViewById(R.id.offer_name)).setText(offer.getAppname());
+            ((TextView) row.findViewById(R.id.offer_name)).setText(offer.getWallTitle());
             String reward = TextUtils.isEmpty(offer.getAdCurrencyAmount()) ? ""
                     : offer.getAdCurrencyAmount() + " " + offer.getAdCurrencyUnit();
-            ((TextView) row.findViewById(R.id.offer_reward)).setText(reward);
+            TextView rewardView = (TextView) row.findViewById(R.id.offer_reward);
+            rewardView.setText(reward);
+            // The reward plays the offer's ad as an ad wall show; its reward marks the offer earned.
+            final CampaignOffer campaignOffer = offers.get(position);
+            final int place = position;
+            rewardView.setEnabled(!campaignOffer.isEarned());
+            rewardView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    campaignOffer.show(OfferWallActivity.this, placementId, false, wallType, 0, 0, place, FORMAT_AD_WALL, 1, null);
+                }
+            });
             ImageView icon = (ImageView) row.findViewById(R.id.offer_icon);
             if (!TextUtils.isEmpty(offer.getWallIcon())) {
                 ImageLoader.getInstance().displayImage(offer.getWallIcon(), icon);
