@@ -4,10 +4,12 @@ import android.view.WindowManager;
 
 import com.fennora.sdk.sen.SEN;
 import com.fennora.stubs.AdServerStandIn;
+import com.fennora.stubs.ShadowLoadingWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -17,6 +19,7 @@ import java.io.File;
  * callback and every request that the ad server stand-in received.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLoadingWebView.class)
 public class GameExample {
     private final GameListeners game = new GameListeners();
     private GameHost host;
