@@ -4184,6 +4184,9 @@ public class SenManager implements ConfigInitializerListener
                         bundle.setOfferTitleCol(ob.optString("offer_title_col"));
                         bundle.setOverallFont(ob.optString("overall_font"));
                         bundle.setPlacementId(ob.optString("placement_id"));
+                        // The style name is the wall type of the placement, as the config gives it.
+                        AdPlacement stylePlacement = findPlacement(ob.optString("placement_id"));
+                        bundle.setStyleName(stylePlacement != null ? stylePlacement.getAppWallType() : "");
                         bundle.setTitleFont(ob.optString("title_font"));
                         bundle.setSubtitleCol(ob.optString("subtitle_col"));
                         bundle.setSubtitleText(ob.optString("subtitle_text"));
@@ -4803,12 +4806,14 @@ public class SenManager implements ConfigInitializerListener
             String creativeId = offerInfo.getCreativeid();
             SenLogger.v("ListenersWrapper", "notifyDeveloperRewardedOfferSuc(" + creativeId + ")");
 
-            // Type "2" placements get the ad wall reward callback, and every other known type gets
+            // Type "2" placements mark the offer earned on the wall and get the ad wall reward
+            // callback, and every other known type gets
             // the rewarded-ad one. An unknown placement gets neither, but onGetRewarded and
             // postRewardAmount still run.
             AdPlacement ap = findPlacement(placementid);
             if (ap != null) {
                 if (TextUtils.equals(ap.getAdType(), "2")) {
+                    earnOffer(placementid, campaignId);
                     adListener.onAdWallRewarded(placementid, offerId, campaignId, creativeId);
                 }else {
                     adListener.onRewardedAdRewarded(placementid, offerId, campaignId,creativeId);
