@@ -209,6 +209,7 @@ public class CrashHandler {
         try {
             writer = new FileWriter(file);
             writer.write(builder.toString());
+            writer.flush();
 
             // After each save, every file in the crash directory is sent for upload.
             uploadCachedCrashes();

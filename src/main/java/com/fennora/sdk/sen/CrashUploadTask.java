@@ -60,13 +60,9 @@ public class CrashUploadTask implements SenManager.OfferCallback {
 
     @Override
     public void onSuccess(String content) {
-    }
-
-    @Override
-    public void onFailure(String content) {
         try {
-            // On failure each file in the batch is deleted, but only while an external cache dir
-            // exists.
+            // Once uploaded, each file in the batch is deleted, but only while an external cache
+            // dir exists.
             if (cachedFiles != null && cachedFiles.length > 0) {
                 for (File file : cachedFiles) {
                     if (appContext.getExternalCacheDir() != null) {
@@ -78,6 +74,11 @@ public class CrashUploadTask implements SenManager.OfferCallback {
             e.printStackTrace();
         }
 
+    }
+
+    /** A failed upload keeps the files for the next try (the next init). */
+    @Override
+    public void onFailure(String content) {
     }
 
     /**

@@ -116,6 +116,8 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
     private int recoverRetryCount = 0;
     private String finalJumpUrl;
     private NetworkStateReceiver networkReceiver;
+    /** Set by SEN.shouldTrackNetworkState: whether network changes resume or stop the downloads. */
+    public volatile boolean trackNetworkState = true;
     private VideoDownloader videoDownloader;
     private IconDownloader iconDownloader;
     private H5Downloader h5Downloader;
@@ -2730,6 +2732,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
     @Override
     public void onNetworkAvailabilityChanged(boolean isAvailable) {
         SenLogger.d(TAG, "Network Availability Changed To: " + isAvailable);
+        if (!trackNetworkState) {
+            return;
+        }
         // Wi-Fi restarts every offer download. Any other network type, or losing the network,
         // stops the icon, h5 and video queues.
         if (isAvailable) {

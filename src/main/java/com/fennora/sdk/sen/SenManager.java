@@ -2332,6 +2332,7 @@ public class SenManager implements ConfigInitializerListener
             // cache again instead of returning a cached failure.
             if (config != null) {
                 this.config = config;
+                setSwitchOn(TextUtils.equals(config.getSettings().getTSwitchType(), "1"));
 
                 checkIge(context,placementId,config.getSettings().getUaPattern());
             }
@@ -3384,7 +3385,7 @@ public class SenManager implements ConfigInitializerListener
           jsonObj.put("#ip",getIp());
         }
         if (TextUtils.equals(ipproperties_,"error")) {
-          jsonObj.put("ip",getIp());
+          jsonObj.optJSONObject("properties").put("ip",getIp());
         }
         dataArray.put(jsonObj);
       }
@@ -4510,6 +4511,9 @@ public class SenManager implements ConfigInitializerListener
     // 配置更新
     public void setConfigUpdated(final Context context, final boolean z) {
         OfferManager adManager = this.adManager;
+        if (adManager != null) {
+            adManager.trackNetworkState = z;
+        }
     }
 
 
