@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -121,7 +120,7 @@ final class ReportingSteps {
         Thread unity = new Thread(SEN::tryException, "UnityMain");
         unity.start();
         unity.join();
-        GameHost.waitUntil(() -> game.logLines.stream().anyMatch(l -> l.startsWith("CrashUploadTask:  uploadFile")), 10000);
+        GameHost.waitUntil(() -> game.logLines.stream().anyMatch(l -> l.contains("uploadFile responsStrn=null")), 10000);
         System.setProperty("http.proxyPort", proxyPort);
         File[] stored = dir.listFiles();
         System.out.println("[crash] the SDK's upload right after the crash failed; stored: " + names(stored));
@@ -154,6 +153,7 @@ final class ReportingSteps {
         }
         SEN.prepareRewardedAd(pid);
         GameHost.waitUntil(() -> game.has("onRewardedAdAvailabilityChanged(" + pid), 20000);
+        shadowOf(host.app).clearNextStartedActivities();
         SEN.showRewardedAd(pid);
         GameHost.waitUntil(() -> false, 200);
         Intent intent = shadowOf(host.app).getNextStartedActivity();
