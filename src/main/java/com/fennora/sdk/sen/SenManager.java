@@ -2326,9 +2326,6 @@ public class SenManager implements ConfigInitializerListener
             if (config == null || !config.isValid()) {
                 SenLogger.d("SanObject", "Config Request Failed, use local config");//使用本地配置
                 config = loadCachedConfig(context, this.appKey, placementId);
-                if (config != null && config.getSettings() != null) {
-                    setSwitchOn(TextUtils.equals(config.getSettings().getTSwitchType(), "1"));
-                }
             }
 
             // A null result leaves this.config null, so the next call tries the server and the
