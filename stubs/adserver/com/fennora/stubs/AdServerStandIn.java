@@ -32,6 +32,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -435,8 +436,9 @@ public class AdServerStandIn {
     }
 
     /**
-     * Offers of the requested placement (parseOffers), least shown first, without capped or failed
-     * campaigns; a placement shown cap_per_day times answers none, with pidinfo.is_frequency.
+     * Offers of the requested placement (parseOffers), least shown first and the last impression
+     * last, without capped or failed campaigns; a placement shown cap_per_day times answers none,
+     * with pidinfo.is_frequency.
      */
     private JSONObject offers(JSONObject req) throws JSONException {
         String pid = req.optString("placement_id");
@@ -457,7 +459,10 @@ public class AdServerStandIn {
                 list.add(o);
             }
         }
-        list.sort((a, b) -> shown(shownByOffer, a.optString("offerid")) - shown(shownByOffer, b.optString("offerid")));
+        // The campaign of the request's last_impression goes last, so the same ad is not served twice in a row.
+        String last = req.optString("last_impression");
+        list.sort(Comparator.comparing((JSONObject o) -> o.optString("campaignid").equals(last))
+                .thenComparingInt(o -> shown(shownByOffer, o.optString("offerid"))));
         String session = UUID.randomUUID().toString();
         JSONArray data = new JSONArray();
         for (JSONObject o : list) {

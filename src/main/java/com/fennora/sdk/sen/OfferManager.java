@@ -884,8 +884,8 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 , "4", -1, sessionId, "6");
 
 
-        // The resolved URL is stored in clickUrlMap under the placement id alone. The first path
-        // of showPlayIconOffer2 reads this key.
+        // The resolved URL is stored in clickUrlMap under the placement id, which the first path
+        // of showPlayIconOffer2 reads, and under placementId_campaignId, which its fallback reads.
         SenManager.getInstance().preloadClickUrl(context, placementId, offer.getAdClickUrl()
                 , offer.getAppstore_url(), offer.getPkg_name(), "-1", false
                 , 2, -1, offer.getNewSessionId(), offer.getReq_id(), offer, new SenManager.ResultCallback() {
@@ -893,6 +893,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                     public void onResult(String finalUrl, String value) {
                         finalJumpUrl = finalUrl;
                         clickUrlMap.put(placementId, finalUrl);
+                        clickUrlMap.put(placementId + "_" + offer.getCampaignid(), finalUrl);
                         SenLogger.d(TAG, "playicon 2 preload finalJumpUrl " + finalJumpUrl);
                     }
                 });
@@ -1730,14 +1731,14 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                             AdStatStore.savePlayIconMd5(context, extra.getPlayicon_version(), extra.getPlayicon_md5());
                             // Publishes only if the video is already on disk. Otherwise the
                             // download listener publishes once the video finishes.
-                            if (smash.isVideoReady() && isVideoCached(context, extra.getCampaignid(), extra.getCreativeid(), extra.getVersion())) {
-
-                                ArrayList<Offer> offerList = new ArrayList<>();
-                                offerList.add(extra);
-                                // The published entry is a new smash built from the offer, not the
-                                // smash stored in offerMap.
-                                ArrayList<CampaignOffer> smashes = (ArrayList<CampaignOffer>) createSmashList(context, offerList);
-                                CampaignOffer temp = smashes.get(0);
+                            ArrayList<Offer> offerList = new ArrayList<>();
+                            offerList.add(extra);
+                            // The published entry is a new smash built from the offer, not the
+                            // smash stored in offerMap; its status is the video's cache state now,
+                            // which the video's download may have changed since this h5 was queued.
+                            ArrayList<CampaignOffer> smashes = (ArrayList<CampaignOffer>) createSmashList(context, offerList);
+                            CampaignOffer temp = smashes.get(0);
+                            if (temp.isVideoReady() && isVideoCached(context, extra.getCampaignid(), extra.getCreativeid(), extra.getVersion())) {
 
                                 SenLogger.e(TAG, " playicon h5 Exists && video Exists  init webview ");
                                 readyRewardedOffers.put(pid, temp);

@@ -1440,6 +1440,14 @@ public class SenManager implements ConfigInitializerListener
    }
 
    /**
+    * The play icon view shown for the placement, or null; its PlayIconTimer loads the next offer
+    * into it.
+    */
+   public PlayIconView getPlayIconView(String placementId) {
+      return playIconViews.get(placementId);
+   }
+
+   /**
     * Hiding pauses the icon's timer and showing resumes it. The timer's paused state, read on the
     * main thread, decides which branch runs.
     */
@@ -4646,7 +4654,7 @@ public class SenManager implements ConfigInitializerListener
                     final String filePath = OfferManager.getPlayIconH5Path(appContext, placement.getPlayIconH5());
                     //触发下载前判断本地是否已经下载，不需要重新下载
                     if ((new File(filePath)).exists()) {
-                        String playcoinPlayiconMd5 = AdStatStore.getPlayIconMd5(appContext, placement.getPlacementId());
+                        String playcoinPlayiconMd5 = AdStatStore.getPlayIconMd5(appContext, placement.getPlayIconVersion());
                         if (TextUtils.equals(playiconMd5, playcoinPlayiconMd5)) {
                             SenLogger.d("SanObject", "playiconH5 no need to caused by has been downloaded");
                             continue;
@@ -4692,7 +4700,7 @@ public class SenManager implements ConfigInitializerListener
                                         // The md5 is stored only after a verified download. That
                                         // stored value is what later calls compare against to skip
                                         // re-downloading.
-                                        AdStatStore.savePlayIconMd5(appContext, placement.getPlacementId(), placement.getPlayIconMd5());
+                                        AdStatStore.savePlayIconMd5(appContext, placement.getPlayIconVersion(), placement.getPlayIconMd5());
                                     }
                                 }
 

@@ -3,17 +3,22 @@ package com.fennora.sdk.utils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.fennora.sdk.data.CampaignOffer;
+import com.fennora.sdk.data.Offer;
+import com.fennora.sdk.sen.OfferManager;
 import com.fennora.sdk.sen.SenManager;
+import com.fennora.sdk.sen.playicon.PlayIconView;
 
 import java.util.Map;
 
 /**
  * The timer of one shown play icon, on the main looper. It measures how long the icon stays on
- * screen (paused time not counted), and once the icon has been shown for the configured duration
- * it preloads the click of the placement's ready play icon offer (new session, click URL resolved
- * in advance), so a click on the icon can open the store at once.
+ * screen (paused time not counted), and every time the icon has been shown for the configured
+ * duration it rotates the icon to the next offer: when the placement has a new ready offer (one
+ * not shown yet), the icon's view loads it and it becomes the placement's shown offer in
+ * readyOffers; then the offer after it is requested, for the next turn.
  */
 public class PlayIconTimer {
     private final String placementId;
@@ -29,18 +34,30 @@ public class PlayIconTimer {
     private long stretchStart;
     /** Time shown before the current stretch, in milliseconds. */
     private long stayTime;
-    /** Shown time still needed before the preload; 0 once it ran. */
+    /** Shown time still needed before the next turn. */
     private long remaining;
+    /** When the current turn was scheduled, on the looper's clock. */
+    private long turnStart;
 
-    private final Runnable preloadTask = new Runnable() {
+    private final Runnable rotateTask = new Runnable() {
         @Override
         public void run() {
-            remaining = 0;
-            CampaignOffer ready = readyOffers.get(placementId);
-            if (ready != null && ready.getOffer() != null) {
-                SenLogger.d("PlayIconTimer", "preload play icon offer of " + placementId);
-                SenManager.getInstance().adManager.preloadPlayIconOffer(context, placementId, uuid, ready.getOffer());
+            SenManager manager = SenManager.getInstance();
+            CampaignOffer next = OfferManager.readyRewardedOffers.get(placementId);
+            PlayIconView view = manager.getPlayIconView(placementId);
+            if (next != null && next != readyOffers.get(placementId) && view != null
+                    && manager.adManager.isPlayIconOfferAvailable(placementId, uuid, 0)) {
+                Offer offer = next.getOffer();
+                SenLogger.d("PlayIconTimer", "rotate play icon of " + placementId + " to offer " + offer.getOfferid());
+                view.loadH5Controller(placementId, uuid, next);
+                readyOffers.put(placementId, next);
+                SenManager.persistData(context, offer.getCampaignid());
+                manager.trackAdEvent(placementId, uuid, offer, "ibimp", 3);
+                // Shown once, as the first offer of the icon is.
+                offer.setPlayicon_h5("");
             }
+            manager.adManager.requestPlayIconOffer(placementId);
+            schedule(duration);
         }
     };
 
@@ -53,14 +70,19 @@ public class PlayIconTimer {
         this.context = context;
     }
 
+    private void schedule(long delay) {
+        remaining = delay;
+        turnStart = SystemClock.uptimeMillis();
+        handler.postDelayed(rotateTask, delay);
+    }
+
     public void start() {
-        handler.removeCallbacks(preloadTask);
+        handler.removeCallbacks(rotateTask);
         running = true;
         paused = false;
         stayTime = 0;
-        remaining = duration;
         stretchStart = System.currentTimeMillis();
-        handler.postDelayed(preloadTask, remaining);
+        schedule(duration);
     }
 
     public void pause() {
@@ -68,12 +90,9 @@ public class PlayIconTimer {
             return;
         }
         paused = true;
-        long shown = System.currentTimeMillis() - stretchStart;
-        stayTime += shown;
-        if (remaining > 0) {
-            handler.removeCallbacks(preloadTask);
-            remaining = Math.max(1, remaining - shown);
-        }
+        stayTime += System.currentTimeMillis() - stretchStart;
+        handler.removeCallbacks(rotateTask);
+        remaining = Math.max(1, remaining - (SystemClock.uptimeMillis() - turnStart));
     }
 
     public void resume() {
@@ -82,9 +101,7 @@ public class PlayIconTimer {
         }
         paused = false;
         stretchStart = System.currentTimeMillis();
-        if (remaining > 0) {
-            handler.postDelayed(preloadTask, remaining);
-        }
+        schedule(remaining);
     }
 
     /**
@@ -95,15 +112,15 @@ public class PlayIconTimer {
             stayTime += System.currentTimeMillis() - stretchStart;
         }
         running = false;
-        handler.removeCallbacks(preloadTask);
+        handler.removeCallbacks(rotateTask);
     }
 
     /**
-     * Drops a pending preload, so nothing of this timer runs any more.
+     * Drops a pending turn, so nothing of this timer runs any more.
      */
     public void cancel() {
         running = false;
-        handler.removeCallbacks(preloadTask);
+        handler.removeCallbacks(rotateTask);
     }
 
     public boolean isPaused() {

@@ -361,7 +361,7 @@ public class PlayIconView extends FrameLayout {
         public void onClickPlay() {
             SenLogger.d("PlayIconJsInterface", "onClickPlay");
             if (!TextUtils.isEmpty(placementId) && offerBean != null) {
-                SenManager.getInstance().isRewardedAdAvailable2(placementId, Integer.parseInt(offerBean.getPlayicon_type()));
+                SenManager.getInstance().dispatchAdEvent(placementId, uuid);
             }
         }
     }
