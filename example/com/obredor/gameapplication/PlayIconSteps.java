@@ -22,7 +22,7 @@ import java.time.Duration;
 
 /** The example's steps for one job, played as the game's scripts would. */
 final class PlayIconSteps {
-    static final String PLACEMENT = "playicon_main";
+    private static final String PLACEMENT = "playicon_main";
 
     private PlayIconSteps() {
     }
@@ -41,12 +41,14 @@ final class PlayIconSteps {
         GameHost.waitUntil(() -> game.has("onPlayIconAdAvailabilityChanged(" + PLACEMENT + ", true"), 20000);
         System.out.println("[game] isPlayIconAdAvailable(" + PLACEMENT + "): " + SEN.isPlayIconAdAvailable(PLACEMENT));
 
-        // 216 x 216 at (540, 960), rotation 20, in the 1080 x 1920 design size (no frame size of its own).
+        // SenManager reads the seven numbers as width, height, x, y, rotation, frame width and frame
+        // height: a 216 x 216 icon at (540, 960), turned 20 degrees, in the 1080 x 1920 design size
+        // (0 x 0: no frame size of its own).
         SEN.showPlayIconAd(activity, PLACEMENT, frame, 216, 216, 540, 960, 20, 0, 0);
         GameHost.waitUntil(() -> game.has("onPlayIconAdDisplayed(" + PLACEMENT), 5000);
         GameHost.waitUntil(() -> false, 100);
         boolean shownBeforePage = SenManager.getInstance().getPlayIconView(PLACEMENT).getVisibility() == View.VISIBLE;
-        View icon = pageStarts(PLACEMENT, frame);
+        View icon = pageStarts(PLACEMENT);
         View box = (View) icon.getParent();
         System.out.println("[game] play icon in the Unity frame: " + (box.getParent() == frame)
                 + ", at (" + (box.getLeft() + icon.getLeft()) + ", " + (box.getTop() + icon.getTop()) + ") "
@@ -65,7 +67,7 @@ final class PlayIconSteps {
         printRequest(host, "v6/getoffer");
         GameHost.waitUntil(() -> count(game, ready) > readyBefore, 10000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(turn));
-        icon = pageStarts(PLACEMENT, frame);
+        icon = pageStarts(PLACEMENT);
         System.out.println("[game] after " + 2 * turn + " ms on screen the timer rotated it to offer: " + shownOffer()
                 + ", same view in the frame: " + (((View) icon.getParent()).getParent() == frame));
 
@@ -92,12 +94,12 @@ final class PlayIconSteps {
         System.out.println("[game] after hidePlayIconAd the Unity frame holds " + frame.getChildCount() + " view(s)");
     }
 
-    static FrameLayout unityFrame(Activity activity) {
+    private static FrameLayout unityFrame(Activity activity) {
         return (FrameLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** The icon's page loads and starts its video, as the WebView and the page's script would. */
-    static View pageStarts(String placement, FrameLayout frame) throws Exception {
+    private static View pageStarts(String placement) throws Exception {
         GameHost.waitUntil(() -> false, 100);
         View icon = SenManager.getInstance().getPlayIconView(placement);
         WebView page = webView(icon);
@@ -107,19 +109,19 @@ final class PlayIconSteps {
         return icon;
     }
 
-    static WebView webView(View icon) {
+    private static WebView webView(View icon) {
         return icon.findViewById(R.id.webview);
     }
 
     /** Calls a method of the icon page's bridge, as the page's script would. */
-    static void bridge(View icon, String name) throws Exception {
+    private static void bridge(View icon, String name) throws Exception {
         Object js = shadowOf(webView(icon)).getJavascriptInterface("PlayIconJsInterface");
         Method method = js.getClass().getMethod(name);
         method.setAccessible(true);
         method.invoke(js);
     }
 
-    static String shownOffer() {
+    private static String shownOffer() {
         Offer offer = OfferManager.readyPlayIconOffers.get(PLACEMENT).getOffer();
         return offer.getOfferid() + " (" + offer.getAppname() + ")";
     }

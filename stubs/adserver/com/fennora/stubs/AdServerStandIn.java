@@ -436,8 +436,8 @@ public class AdServerStandIn {
     }
 
     /**
-     * Offers of the requested placement (parseOffers), least shown first and the last impression
-     * last, without capped or failed campaigns; a placement shown cap_per_day times answers none,
+     * Offers of the requested placement (parseOffers), least shown first (then the last impression
+     * last), without capped or failed campaigns; a placement shown cap_per_day times answers none,
      * with pidinfo.is_frequency.
      */
     private JSONObject offers(JSONObject req) throws JSONException {
@@ -459,10 +459,10 @@ public class AdServerStandIn {
                 list.add(o);
             }
         }
-        // The campaign of the request's last_impression goes last, so the same ad is not served twice in a row.
+        // Among equally shown offers, the campaign of the request's last_impression goes last.
         String last = req.optString("last_impression");
-        list.sort(Comparator.comparing((JSONObject o) -> o.optString("campaignid").equals(last))
-                .thenComparingInt(o -> shown(shownByOffer, o.optString("offerid"))));
+        list.sort(Comparator.comparingInt((JSONObject o) -> shown(shownByOffer, o.optString("offerid")))
+                .thenComparing(o -> o.optString("campaignid").equals(last)));
         String session = UUID.randomUUID().toString();
         JSONArray data = new JSONArray();
         for (JSONObject o : list) {
