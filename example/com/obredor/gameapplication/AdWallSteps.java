@@ -4,11 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fennora.sdk.R;
 import com.fennora.sdk.sen.OfferWallActivity;
@@ -19,9 +16,6 @@ import com.fennora.stubs.AdServerStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The ad wall: prepare, availability, show (the wall screen's rows), an offer's tap to the store,
@@ -46,7 +40,7 @@ final class AdWallSteps {
         GameHost.waitUntil(() -> game.has("onAdWallOpened(" + wall), 5000);
         print(host.server.waitFor("/rendered", 5000));
         ListView list = screen.get().findViewById(R.id.offer_wall_list);
-        for (String row : rows(list)) {
+        for (String row : GameHost.wallRows(list)) {
             System.out.println("[wall] " + row);
         }
 
@@ -61,7 +55,7 @@ final class AdWallSteps {
         // would report through VideoJsInterface.
         list.getAdapter().getView(0, null, list).findViewById(R.id.offer_reward).performClick();
         ActivityController<WebViewContainerActivity> ad = start(host, WebViewContainerActivity.class);
-        WebView page = findWebView(ad.get());
+        WebView page = GameHost.find(ad.get().getWindow().getDecorView(), WebView.class, null);
         VideoJsInterface video = (VideoJsInterface) shadowOf(page).getJavascriptInterface("VideoJsInterface");
         video.onStart("");
         video.onProgress(60f, 60f);
@@ -69,7 +63,7 @@ final class AdWallSteps {
         print(host.server.waitFor("/bonus", 5000));
         ad.pause().stop().destroy();
         screen.pause().resume();
-        for (String row : rows(list)) {
+        for (String row : GameHost.wallRows(list)) {
             System.out.println("[wall] " + row);
         }
         screen.pause().stop().destroy();
@@ -80,18 +74,6 @@ final class AdWallSteps {
         GameHost.waitUntil(() -> game.has("onAdWallAvailabilityChanged(wall_empty"), 10000);
         SEN.showAdWall("wall_empty");
         GameHost.waitUntil(() -> game.has("onAdWallShowFailed(wall_empty"), 5000);
-    }
-
-    /** The rows as the wall screen draws them: name | reward (unavailable once earned). */
-    static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView reward = row.findViewById(R.id.offer_reward);
-            rows.add(((TextView) row.findViewById(R.id.offer_name)).getText() + " | " + reward.getText()
-                    + (reward.isEnabled() ? "" : " (earned)"));
-        }
-        return rows;
     }
 
     /** Builds the screen the SDK started, from its Intent, as Android would. */
@@ -107,25 +89,6 @@ final class AdWallSteps {
         Intent[] found = new Intent[1];
         GameHost.waitUntil(() -> (found[0] = shadowOf(host.app).getNextStartedActivity()) != null, timeoutMs);
         return found[0];
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static WebView findWebView(Activity activity) {
-        return findWebView(activity.getWindow().getDecorView());
     }
 
     private static void print(AdServerStandIn.Request request) {

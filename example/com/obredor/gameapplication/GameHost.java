@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennora.sdk.R;
 
 import com.fennora.stubs.AdServerStandIn;
 
@@ -12,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -56,5 +64,31 @@ public class GameHost {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** The first view of the type under root (with the given text, for a TextView; null: any). */
+    public static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The ad wall's rows as its screen draws them: name | reward (unavailable once earned). */
+    public static List<String> wallRows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView reward = row.findViewById(R.id.offer_reward);
+            rows.add(((TextView) row.findViewById(R.id.offer_name)).getText() + " | " + reward.getText()
+                    + (reward.isEnabled() ? "" : " (earned)"));
+        }
+        return rows;
     }
 }

@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.PowerManager;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.fennora.sdk.download.queue.DownloadRequest;
@@ -158,7 +157,7 @@ final class ReportingSteps {
         GameHost.waitUntil(() -> false, 200);
         Intent intent = shadowOf(host.app).getNextStartedActivity();
         ActivityController<WebViewContainerActivity> screen = Robolectric.buildActivity(WebViewContainerActivity.class, intent).setup();
-        VideoJsInterface page = (VideoJsInterface) shadowOf(findWebView(screen.get().getWindow().getDecorView())).getJavascriptInterface("VideoJsInterface");
+        VideoJsInterface page = (VideoJsInterface) shadowOf(GameHost.find(screen.get().getWindow().getDecorView(), WebView.class, null)).getJavascriptInterface("VideoJsInterface");
         int shown = host.server.received().size();
         page.onStart("");
         print("show 1 (the page starts the video)", await(host, shown, "/impression", pid));
@@ -187,21 +186,6 @@ final class ReportingSteps {
         JSONObject body = new JSONObject(r.body);
         return "campaignid_limit=" + body.opt("campaignid_limit") + " creativeid_cache=" + body.opt("creativeid_cache")
                 + " recoverlist_cid=" + body.opt("recoverlist_cid") + " creativeid_error=" + body.opt("creativeid_error");
-    }
-
-    private static WebView findWebView(android.view.View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // ------------------------------------------------------------------ settings

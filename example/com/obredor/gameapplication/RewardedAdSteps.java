@@ -3,8 +3,6 @@ package com.obredor.gameapplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -38,7 +36,7 @@ final class RewardedAdSteps {
         GameHost.waitUntil(() -> shadowOf(host.app).peekNextStartedActivity() != null, 3000);
         WebViewContainerActivity screen = Robolectric.buildActivity(WebViewContainerActivity.class,
                 shadowOf(host.app).getNextStartedActivity()).setup().get();
-        WebView webView = find(screen.getWindow().getDecorView(), WebView.class, null);
+        WebView webView = GameHost.find(screen.getWindow().getDecorView(), WebView.class, null);
         System.out.println("[game] ad screen page: " + shadowOf(webView).getLastLoadedUrl());
         VideoJsInterface page = (VideoJsInterface) shadowOf(webView).getJavascriptInterface("VideoJsInterface");
         page.onStart("");
@@ -53,7 +51,7 @@ final class RewardedAdSteps {
         System.out.println("[game] store opened: " + store.getAction() + " " + store.getDataString()
                 + " package=" + store.getPackage());
 
-        find(screen.getWindow().getDecorView(), TextView.class, "\u2715").performClick();
+        GameHost.find(screen.getWindow().getDecorView(), TextView.class, "\u2715").performClick();
         GameHost.waitUntil(() -> game.has("onRewardedAdClosed"), 3000);
         System.out.println("[ad-server received] " + host.server.waitFor("/viewed", 3000));
 
@@ -63,19 +61,5 @@ final class RewardedAdSteps {
         System.out.println("[game] prepare an unknown placement:");
         SEN.prepareRewardedAd("no_such_placement");
         GameHost.waitUntil(() -> game.has("onRewardedAdAvailabilityChanged(no_such_placement"), 3000);
-    }
-
-    /** The first view of the type under root (with the given text, for a TextView). */
-    static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.fennora.sdk.data.Offer;
 import com.fennora.websdk.WebSdkManager;
 import com.fennora.websdk.activity.WebviewActivity;
+import com.obredor.gameapplication.GameHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,26 +34,11 @@ public class AdScreensTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), started.getComponent().getClassName());
         WebviewActivity screen = Robolectric.buildActivity(WebviewActivity.class, started).setup().get();
-        WebView webView = findWebView(screen.getWindow().getDecorView());
+        WebView webView = GameHost.find(screen.getWindow().getDecorView(), WebView.class, null);
         assertNotNull(webView);
         ShadowWebView shadow = shadowOf(webView);
         assertEquals(page, shadow.getLastLoadedUrl());
         assertNotNull(shadow.getJavascriptInterface("ige"));
         assertNotNull(shadow.getJavascriptInterface("ClickAreaJsInterface"));
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

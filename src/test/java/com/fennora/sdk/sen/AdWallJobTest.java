@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fennora.sdk.R;
 import com.fennora.sdk.sen.video.VideoJsInterface;
@@ -28,9 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The ad wall through SEN against the ad server stand-in. SEN.init works once per JVM, so the
@@ -65,12 +60,12 @@ public class AdWallJobTest {
         ActivityController<OfferWallActivity> wall = started(OfferWallActivity.class);
         assertTrue(GameHost.waitUntil(() -> game.has("onAdWallOpened(wall_main)"), 5000));
         ListView list = wall.get().findViewById(R.id.offer_wall_list);
-        assertEquals(Arrays.asList("Racer X | 200 coins", "Word Nest | 120 coins", "City Builder | 80 coins"), rows(list));
+        assertEquals(Arrays.asList("Racer X | 200 coins", "Word Nest | 120 coins", "City Builder | 80 coins"), GameHost.wallRows(list));
 
         // An offer played to its end: the wall reward, the bonus report, the row earned.
         list.getAdapter().getView(0, null, list).findViewById(R.id.offer_reward).performClick();
         ActivityController<WebViewContainerActivity> ad = started(WebViewContainerActivity.class);
-        VideoJsInterface page = (VideoJsInterface) shadowOf(findWebView(ad.get().getWindow().getDecorView()))
+        VideoJsInterface page = (VideoJsInterface) shadowOf(GameHost.find(ad.get().getWindow().getDecorView(), WebView.class, null))
                 .getJavascriptInterface("VideoJsInterface");
         page.onStart("");
         page.onProgress(60f, 60f);
@@ -82,7 +77,7 @@ public class AdWallJobTest {
         assertEquals("wall_main 2001 5201 200 coins", report.getString("placement_id") + " " + report.getString("offerid")
                 + " " + report.getString("campaignid") + " " + report.getString("currency_amount") + " " + report.getString("currency_unit"));
         wall.pause().resume();
-        assertEquals("Racer X | 200 coins (earned)", rows(list).get(0));
+        assertEquals("Racer X | 200 coins (earned)", GameHost.wallRows(list).get(0));
 
         // A wall placement with no offers: not available, and showing it fails with no ads.
         SEN.prepareWallAds("wall_empty");
@@ -98,29 +93,5 @@ public class AdWallJobTest {
         assertNotNull(intent[0]);
         assertEquals(cls.getName(), intent[0].getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent[0]).setup();
-    }
-
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView reward = row.findViewById(R.id.offer_reward);
-            rows.add(((TextView) row.findViewById(R.id.offer_name)).getText() + " | " + reward.getText()
-                    + (reward.isEnabled() ? "" : " (earned)"));
-        }
-        return rows;
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

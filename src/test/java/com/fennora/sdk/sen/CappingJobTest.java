@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.fennora.sdk.sen.video.VideoJsInterface;
@@ -17,7 +15,7 @@ import com.obredor.gameapplication.GameHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class CappingJobTest {
     private static final String PID = "rewarded_cap1";
-    private final JobRun run = new JobRun();
 
-    @After
-    public void stop() {
-        run.host.stop();
-    }
+    @Rule
+    public final JobRun run = new JobRun();
 
     @Test
     public void capsStopShowsAndLiftAfterTheirWindow() throws Exception {
@@ -97,7 +92,7 @@ public class CappingJobTest {
         GameHost.waitUntil(() -> false, 200);
         Intent intent = shadowOf(run.host.app).getNextStartedActivity();
         ActivityController<WebViewContainerActivity> screen = Robolectric.buildActivity(WebViewContainerActivity.class, intent).setup();
-        WebView webView = findWebView(screen.get().getWindow().getDecorView());
+        WebView webView = GameHost.find(screen.get().getWindow().getDecorView(), WebView.class, null);
         int mark = run.mark();
         ((VideoJsInterface) shadowOf(webView).getJavascriptInterface("VideoJsInterface")).onStart("");
         assertNotNull(run.await(mark, "/impression", PID));
@@ -111,18 +106,5 @@ public class CappingJobTest {
 
     private AdServerStandIn.Request find(int mark, String pid) {
         return run.since(mark).stream().filter(r -> r.path.equals("/v6/getoffer") && r.body.contains(pid)).findFirst().orElse(null);
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

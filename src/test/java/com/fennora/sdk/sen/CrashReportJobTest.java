@@ -9,7 +9,7 @@ import android.os.Environment;
 
 import com.obredor.gameapplication.GameHost;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +29,8 @@ import java.util.Base64;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportJobTest {
-    private final JobRun run = new JobRun();
-
-    @After
-    public void stop() {
-        run.host.stop();
-    }
+    @Rule
+    public final JobRun run = new JobRun();
 
     @Test
     public void crashIsStoredAndUploadedAtTheNextStart() throws Exception {

@@ -9,9 +9,8 @@ import android.net.ConnectivityManager;
 
 import com.fennora.stubs.AdServerStandIn;
 import com.obredor.gameapplication.GameHost;
-import com.obredor.gameapplication.GameListeners;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,30 +23,25 @@ import java.nio.charset.StandardCharsets;
 /** With no network, init runs on the config cached by an earlier start. */
 @RunWith(RobolectricTestRunner.class)
 public class InitOfflineTest {
-    private final GameListeners game = new GameListeners();
-    private GameHost host;
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final JobRun run = new JobRun();
 
     @Test
     public void withNoNetworkInitFallsBackToTheCachedConfig() throws Exception {
-        host = new GameHost().start();
-        String key = host.server.appKey();
-        AdStatStore.saveConfigCache(host.app, key, PayloadFormatter.decode(fetch(
-                "http://cdn.adnet.example/developer/android/" + host.app.getPackageName()
+        run.start();
+        String key = run.host.server.appKey();
+        AdStatStore.saveConfigCache(run.host.app, key, PayloadFormatter.decode(fetch(
+                "http://cdn.adnet.example/developer/android/" + run.host.app.getPackageName()
                         + "/config/v1.1.7.3.json?token=" + key)));
-        int before = host.server.received().size();
-        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        int before = run.host.server.received().size();
+        ConnectivityManager connectivity = (ConnectivityManager) run.host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        SEN.setConfigInitializerListener(game);
-        SEN.init(host.app, key);
+        run.listen();
+        SEN.init(run.host.app, key);
 
-        assertTrue(GameHost.waitUntil(() -> game.has("onInitSuccess(true)"), 20000));
-        for (AdServerStandIn.Request request : host.server.received().subList(before, host.server.received().size())) {
+        assertTrue(GameHost.waitUntil(() -> run.game.has("onInitSuccess(true)"), 20000));
+        for (AdServerStandIn.Request request : run.host.server.received().subList(before, run.host.server.received().size())) {
             assertFalse(request.path.contains("/config/"));
         }
     }

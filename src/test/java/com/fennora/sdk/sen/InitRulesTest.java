@@ -10,9 +10,8 @@ import com.fennora.stubs.AdServerStandIn;
 import com.fennora.websdk.listener.InitListener;
 import com.fennora.websdk.update.UpdateTask;
 import com.obredor.gameapplication.GameHost;
-import com.obredor.gameapplication.GameListeners;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,34 +24,27 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /** The rules init rests on: key validation and the H5 bundle's MD5 check. */
 @RunWith(RobolectricTestRunner.class)
 public class InitRulesTest {
-    private final GameListeners game = new GameListeners();
-    private GameHost host;
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final JobRun run = new JobRun();
 
     @Test
     public void aKeyOfTheWrongLengthStopsInitBeforeTheConfigRequest() throws Exception {
-        host = new GameHost().start();
-        SEN.setLogListener(game);
-        SEN.setConfigInitializerListener(game);
-        SEN.init(host.app, "badkey");
+        run.start().listen();
+        SEN.init(run.host.app, "badkey");
 
-        assertTrue(GameHost.waitUntil(() -> game.logLines.stream()
+        assertTrue(GameHost.waitUntil(() -> run.game.logLines.stream()
                 .anyMatch(l -> l.contains("errorCode:505") && l.contains("badkey")), 10000));
         GameHost.waitUntil(() -> false, 500);
-        for (AdServerStandIn.Request request : host.server.received()) {
+        for (AdServerStandIn.Request request : run.host.server.received()) {
             assertFalse(request.path.contains("/config/"));
         }
-        assertFalse(game.has("onInitSuccess"));
+        assertFalse(run.game.has("onInitSuccess"));
     }
 
     @Test
     public void aBundleWhoseMd5DoesNotMatchKeepsTheOldBundle() throws Exception {
-        host = new GameHost().start();
-        File index = new File(host.app.getFilesDir(), "h5/index.html");
+        run.start();
+        File index = new File(run.host.app.getFilesDir(), "h5/index.html");
         index.getParentFile().mkdirs();
         Files.write(index.toPath(), "old bundle".getBytes(StandardCharsets.UTF_8));
         SdkInfo update = new SdkInfo();
@@ -61,7 +53,7 @@ public class InitRulesTest {
         update.setUrl("http://cdn.adnet.example/sdk/h5/ige_1.0.0.zip");
         update.setMd5("00000000000000000000000000000000");
         AtomicBoolean success = new AtomicBoolean();
-        UpdateTask task = new UpdateTask(host.app, update, new InitListener() {
+        UpdateTask task = new UpdateTask(run.host.app, update, new InitListener() {
             @Override
             public void onSuccess() {
                 success.set(true);
@@ -74,9 +66,9 @@ public class InitRulesTest {
         task.start();
         task.join(30000);
 
-        assertTrue(host.server.received().stream().anyMatch(r -> r.path.endsWith("ige_1.0.0.zip")));
+        assertTrue(run.host.server.received().stream().anyMatch(r -> r.path.endsWith("ige_1.0.0.zip")));
         assertEquals("old bundle", new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8));
         assertTrue(success.get());
-        assertNull(host.server.waitFor("/config/", 1));
+        assertNull(run.host.server.waitFor("/config/", 1));
     }
 }

@@ -9,10 +9,15 @@ import com.fennora.stubs.AdServerStandIn;
 import com.obredor.gameapplication.GameHost;
 import com.obredor.gameapplication.GameListeners;
 
+import org.junit.rules.ExternalResource;
+
 import java.util.List;
 
-/** One run of the game for a job test: the stand-in, the app, the game's listeners and SEN.init. */
-final class JobRun {
+/**
+ * One run of the game for a test (a JUnit rule: the stand-in stops after the test): the stand-in,
+ * the app, the game's listeners and SEN.init.
+ */
+final class JobRun extends ExternalResource {
     final GameHost host = new GameHost();
     final GameListeners game = new GameListeners();
 
@@ -21,13 +26,24 @@ final class JobRun {
         return this;
     }
 
-    /** Sets the game's listeners and calls SEN.init, as the game does; waits for onInitSuccess. */
-    void init() {
+    @Override
+    protected void after() {
+        host.stop();
+    }
+
+    /** Sets the game's listeners, as the game does. */
+    JobRun listen() {
         SEN.setLogListener(game);
         SEN.setConfigInitializerListener(game);
         SEN.setRewardedAdListener(game);
         SEN.setAdWallListener(game);
         SEN.setPlayIconOfferListener(game);
+        return this;
+    }
+
+    /** Sets the game's listeners and calls SEN.init, as the game does; waits for onInitSuccess. */
+    void init() {
+        listen();
         SEN.init(host.app, host.server.appKey());
         boolean started = GameHost.waitUntil(() -> game.has("onInitSuccess"), 20000);
         assertTrue("init: " + game.callbacks, started);

@@ -12,7 +12,7 @@ import com.fennora.sdk.events.DataBaseStorage;
 import com.fennora.stubs.AdServerStandIn;
 import com.obredor.gameapplication.GameHost;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Events stored, uploaded and cleared; app state and install reports; nothing while GDPR is open. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportingJobTest {
-    private final JobRun run = new JobRun();
-
-    @After
-    public void stop() {
-        run.host.stop();
-    }
+    @Rule
+    public final JobRun run = new JobRun();
 
     @Test
     public void reportsReachTheServerAndWaitWhileGdprIsOpen() throws Exception {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.fennora.sdk.sen.video.VideoJsInterface;
@@ -73,10 +71,6 @@ public class RewardedAdJobTest {
     }
 
     static WebView webView(WebViewContainerActivity screen) {
-        View view = screen.getWindow().getDecorView();
-        while (!(view instanceof WebView)) {
-            view = ((ViewGroup) view).getChildAt(0);
-        }
-        return (WebView) view;
+        return GameHost.find(screen.getWindow().getDecorView(), WebView.class, null);
     }
 }

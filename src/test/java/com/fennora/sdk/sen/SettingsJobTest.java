@@ -13,7 +13,7 @@ import com.fennora.sdk.download.queue.VideoDownloader;
 import com.obredor.gameapplication.GameHost;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +27,8 @@ import java.net.ServerSocket;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
-    private final JobRun run = new JobRun();
-
-    @After
-    public void stop() {
-        run.host.stop();
-    }
+    @Rule
+    public final JobRun run = new JobRun();
 
     @Test
     public void settingsApplyToTheRequestsAndCallbacks() throws Exception {
