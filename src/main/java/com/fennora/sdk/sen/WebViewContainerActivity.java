@@ -3,23 +3,20 @@ package com.fennora.sdk.sen;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.fennora.sdk.R;
 import com.fennora.sdk.data.Offer;
 import com.fennora.sdk.model.AdModel;
 import com.fennora.sdk.sen.ive.IveJsInterface;
@@ -149,16 +146,14 @@ public class WebViewContainerActivity extends Activity {
         adModel.setUpY("-1");
         adModel.setBroadcastTime("0");
 
-        setContentView(buildViews());
+        setContentView(R.layout.activity_ad_screen);
+        bindViews();
         loadPage();
         SenManager.getInstance().notifyRewardOpened(placementId, format);
     }
 
-    private View buildViews() {
-        FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(Color.BLACK);
-
-        webView = new WebView(this);
+    private void bindViews() {
+        webView = (WebView) findViewById(R.id.ad_web);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -175,37 +170,20 @@ public class WebViewContainerActivity extends Activity {
                 return true;
             }
         });
-        root.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        loadingView = new ProgressBar(this);
-        root.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        loadingView = (ProgressBar) findViewById(R.id.ad_loading);
+        progressView = (TextView) findViewById(R.id.ad_progress);
 
-        progressView = new TextView(this);
-        progressView.setTextColor(Color.WHITE);
-        progressView.setPadding(24, 24, 24, 24);
-        progressView.setVisibility(View.GONE);
-        root.addView(progressView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
-
-        errorView = new TextView(this);
-        errorView.setTextColor(Color.WHITE);
+        errorView = (TextView) findViewById(R.id.ad_error);
         errorView.setText("The ad could not be played");
-        errorView.setVisibility(View.GONE);
-        root.addView(errorView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
-        closeButton = new TextView(this);
-        closeButton.setText("\u2715");
-        closeButton.setTextColor(Color.WHITE);
-        closeButton.setTextSize(20);
-        closeButton.setPadding(24, 24, 24, 24);
-        closeButton.setVisibility(View.GONE);
+        closeButton = (TextView) findViewById(R.id.ad_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 close();
             }
         });
-        root.addView(closeButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        return root;
     }
 
     /**

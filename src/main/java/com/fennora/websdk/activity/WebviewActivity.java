@@ -3,24 +3,21 @@ package com.fennora.websdk.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.fennora.sdk.R;
 import com.fennora.sdk.data.CampaignOffer;
 import com.fennora.sdk.data.Offer;
 import com.fennora.sdk.model.AdModel;
@@ -176,7 +173,8 @@ public class WebviewActivity extends Activity {
             leadVideoFlag = offer.getIge_leadvideo_flag();
         }
 
-        setContentView(buildViews());
+        setContentView(R.layout.activity_ad_screen);
+        bindViews();
         SenLogger.d(TAG, "WebviewActivity load " + url + " leadVideoFlag=" + leadVideoFlag);
         webView.loadUrl(url);
         if (leadVideoFlag == 2) {
@@ -189,12 +187,8 @@ public class WebviewActivity extends Activity {
         }
     }
 
-    private View buildViews() {
-        FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(Color.BLACK);
-        FrameLayout.LayoutParams full = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-
-        webView = new WebView(this);
+    private void bindViews() {
+        webView = (WebView) findViewById(R.id.ad_web);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -221,45 +215,29 @@ public class WebviewActivity extends Activity {
                 }
             }
         });
-        root.addView(webView, full);
 
-        headVideoView = new VideoView(this);
-        headVideoView.setVisibility(View.GONE);
+        headVideoView = (VideoView) findViewById(R.id.ad_lead_video);
         headVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 onHeadVideoEnd();
             }
         });
-        root.addView(headVideoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        loadingView = new ProgressBar(this);
-        root.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        loadingView = (ProgressBar) findViewById(R.id.ad_loading);
 
-        progressView = new TextView(this);
-        progressView.setTextColor(Color.WHITE);
-        progressView.setPadding(24, 24, 24, 24);
-        root.addView(progressView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+        progressView = (TextView) findViewById(R.id.ad_progress);
+        progressView.setVisibility(View.VISIBLE);
 
-        failView = new TextView(this);
-        failView.setTextColor(Color.WHITE);
-        failView.setVisibility(View.GONE);
-        root.addView(failView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        failView = (TextView) findViewById(R.id.ad_error);
 
-        closeButton = new TextView(this);
-        closeButton.setText("\u2715");
-        closeButton.setTextColor(Color.WHITE);
-        closeButton.setTextSize(20);
-        closeButton.setPadding(24, 24, 24, 24);
-        closeButton.setVisibility(View.GONE);
+        closeButton = (TextView) findViewById(R.id.ad_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeAd();
             }
         });
-        root.addView(closeButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        return root;
     }
 
     /**
