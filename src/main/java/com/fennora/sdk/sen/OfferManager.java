@@ -232,7 +232,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 // The minimum falls back to 1 before the config has loaded. Below the minimum the
                 // caller gets an empty list and a refresh is requested. For example, a minimum of
                 // 3 with only 2 surviving candidates returns an empty list.
-                int minimum = SenManager.getInstance().isConfigReady()
+                int minimum = SenManager.getInstance().isInitialized()
                         ? SenManager.getInstance().getOfferConfig().getSettings().getReMinimum() : 1;
                 if (nextShowList.size() < minimum) {
                     SenManager.getInstance().refreshOffers();
@@ -242,7 +242,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             }
             // Reached when the stored list is missing or empty. With any minimum above zero, this
             // requests a refresh and returns an empty list.
-            int minimum = SenManager.getInstance().isConfigReady()
+            int minimum = SenManager.getInstance().isInitialized()
                     ? SenManager.getInstance().getOfferConfig().getSettings().getReMinimum() : 1;
             if (nextShowList.size() < minimum) {
                 SenManager.getInstance().refreshOffers();

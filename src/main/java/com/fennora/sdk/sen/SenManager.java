@@ -253,7 +253,7 @@ public class SenManager implements ConfigInitializerListener
                         @Override
                         public void run() {
                             AdEventTracker.getInstance(appContext).trackAppState(inBackground);
-                            onAppStateChanged(inBackground, System.currentTimeMillis(), "");
+                            trackSwitchBack(inBackground, System.currentTimeMillis(), "");
                             SenLogger.i("SanObject", "\u7a0b\u5e8f\u4ece\u540e\u53f0\u5524\u9192");
                         }
                     }.start();
@@ -275,7 +275,7 @@ public class SenManager implements ConfigInitializerListener
                         @Override
                         public void run() {
                             AdEventTracker.getInstance(appContext).trackAppState(inBackground);
-                            onAppStateChanged(inBackground, System.currentTimeMillis(), "");
+                            trackSwitchBack(inBackground, System.currentTimeMillis(), "");
                             SenLogger.i("SanObject", "\u7a0b\u5e8f\u8fdb\u5165\u540e\u53f0");
                         }
                     }.start();
@@ -1764,13 +1764,6 @@ public class SenManager implements ConfigInitializerListener
         return config != null && config.getSettings() != null;
     }
 
-    /**
-     * True once a config with settings is loaded, so getOfferConfig().getSettings() can be read.
-     * Same test as isInitialized.
-     */
-    public boolean isConfigReady() {
-        return isInitialized();
-    }
 
     public boolean isSwitchOn() {
         // The switch state is held in the initializing field.
@@ -2029,14 +2022,6 @@ public class SenManager implements ConfigInitializerListener
     }
 
     /**
-     * Called by the lifecycle callbacks when the app goes to or comes back from the background:
-     * records the change as a switch-back event (flag true = now in the background).
-     */
-    private void onAppStateChanged(boolean inBackground, long eventTime, String sessionId) {
-        trackSwitchBack(inBackground, eventTime, sessionId);
-    }
-
-    /**
      * adModel must be non-null. Otherwise the NullPointerException is caught, and the event is not
      * saved.
      */
@@ -2244,9 +2229,6 @@ public class SenManager implements ConfigInitializerListener
      * Reports an ad show as an analytics event; the name used by the H5 bridges for
      * saveAdShowEvent.
      */
-    public void reportAdShown(Context context, Offer offer, String placementId, String uuid, String eventName, int eventId) {
-        saveAdShowEvent(context, offer, placementId, uuid, eventName, eventId);
-    }
 
 
 
@@ -2434,7 +2416,7 @@ public class SenManager implements ConfigInitializerListener
         List<OfferBundle> styles = null;
         if (TextUtils.equals(getAppKey(), appKey)) {//相等；兼容app更换appkey
             try {
-                styles = parseOfferStyles(s);
+                styles = parseOffers(s);
             } catch (Exception e) {
                 AdStatStore.saveOfferStylesCache(context, appKey, "");
                 e.printStackTrace();
@@ -2647,7 +2629,7 @@ public class SenManager implements ConfigInitializerListener
             SenLogger.d("SanObject", "OfferWall Styles responsStrn=" + responseString);
 
 
-            list = parseOfferStyles(responseString);
+            list = parseOffers(responseString);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -3557,7 +3539,7 @@ public class SenManager implements ConfigInitializerListener
 			// These keys are merged after the base parameters, so an effect-rule key with the same
 			// name replaces the base value. A null config throws here, which ends the request with
 			// null.
-			JSONObject takeEffectReqParams = buildParams(context, config.getSettings().getImpressionFrequency());
+			JSONObject takeEffectReqParams = buildCappingReport(context, config.getSettings().getImpressionFrequency());
 			Iterator<String> keys = takeEffectReqParams.keys();
 			while (keys.hasNext()) {
 				String key = keys.next();
@@ -4220,13 +4202,6 @@ public class SenManager implements ConfigInitializerListener
     }
 
     /**
-     * Parses an ad wall style response (server reply or cached copy) into its OfferBundles.
-     */
-    private List<OfferBundle> parseOfferStyles(String str) {
-        return parseOffers(str);
-    }
-
-    /**
      * Returns null for empty or unparsable input. When "ige_type" is absent the type is -1, and
      * only type 1 reads the download fields.
      */
@@ -4327,15 +4302,6 @@ public class SenManager implements ConfigInitializerListener
         }
         return object;
     }
-
-    /**
-     * Extra parameters of the best-offer request: the capping report for the given ad type, as the
-     * check, recover and init-offer requests send it.
-     */
-    private static JSONObject buildParams(Context context, int adType) {
-        return buildCappingReport(context, adType);
-    }
-
 
 
     /**

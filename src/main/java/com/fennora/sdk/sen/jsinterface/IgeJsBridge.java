@@ -63,7 +63,7 @@ public class IgeJsBridge implements DownloadListener {
 						.notifyAdEvent(placementId, campaignId, offerId, impressionUrl, "3", loadedTime - startTime, true, true, adType , adSubType, sessionId, reqId, DeviceInfo.isConnected(), DeviceInfo.getNetworkType(), dnsValueTime, jsLoadedUrl, jsTitle, jsOriginalUrl, offerBean, adModel);
 
 				String statKey = AdStatStore.getUuid(contextRef.get(), adType, placementId);
-				SenManager.getInstance().reportAdShown(contextRef.get(), offerBean, placementId, statKey, "tsdata", 11);
+				SenManager.getInstance().saveAdShowEvent(contextRef.get(), offerBean, placementId, statKey, "tsdata", 11);
 
 				CappingManager.recordShow(contextRef.get(), campaignId);
 
