@@ -333,6 +333,12 @@ public class AdServerStandIn {
                 note = "unknown";
             }
 
+            // Kept before the answer goes out, so a caller that has the answer finds the request.
+            System.out.println("[ad-server] " + method + " " + host + path + " -> " + status + " (" + note + ")");
+            synchronized (received) {
+                received.add(new Request(method, host, path, uri.getRawQuery(), body, raw.length, names, status));
+                received.notifyAll();
+            }
             if (answer.length == 0) {
                 ex.sendResponseHeaders(status, -1);
             } else {
@@ -340,11 +346,6 @@ public class AdServerStandIn {
                 try (OutputStream os = ex.getResponseBody()) {
                     os.write(answer);
                 }
-            }
-            System.out.println("[ad-server] " + method + " " + host + path + " -> " + status + " (" + note + ")");
-            synchronized (received) {
-                received.add(new Request(method, host, path, uri.getRawQuery(), body, raw.length, names, status));
-                received.notifyAll();
             }
         } catch (Exception e) {
             System.out.println("[ad-server] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> 500 (" + e + ")");
