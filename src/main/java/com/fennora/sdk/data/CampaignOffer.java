@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * One offer in OfferManager's lists: the offer, the cache state of its creative and its reward
@@ -134,6 +135,12 @@ public class CampaignOffer {
         SenLogger.d(TAG, "show(" + placementId + ") campaign=" + campaignId + " type=" + offer.getOfferType()
                 + " videoType=" + videoType + " displayMode=" + displayMode + " format=" + format
                 + " retention=" + isRetention + " scenes=" + scenes);
+        // The show's session, which the screen's reports carry; a play icon offer's started at its preload.
+        if (offer.getNewSessionId() == null) {
+            String sessionId = UUID.randomUUID().toString();
+            offer.setNewSessionId(sessionId);
+            offer.setSessionIdBeforeAppendScenesAndLevel(sessionId);
+        }
         boolean gameVideo = videoType == VIDEO_TYPE_CACHED && TextUtils.equals(displayMode, DISPLAY_MODE_GAME_VIDEO);
         if (offer.getOfferType() == OFFER_TYPE_GAME && !gameVideo) {
             String url = "file:///" + FileUtils.getDirPath(context, "h5") + File.separator + "index.html#/";
