@@ -35,6 +35,7 @@ public class GameExample {
             System.out.println("[game] Unity activity resumed, screen kept on: " + screenOn());
             if (init()) {
                 RewardedAdSteps.run(host, game);
+                H5GameAdSteps.run(host, game);
                 AdWallSteps.run(host, game);
                 PlayIconSteps.run(host, game);
                 ReportingSteps.run(host, game);

@@ -547,6 +547,12 @@ public class AdServerStandIn {
             out.put("playicon", new JSONObject().put("video", CDN + res).put("appname", o.getString("title"))
                     .put("playicon_type", o.optInt("playicon_type", 1)));
         }
+        if (o.getInt("resource_type") == 3) {
+            out.put("ige_prefail", o.getInt("ige_prefail")).put("ige_add_params", new JSONObject());
+            out.getJSONObject("resource_creative").put("ige_pkgname", o.getString("pkg_name"))
+                    .put("ige_video_type", "0").put("ige_leadvideo_flag", 0)
+                    .put("resource_long_play_time", o.getInt("trail_time"));
+        }
         return out;
     }
 

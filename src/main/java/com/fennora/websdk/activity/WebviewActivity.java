@@ -23,6 +23,8 @@ import com.fennora.sdk.data.Offer;
 import com.fennora.sdk.model.AdModel;
 import com.fennora.sdk.model.ClickArea;
 import com.fennora.sdk.sen.OfferManager;
+import com.fennora.sdk.sen.SenManager;
+import com.fennora.sdk.sen.jsinterface.IgeJsBridge;
 import com.fennora.sdk.sen.jsinterface.ClickAreaJsInterface;
 import com.fennora.sdk.sen.view.WebViewHelper;
 import com.fennora.sdk.utils.MarketUtils;
@@ -45,7 +47,8 @@ import org.json.JSONObject;
  * and once the page is loaded hands it the game's values through senSDK.start. Over the game it
  * shows the offer's cached lead video while the game connects (lead video flag 1 or 2), a
  * loading spinner, the seconds left of the time limit, a fail line and a close button; a tap in
- * the click area the page reports opens the offer's store page.
+ * the click area the page reports opens the offer's store page. Like WebViewContainerActivity, it
+ * tells SenManager when the ad opens, rewards (once, when the trial play ends) and closes.
  */
 public class WebviewActivity extends Activity {
 
@@ -97,6 +100,11 @@ public class WebviewActivity extends Activity {
     private int time;
     private int position;
     private long createTime;
+    /** The placement and ad kind of the show, from the show's IgeJsBridge. */
+    private String placementId;
+    private int format;
+    private boolean rewarded = false;
+    private boolean closeReported = false;
 
     private WebView webView;
     private VideoView headVideoView;
@@ -154,6 +162,10 @@ public class WebviewActivity extends Activity {
         listener = pendingListener;
         replace = pendingReplace;
         campaignOffers = pendingCampaignOffers;
+        if (listener instanceof IgeJsBridge) {
+            placementId = ((IgeJsBridge) listener).getPlacementId();
+            format = ((IgeJsBridge) listener).getAdType();
+        }
         pendingOffer = null;
         pendingListener = null;
         pendingReplace = null;
@@ -185,6 +197,7 @@ public class WebviewActivity extends Activity {
             updateProgress();
             handler.postDelayed(timerTick, 1000);
         }
+        SenManager.getInstance().notifyRewardOpened(placementId, format);
     }
 
     private void bindViews() {
@@ -514,10 +527,16 @@ public class WebviewActivity extends Activity {
         this.trailEnded = trailEnded;
     }
 
-    /** The trial play is over: the time limit stops and the ad can be closed. */
+    /** The trial play is over: the time limit stops, the reward is given once and the ad can be closed. */
     public void onTrailEnd() {
         stopTimer();
         showCloseButton();
+        if (!rewarded && offer != null) {
+            rewarded = true;
+            SenManager.getInstance().notifyRewardedOfferSuccess(placementId, offer.getAdCurrencyUnit(),
+                    offer.getAdCurrencyAmount(), offer.getCampaignid(), offer.getOfferid(), offer.getNewSessionId(),
+                    offer.getReq_id(), true, format, position, offer, getReportParams());
+        }
     }
 
     // ---------------------------------------------------------------- called by ClickAreaJsInterface
@@ -528,7 +547,23 @@ public class WebviewActivity extends Activity {
     }
 
     public void closeAd() {
+        reportClosed();
         finish();
+    }
+
+    /**
+     * Tells SenManager once that the ad closed, with the page's ige_exp and the values in the
+     * slots WebViewContainerActivity fills; a game that failed counts as interrupted.
+     */
+    private void reportClosed() {
+        if (closeReported || offer == null) {
+            return;
+        }
+        closeReported = true;
+        stopTimer();
+        SenManager.getInstance().notifyAdClosed(placementId, offer.getCampaignid(), offer.getOfferid(),
+                offer.getCreativeid(), offer.getNewSessionId(), offer.getReq_id(), offer.getNewSessionId(), rewarded,
+                connectFailed || disconnected, true, format, position, "", reportExtra, offer, getReportParams());
     }
 
     // ---------------------------------------------------------------- screen
@@ -589,6 +624,7 @@ public class WebviewActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        reportClosed();
         handler.removeCallbacksAndMessages(null);
         headVideoView.stopPlayback();
         webView.destroy();

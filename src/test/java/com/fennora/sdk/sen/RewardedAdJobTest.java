@@ -29,7 +29,7 @@ public class RewardedAdJobTest {
         GameHost host = new GameHost().start();
         GameListeners game = new GameListeners();
         try {
-            initAndPrepare(host, game);
+            initAndPrepare(host, game, PLACEMENT);
             assertTrue(SEN.isRewardedAdAvailable(PLACEMENT));
 
             SEN.showRewardedAd(PLACEMENT);
@@ -52,15 +52,15 @@ public class RewardedAdJobTest {
     }
 
     /** SEN.init with the stand-in, then prepares the rewarded placement until it is available. */
-    static void initAndPrepare(GameHost host, GameListeners game) {
+    static void initAndPrepare(GameHost host, GameListeners game, String placement) {
         SEN.setConfigInitializerListener(game);
         SEN.setRewardedAdListener(game);
         SEN.setBgameAdListener(game);
         SEN.init(host.app, host.server.appKey());
         assertTrue(GameHost.waitUntil(() -> game.has("onInitSuccess")
                 && new File(host.app.getFilesDir(), "h5/index.html").exists(), 20000));
-        SEN.prepareRewardedAd(PLACEMENT);
-        assertTrue(GameHost.waitUntil(() -> game.has("onRewardedAdAvailabilityChanged(" + PLACEMENT + ", true)"), 15000));
+        SEN.prepareRewardedAd(placement);
+        assertTrue(GameHost.waitUntil(() -> game.has("onRewardedAdAvailabilityChanged(" + placement + ", true)"), 15000));
     }
 
     /** Builds the ad screen the show started, as Android would. */

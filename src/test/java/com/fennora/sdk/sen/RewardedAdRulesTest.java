@@ -31,7 +31,7 @@ public class RewardedAdRulesTest {
         GameHost host = new GameHost().start();
         GameListeners game = new GameListeners();
         try {
-            RewardedAdJobTest.initAndPrepare(host, game);
+            RewardedAdJobTest.initAndPrepare(host, game, PLACEMENT);
 
             SEN.prepareRewardedAd(PLACEMENT);
             assertTrue(GameHost.waitUntil(() -> game.has("onRewardedAdAvailabilityChanged(rewarded_main, false, errorCode:512"), 3000));

@@ -53,6 +53,14 @@ public class IgeJsBridge implements DownloadListener {
 			AdEventTracker.getInstance(contextRef.get()).trackCostTime("IGEStartCostTime_Begin",0,this.campaignId+"");
 		}
 	}
+	public String getPlacementId() {
+		return placementId;
+	}
+
+	public int getAdType() {
+		return adType;
+	}
+
 	@Override
 	public void onReport(long loadedTime, long dnsValueTime, String jsLoadedUrl, String jsTitle, String jsOriginalUrl, AdModel adModel) {
 		SenLogger.d("ListenersWrapper", "Ige onConnectSuccess() dnsValueTime " + dnsValueTime);
