@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Loads the SDK config once at init, on a background thread, through SenManager.loadConfig (the
  * server, or the local cache when the server gives nothing), and tells the registered
- * ConfigInitializerListeners when it fails or is still loading after 15 seconds.
+ * ConfigInitializerListeners when it is still loading after 15 seconds.
  */
 public class ConfigInitializer {
 
@@ -83,8 +83,9 @@ public class ConfigInitializer {
     }
 
     /**
-     * Starts the config load and returns at once. When it ends, the listeners hear onInitFailed if
-     * no config came, and then the callback gets onConfigResult on the loading thread.
+     * Starts the config load and returns at once. When it ends, the callback gets onConfigResult
+     * on the loading thread; with no config the switch stays off and the callback's owner reports
+     * the failure.
      */
     public void init(final Context context, final String appKey, final String placementId, final ConfigCallback callback) {
         SenLogger.d(TAG, "init(appKey:" + appKey + ", placementId:" + placementId + ")");
@@ -101,11 +102,6 @@ public class ConfigInitializer {
                 boolean success = config != null;
                 initResult = success;
                 SenLogger.d(TAG, "config loaded: " + success);
-                if (!success) {
-                    for (ConfigInitializerListener listener : listeners) {
-                        listener.onInitFailed("Init failed: no config from the server or the cache");
-                    }
-                }
                 if (callback != null) {
                     callback.onConfigResult(success);
                 }

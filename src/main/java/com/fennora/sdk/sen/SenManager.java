@@ -632,6 +632,7 @@ public class SenManager implements ConfigInitializerListener
 
                         // install the crash handler
                         setupCrashHandler(application);
+                        AdStatStore.putBoolean(appContext, "crash_install", true);
 
 
 
@@ -3508,14 +3509,14 @@ public class SenManager implements ConfigInitializerListener
   }
 
 	/**
-	 * Returns null without any network call when ad stats are disabled. It also returns null when
-	 * the response has no usable offers or any step throws. Otherwise it returns the first parsed
-	 * offer.
+	 * Returns null without any network call when the network is not available. It also returns
+	 * null when the response has no usable offers or any step throws. Otherwise it returns the
+	 * first parsed offer.
 	 */
 	private Offer requestBestOffer(Context context,String pidOrZoneId,
 			int requestFrom, OfferCallback offerCallback) {
 
-		if (!AdStatStore.canReport(context)) {
+		if (!AdStatStore.isNetworkAvailable(context)) {
 			return null;
 		}
 

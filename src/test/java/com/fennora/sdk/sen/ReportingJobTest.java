@@ -17,7 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Events stored, uploaded and cleared; app state and install reports; nothing while GDPR is open. */
+/**
+ * Events stored, uploaded and cleared; app state and install reports; while GDPR is open, ads still
+ * come (the request says gdpr 1) but no report is sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReportingJobTest {
     @Rule
@@ -57,6 +60,11 @@ public class ReportingJobTest {
         SEN.setGDPR(true);
         assertTrue(SEN.isGDPROpen());
         mark = run.mark();
+        SEN.prepareRewardedAd("rewarded_main");
+        assertTrue("ads while GDPR is open", GameHost.waitUntil(
+                () -> run.game.has("onRewardedAdAvailabilityChanged(rewarded_main, true)"), 15000));
+        AdServerStandIn.Request request = run.await(mark, "/getoffer", "\"placement_id\":\"rewarded_main\"");
+        assertTrue(request.body, request.body.contains("\"gdpr\":1") && request.body.contains("\"crash_install\":1"));
         SEN.isRewardedAdAvailable("rewarded_main");
         run.lock(true);
         run.lock(false);
