@@ -24,8 +24,8 @@ import com.fennora.sdk.model.AdModel;
 import com.fennora.sdk.model.ClickArea;
 import com.fennora.sdk.sen.OfferManager;
 import com.fennora.sdk.sen.SenManager;
-import com.fennora.sdk.sen.jsinterface.IgeJsBridge;
 import com.fennora.sdk.sen.jsinterface.ClickAreaJsInterface;
+import com.fennora.sdk.sen.jsinterface.IgeJsBridge;
 import com.fennora.sdk.sen.view.WebViewHelper;
 import com.fennora.sdk.utils.MarketUtils;
 import com.fennora.sdk.utils.SenLogger;
@@ -560,7 +560,6 @@ public class WebviewActivity extends Activity {
             return;
         }
         closeReported = true;
-        stopTimer();
         SenManager.getInstance().notifyAdClosed(placementId, offer.getCampaignid(), offer.getOfferid(),
                 offer.getCreativeid(), offer.getNewSessionId(), offer.getReq_id(), offer.getNewSessionId(), rewarded,
                 connectFailed || disconnected, true, format, position, "", reportExtra, offer, getReportParams());
