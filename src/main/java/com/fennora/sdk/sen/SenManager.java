@@ -248,12 +248,12 @@ public class SenManager implements ConfigInitializerListener
                 if (inBackground) {
                     inBackground = false;
                     // Tracking runs off the main thread so the lifecycle callback is not blocked.
-                    // The thread reads inBackground when it runs, not when it was started.
+                    // The thread reports this transition, whatever the flag reads when it runs.
                     new Thread() {
                         @Override
                         public void run() {
-                            AdEventTracker.getInstance(appContext).trackAppState(inBackground);
-                            trackSwitchBack(inBackground, System.currentTimeMillis(), "");
+                            AdEventTracker.getInstance(appContext).trackAppState(false);
+                            trackSwitchBack(false, System.currentTimeMillis(), "");
                             SenLogger.i("SanObject", "\u7a0b\u5e8f\u4ece\u540e\u53f0\u5524\u9192");
                         }
                     }.start();
@@ -274,8 +274,8 @@ public class SenManager implements ConfigInitializerListener
                     new Thread() {
                         @Override
                         public void run() {
-                            AdEventTracker.getInstance(appContext).trackAppState(inBackground);
-                            trackSwitchBack(inBackground, System.currentTimeMillis(), "");
+                            AdEventTracker.getInstance(appContext).trackAppState(true);
+                            trackSwitchBack(true, System.currentTimeMillis(), "");
                             SenLogger.i("SanObject", "\u7a0b\u5e8f\u8fdb\u5165\u540e\u53f0");
                         }
                     }.start();
@@ -576,6 +576,7 @@ public class SenManager implements ConfigInitializerListener
                             SenLogger.d("SanObject", "ua=" + ua);
 
                             AdStatStore.saveUserAgent(appContext, ua);
+                            webView.destroy();
                         } catch (Exception e) {
                             SenLogger.e("SanObject", "init ua failed");
                             e.printStackTrace();
@@ -1489,7 +1490,7 @@ public class SenManager implements ConfigInitializerListener
                           // until the second branch resumes it.
                           rlchild44.setVisibility(View.GONE);
                           SenLogger.e("SanObject", "  hide playicon  ");
-                       } else if (pendingCallbacks!= null && pendingCallbacks.get(placementId)!=null && pendingCallbacks.get(placementId).isPaused()) {
+                       } else if (!paramBoolean && pendingCallbacks!= null && pendingCallbacks.get(placementId)!=null && pendingCallbacks.get(placementId).isPaused()) {
                           isPaused = false;
                           updatePlayIconTimer(placementId, 3);
                           rlchild44.setVisibility(View.VISIBLE);
@@ -1525,9 +1526,6 @@ public class SenManager implements ConfigInitializerListener
 
     // Turns the icon around its Y axis step by step, then swings it back and forth.
     private void animatePlayIcon(final PlayIconView playIconView) {
-        // Held in a one-element array because the anonymous runnables cannot assign a captured
-        // local. Each posted runnable reads the value when it runs, not when it was posted.
-        final int[] angle = {0};
         new Thread(new Runnable() {
             public void run() {
                 // Ten steps from -270 to -360 degrees, 100 ms apart, so the turn takes about one
@@ -1541,13 +1539,14 @@ public class SenManager implements ConfigInitializerListener
                         e.printStackTrace();
                     }
 
-                    angle[0] = -a * 10;
+                    // Each posted runnable keeps the angle of its own step.
+                    final int angle = -a * 10;
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            playIconView.setRotationY(angle[0]);
+                            playIconView.setRotationY(angle);
                             // The swing starts only on the last step of the turn.
-                            if (angle[0] == -360) {
+                            if (angle == -360) {
                                 // The swing angle comes from maxRetries. With the default of 20,
                                 // the icon swings 20 degrees around its bottom-right corner (pivot
                                 // 1.0, 1.0). A repeat count of 3 in reverse mode gives four 150 ms
@@ -3745,7 +3744,7 @@ public class SenManager implements ConfigInitializerListener
 				SenLogger.e("SanObject", "InitFrom cacheSize: " + offerCacheSize);
 
 				// video offers (type 4) go first, up to the cache size
-				if (resource_type == 4 && appendedWithVideoInLocal.size() <= offerCacheSize) {
+				if (resource_type == 4 && appendedWithVideoInLocal.size() < offerCacheSize) {
 					appendedWithVideoInLocal.add(offer);
 				}else if (resource_type != 4) {
 					offersInLocal.add(offer);
@@ -4360,10 +4359,9 @@ public class SenManager implements ConfigInitializerListener
                     @Override
                     public void run() {
                         try {
-                            // A null result makes the next line throw. The exception is only
-                            // printed, so SdkParams keeps its previous values.
+                            // No advertising id info falls through to the stored UUID.
                             AdvertisingIdHelper.AdvertisingIdInfo ids = AdvertisingIdHelper.getAdInfo(appContext);
-                            SenManager.this.appId = ids.getId();
+                            SenManager.this.appId = ids != null ? ids.getId() : null;
                             if (!TextUtils.isEmpty(SenManager.this.appId)) {
                                 userIdType[0] = "GAID";
                             } else {
@@ -5065,9 +5063,9 @@ public class SenManager implements ConfigInitializerListener
     }
 
     public long getTimestamp(String vType) {
-        // The stored Long is unboxed, so a vType never passed to setTimestamp throws
-        // NullPointerException.
-        return lastShownTimes.get(vType);
+        // A vType never passed to setTimestamp gives 0, which callers read as expired.
+        Long time = lastShownTimes.get(vType);
+        return time == null ? 0 : time;
     }
 
     public void setTimestamp(String vType, long time) {
@@ -5193,9 +5191,11 @@ public class SenManager implements ConfigInitializerListener
                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                         SenLogger.d("SanObject", "jumpDirectToGP jump onReceivedError new:errorCode=" + error.getErrorCode()
                                 + " description=" + error.getDescription().toString() + " failingUrl=" + request.getUrl().toString());
-                        // The API 23 overload funnels into the legacy one so both error paths
-                        // share the callback handling.
-                        onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+                        // The API 23 overload funnels main-frame errors into the legacy one so both
+                        // error paths share the callback handling; a failed sub-resource is ignored.
+                        if (request.isForMainFrame()) {
+                            onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+                        }
                     }
                 });
                 webView.loadUrl(clickURL);

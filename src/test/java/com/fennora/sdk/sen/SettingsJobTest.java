@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
+import com.fennora.sdk.SdkParams;
 import com.fennora.sdk.download.queue.DownloadRequest;
 import com.fennora.sdk.download.queue.VideoDownloader;
 import com.obredor.gameapplication.GameHost;
@@ -48,6 +49,8 @@ public class SettingsJobTest {
         JSONObject request = new JSONObject(run.await(mark, "/v6/getoffer", "rewarded_main").body);
         assertEquals("player-42", request.get("user_id"));
         assertEquals("DEVID", request.get("userIdType"));
+        SEN.setUserId(""); // no advertising id on this device: the stored UUID
+        assertTrue(GameHost.waitUntil(() -> "UUID".equals(SdkParams.getInstance().get("userIdType")), 3000));
 
         assertTrue(run.game.logLines.stream().anyMatch(l -> l.startsWith("ConfigInitializer: ")));
         assertTrue(run.game.logLines.stream().anyMatch(l -> l.startsWith("SanObject: ")));
