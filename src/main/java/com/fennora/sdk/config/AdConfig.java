@@ -69,6 +69,10 @@ public class AdConfig {
             appKey = old.appKey;
             appId = old.appId;
             settings = old.getSettings();
+            sdkInfo = old.getSdkInfo();
+            pidConfigs = new ArrayList<>(old.getPidConfigs());
+            appWallCoins = new ArrayList<>(old.getAppWallCoins());
+            cutsceneVideos = new HashMap<>(old.getCutsceneVideos());
         } catch (Exception e) {
             e.printStackTrace();
 

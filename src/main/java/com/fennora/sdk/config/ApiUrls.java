@@ -4,7 +4,7 @@ import com.fennora.sdk.sen.SenManager;
 
 public class ApiUrls {
     private static String getApiHost() {
-        String baseHost = "http://ad.adnet.example/";
+        String baseHost = "http://ad.adnet.example";
         if (SenManager.getInstance().getOfferConfig() != null && SenManager.getInstance().getOfferConfig
                 ().getSettings() != null) {
             baseHost = SenManager.getInstance().getOfferConfig().getSettings().getAdUrl();
@@ -25,7 +25,7 @@ public class ApiUrls {
     }
 
     private static String getDataHost() {
-        String baseHost = "http://data.adnet.example/";
+        String baseHost = "http://data.adnet.example";
         if (SenManager.getInstance().getOfferConfig() != null && SenManager.getInstance().getOfferConfig
                 ().getSettings() != null) {
             baseHost = SenManager.getInstance().getOfferConfig().getSettings().getDataUrl();

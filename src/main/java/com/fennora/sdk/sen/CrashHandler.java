@@ -141,7 +141,7 @@ public class CrashHandler {
         throwable.printStackTrace(printWriter);
         Throwable cause = throwable.getCause();
         while (cause != null) {
-            throwable.printStackTrace(printWriter);
+            cause.printStackTrace(printWriter);
             cause = cause.getCause();
         }
         printWriter.close();

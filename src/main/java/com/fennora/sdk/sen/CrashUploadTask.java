@@ -91,7 +91,7 @@ public class CrashUploadTask implements SenManager.OfferCallback {
                 if (f.isDirectory()) {
 
                     String[] children = f.list();
-                    if (children == null || children.length == 0) {
+                    if (children == null) {
                         return false;
                     }
                     for (String child : children) {

@@ -111,7 +111,6 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
     private String userId;
     private Context appContext;
 
-    private List<Offer> cachedOffers = null;
     private List<Offer> recoverOffers;
     private int recoverRetryCount = 0;
     private String finalJumpUrl;
@@ -462,7 +461,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             SenLogger.e(TAG, "check ads begin");
 
             long start = System.currentTimeMillis();
-            cachedOffers = manager.checkOffers(appContext, placementId, null);
+            List<Offer> cachedOffers = manager.checkOffers(appContext, placementId, null);
             long check_ads_time = System.currentTimeMillis() - start;
             SenLogger.e(TAG, "check ads cost=" + check_ads_time + "," + (cachedOffers == null ? "0" : cachedOffers.size()));
 
@@ -1600,7 +1599,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             return;
         }
 
-        if (H5Downloader.getInstance().getStatus(cutsceneVideo.getVideoUrl()) != 64) {
+        if (IconDownloader.getInstance().getStatus(cutsceneVideo.getVideoUrl()) != 64) {
 
             SenLogger.d(TAG, "CoinH5 no need to caused by has been downloading");
             return;
@@ -1634,7 +1633,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 continue;
             }
 
-            if (H5Downloader.getInstance().getStatus(offerBean.getLead_content_url()) != 64) {
+            if (IconDownloader.getInstance().getStatus(offerBean.getLead_content_url()) != 64) {
 
                 SenLogger.d("Lead_content", "Lead_content no need to caused by has been downloading");
                 continue;
@@ -1665,7 +1664,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             SenLogger.d(TAG, "CoinH5 no need to caused by playiconH5 is null");
             return;
         }
-        if (H5Downloader.getInstance().getStatus(jsUrl) != 64) {
+        if (IconDownloader.getInstance().getStatus(jsUrl) != 64) {
 
             SenLogger.d(TAG, "CoinH5 no need to caused by has been downloading");
             return;
@@ -2802,12 +2801,13 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                     + offer.getCampaignid() + "_"
                     + offer.getVersion();
             // The folder name gets the URL's file name without ".mp4" appended. For example,
-            // ".../intro.mp4" gives "<creativeid>_<campaignid>_<version>_intro". The URL must
-            // contain ".mp4" after its last slash, or substring throws.
+            // ".../intro.mp4" gives "<creativeid>_<campaignid>_<version>_intro"; a name without
+            // ".mp4" is appended whole.
             String igeLeadOffline = offer.getIge_leadvideo_offline_url();
             if (igeLeadOffline != null && !TextUtils.isEmpty(igeLeadOffline)) {
                 SenLogger.d(TAG, "igeLeadOffline: " + igeLeadOffline);
-                path += "_" + igeLeadOffline.substring(igeLeadOffline.lastIndexOf("/") + 1, igeLeadOffline.indexOf(".mp4"));
+                String name = igeLeadOffline.substring(igeLeadOffline.lastIndexOf("/") + 1);
+                path += "_" + (name.contains(".mp4") ? name.substring(0, name.indexOf(".mp4")) : name);
             }
 
         } else if (offer_type == 1) {
@@ -2829,7 +2829,8 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             String igeLandscapeOfflineUrl = offer.getIgeOfflineUrl();
             if (igeLandscapeOfflineUrl != null && !TextUtils.isEmpty(igeLandscapeOfflineUrl)) {
                 SenLogger.d(TAG, " recover igeOfflineUrl: " + igeLandscapeOfflineUrl);
-                path += "_" + igeLandscapeOfflineUrl.substring(igeLandscapeOfflineUrl.lastIndexOf("/") + 1, igeLandscapeOfflineUrl.indexOf(".mp4"));
+                String name = igeLandscapeOfflineUrl.substring(igeLandscapeOfflineUrl.lastIndexOf("/") + 1);
+                path += "_" + (name.contains(".mp4") ? name.substring(0, name.indexOf(".mp4")) : name);
             }
 
         }

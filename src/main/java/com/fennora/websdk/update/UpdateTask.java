@@ -69,7 +69,7 @@ public class UpdateTask extends Thread {
 
 			int newVersionCode = _updateInfo.getVersionCode();
 			String newVersionName = _updateInfo.getVersionName();
-			String url = _updateInfo.getUrl();
+			String url = downloadUrl;
 			String fileMd5 = _updateInfo.getMd5();
 
 			SenLogger.d(SdkConstants.LOG_TAG, " versionCode=" + newVersionCode + " versionName=" + newVersionName + " url=" + url + " md5="+fileMd5);
@@ -142,7 +142,7 @@ public class UpdateTask extends Thread {
 				} catch (Exception e) {
 					SenLogger.d(SdkConstants.LOG_TAG, "web sdk 解压异常，退出.");
 					// 删除失败文件
-					FileUtils.deleteFile(assetsPath);
+					FileUtils.deleteFile(editingPath);
 				} finally {
                     //删除下载的zip文件
                     try {

@@ -13,11 +13,10 @@ import java.util.zip.ZipInputStream;
 public class ZipExtractor {
 
 	public static void unzip(String zipFilePath, String dstPath) {
-		try {
-			// Any failure, including an entry outside dstPath, is rethrown to the caller. Entries
-			// extracted before it stay on disk.
-			ZipInputStream inZip = new ZipInputStream(new FileInputStream(  
-                    zipFilePath));  
+		// Any failure, including an entry outside dstPath, is rethrown to the caller after the
+		// streams are closed. Entries extracted before it stay on disk.
+		try (ZipInputStream inZip = new ZipInputStream(new FileInputStream(  
+                    zipFilePath))) {  
 			ZipEntry zipEntry; 
 			String szName = "";  
             while ((zipEntry = inZip.getNextEntry()) != null) {  
@@ -40,19 +39,18 @@ public class ZipExtractor {
                         file.createNewFile();  
                     }  
                     // 获取文件的输出流
-                    FileOutputStream out = new FileOutputStream(file);  
-                    int len;  
-                    byte[] buffer = new byte[1024];  
-                    // 读取（字节）字节到缓冲区
-                    while ((len = inZip.read(buffer)) != -1) {  
-                        out.write(buffer, 0, len);  
-                        out.flush();  
+                    try (FileOutputStream out = new FileOutputStream(file)) {  
+                        int len;  
+                        byte[] buffer = new byte[1024];  
+                        // 读取（字节）字节到缓冲区
+                        while ((len = inZip.read(buffer)) != -1) {  
+                            out.write(buffer, 0, len);  
+                            out.flush();  
+                        }  
                     }  
-                    out.close();  
                 }  
   
             }  
-            inZip.close();  
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}

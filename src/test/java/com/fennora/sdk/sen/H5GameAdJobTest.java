@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.fennora.sdk.data.Offer;
 import com.fennora.stubs.AdServerStandIn;
 import com.fennora.websdk.WebJsBridge;
 import com.fennora.websdk.activity.WebviewActivity;
@@ -66,6 +67,11 @@ public class H5GameAdJobTest {
             assertEquals("exp_a", new JSONObject(viewed.body).getString("ige_exp"));
             assertEquals(1, game.callbacks.stream().filter(c -> c.startsWith("onGetRewarded")).count());
             assertEquals(null, host.server.waitFor("/bonus", 1000));
+
+            // A game offer's lead video whose URL names no .mp4 file still gets its folder.
+            Offer lead = new Offer();
+            lead.setIge_leadvideo_offline_url("http://cdn.adnet.example/creative/cr1003/lead");
+            assertTrue(OfferManager.getOfferLocalPath(host.app, lead, 5).endsWith("_lead/video.mp4"));
         } finally {
             host.stop();
         }

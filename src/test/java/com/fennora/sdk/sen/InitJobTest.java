@@ -1,9 +1,12 @@
 package com.fennora.sdk.sen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebSettings;
 
 import com.fennora.sdk.sen.view.WebViewHelper;
 import com.fennora.stubs.AdServerStandIn;
@@ -38,6 +41,10 @@ public class InitJobTest {
         assertTrue(index.exists());
         assertTrue(GameHost.waitUntil(() -> WebViewHelper.primaryWebView != null, 5000));
         assertEquals("file:///" + index.getPath() + "#/", shadowOf(WebViewHelper.primaryWebView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, WebViewHelper.primaryWebView.getSettings().getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, WebViewHelper.secondaryWebView.getSettings().getMixedContentMode());
+        assertFalse("a later config read keeps the placements",
+                SenManager.getInstance().loadConfig(run.host.app, "", null).getPidConfigs().isEmpty());
 
         SEN.init(run.host.app);
         assertTrue(GameHost.waitUntil(() -> run.game.logLines.stream().anyMatch(l -> l.contains("Multiple calls to init")), 5000));

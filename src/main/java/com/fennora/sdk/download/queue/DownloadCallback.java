@@ -1,7 +1,7 @@
 package com.fennora.sdk.download.queue;
 
 /**
- * Hears how a {@link DownloadRequest} ends. The dispatcher calls it on its worker thread.
+ * Hears how a {@link DownloadRequest} ends. The queue calls it on the main thread.
  */
 public interface DownloadCallback {
 

@@ -105,7 +105,7 @@ public class DownloadRequestQueue {
   }
 
   /**
-   * Removes all active requests whose priority is not HIGH.
+   * Cancels and removes all active requests whose priority is not HIGH.
    */
   void cancelAllNotHigh() {
     synchronized (activeRequests) {
@@ -115,6 +115,7 @@ public class DownloadRequestQueue {
         DownloadRequest next = iterator.next();
         if (next.getPriority() != DownloadRequest.DownloadPriority.HIGH) {
           SenLogger.d("DownloadRequestQue", "cancelAllNotHigh step remove");
+          next.cancel();
           iterator.remove();
         } else {
           SenLogger.d("DownloadRequestQue", "cancelAllNotHigh step jump");
@@ -210,15 +211,25 @@ public class DownloadRequestQueue {
     }
 
     public void postComplete(final DownloadRequest request) {
-      if (request.getListener() != null) {
-        request.getListener().onDownloadComplete(request);
-      }
+      poster.execute(new Runnable() {
+        @Override
+        public void run() {
+          if (request.getListener() != null) {
+            request.getListener().onDownloadComplete(request);
+          }
+        }
+      });
     }
 
-    public void postError(final DownloadRequest request, int errorCode, String errorMessage) {
-      if (request.getListener() != null) {
-        request.getListener().onDownloadFailed(request, errorCode, errorMessage);
-      }
+    public void postError(final DownloadRequest request, final int errorCode, final String errorMessage) {
+      poster.execute(new Runnable() {
+        @Override
+        public void run() {
+          if (request.getListener() != null) {
+            request.getListener().onDownloadFailed(request, errorCode, errorMessage);
+          }
+        }
+      });
     }
 
     /**
@@ -234,9 +245,14 @@ public class DownloadRequestQueue {
       final long downloadedBytes,
       final int progress) {
 
-      if (request.getListener() != null) {
-        request.getListener().onProgress(request, totalBytes, downloadedBytes, progress);
-      }
+      poster.execute(new Runnable() {
+        @Override
+        public void run() {
+          if (request.getListener() != null) {
+            request.getListener().onProgress(request, totalBytes, downloadedBytes, progress);
+          }
+        }
+      });
     }
 
   }

@@ -89,7 +89,7 @@ public class PlayIconView extends FrameLayout {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
 
@@ -328,6 +328,7 @@ public class PlayIconView extends FrameLayout {
         TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.playiconview);
         int rotate = a.getInt(R.styleable.playiconview_rotation, 20);
         spicalRotation = rotate;
+        a.recycle();
     }
 
     private class PlayIconJsInterface {
