@@ -81,7 +81,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
     public ConcurrentHashMap<String, ArrayList<CampaignOffer>> videoOfferMap = new ConcurrentHashMap<String, ArrayList<CampaignOffer>>();
     public ConcurrentHashMap<String, String> creativeIdMap = new ConcurrentHashMap<>();
     /**
-     * A reused holder for the offer being clicked in showPlayIconOffer2. Its offer is swapped on
+     * A reused holder for the offer being clicked in showPlayIconOffer. Its offer is swapped on
      * each click instead of creating a new instance.
      */
     CampaignOffer playIconSmash = new CampaignOffer(0);
@@ -886,7 +886,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
 
         // The resolved URL is stored in clickUrlMap under the placement id, which the first path
-        // of showPlayIconOffer2 reads, and under placementId_campaignId, which its fallback reads.
+        // of showPlayIconOffer reads, and under placementId_campaignId, which its fallback reads.
         SenManager.getInstance().preloadClickUrl(context, placementId, offer.getAdClickUrl()
                 , offer.getAppstore_url(), offer.getPkg_name(), "-1", false
                 , 2, -1, offer.getNewSessionId(), offer.getReq_id(), offer, new SenManager.ResultCallback() {
@@ -905,7 +905,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * Each ready offer is shown once. After the show it is removed, and the listener is told the
      * placement is no longer available.
      */
-    public synchronized void showRewardedAd2(final String placementId) {
+    public synchronized void showRewardedAd(final String placementId) {
         SenLogger.d(TAG, "OfferManager:showRewardedAd(placeid: " + placementId + ")");
         if (!AdStatStore.isNetworkAvailable(appContext)) {
             SenLogger.e(TAG, "showRewardedAd network not available!");
@@ -986,7 +986,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * Handles a play icon click, either from readyPlayIconOffers or, as a fallback, from
      * readyRewardedOffers.
      */
-    public void showPlayIconOffer2(final String placementId, String mPlayIconID) {
+    public void showPlayIconOffer(final String placementId, String mPlayIconID) {
         SenLogger.d(TAG, "OfferManager:showPlayIconOffer(placeid: " + placementId + ")");
         if (!AdStatStore.isNetworkAvailable(appContext)) {
             SenLogger.e(TAG, "showPlayIconOffer network not available!");
@@ -3230,7 +3230,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * Requires an entry in SenManager.loadedOffers, a non-empty offerMap list and an unexpired
      * preload time. The failure reason codes are "9", "1" and "4" respectively.
      */
-    public boolean isOfferWallAvailable2(String placementId, String AdStatKey, int triggerType) {
+    public boolean isOfferWallAvailable(String placementId, String AdStatKey, int triggerType) {
         boolean available;
         if (!AdStatStore.isNetworkAvailable(appContext)) {
 

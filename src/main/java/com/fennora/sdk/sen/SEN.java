@@ -43,25 +43,25 @@ public abstract class SEN {
             SenLogger.e("SanObject","init() ERROR!!!! Context should not be null");
             return;
         }
-        SenManager.getInstance().init2(context, appKey);
+        SenManager.getInstance().init(context, appKey);
     }
 
     public static void onResume() {
-        SenManager.getInstance().onResume2();
+        SenManager.getInstance().onResume();
     }
 
     public static void onPause() {
-        SenManager.getInstance().onPause2();
+        SenManager.getInstance().onPause();
     }
 
     public static void removeRewardedAdListener() {
-        SenManager.getInstance().removeRewardedAdListener2();
+        SenManager.getInstance().removeRewardedAdListener();
     }
     public static void removeAdWallListener() {
-        SenManager.getInstance().removeAdWallListener2();
+        SenManager.getInstance().removeAdWallListener();
     }
     public static void removePlayIconListener() {
-        SenManager.getInstance().removePlayIconListener2();
+        SenManager.getInstance().removePlayIconListener();
     }
     /**
      * The flag is forwarded to setConfigUpdated together with the context, and decides whether
@@ -77,13 +77,13 @@ public abstract class SEN {
         SenManager.getInstance().validateOffer(type);
     }
     public static void showRewardedAd(String type) {
-        SenManager.getInstance().showRewardedAd3(type);
+        SenManager.getInstance().showRewardedAd(type);
     }
     public static void preparePlayIconAd(String type) {
         SenManager.getInstance().validatePlayIcon(type);
     }
     public static void showPlayIconAd(Activity activity, String type, FrameLayout frameLayout, int size, int x, int y, int width, int height, int gravity, int margin) {
-        SenManager.getInstance().displayPlayIconAd2(activity, type, frameLayout, size, x, y, width, height, gravity, margin);
+        SenManager.getInstance().displayPlayIconAd(activity, type, frameLayout, size, x, y, width, height, gravity, margin);
 
     }
     public static void tryException() {
@@ -97,26 +97,26 @@ public abstract class SEN {
         SenManager.getInstance().setPlayIconVisibility(type, ctx, frameLayout, visibility);
     }
     public static boolean isPlayIconAdAvailable(String type) {
-        return SenManager.getInstance().isPlayIconOfferAvailable2(type, 0x01);
+        return SenManager.getInstance().isPlayIconOfferAvailable(type, 0x01);
     }
     public static boolean isRewardedAdAvailable(String type) {
-        return SenManager.getInstance().isRewardedAdAvailable2(type, 0x01);
+        return SenManager.getInstance().isRewardedAdAvailable(type, 0x01);
     }
     /**
      * Listeners are held by SenManager; the matching remove methods above clear them again.
      */
     public static void setRewardedAdListener(RewardedAdListener listener) {
-        SenManager.getInstance().setRewardedAdListener2(listener);
+        SenManager.getInstance().setRewardedAdListener(listener);
 
     }
     public static void setPlayIconOfferListener(PlayIconAdListener listener) {
         SenManager.getInstance().setPlayIconAdListener(listener);
     }
     public static void setBgameAdListener(BgameAdListener listener) {
-        SenManager.getInstance().setBgameAdListener2(listener);
+        SenManager.getInstance().setBgameAdListener(listener);
     }
     public static void setConfigInitializerListener(ConfigInitializerListener configInitializerListener) {
-        SenManager.getInstance().setConfigInitializerListener2(configInitializerListener);
+        SenManager.getInstance().setConfigInitializerListener(configInitializerListener);
     }
     /**
      * The log listener goes straight to SenLogger, so it applies to all SDK logging, not only
@@ -127,15 +127,15 @@ public abstract class SEN {
     }
 
     public static void showAdWall(String type) {
-        SenManager.getInstance().showAdWall2(type);
+        SenManager.getInstance().showAdWall(type);
     }
 
     public static boolean isAdWallAvailable(String type) {
-        return SenManager.getInstance().isOfferWallAvailable3(type, 0x01);
+        return SenManager.getInstance().isOfferWallAvailable(type, 0x01);
     }
 
     public static void setAdWallListener(AdWallListener listener) {
-        SenManager.getInstance().setAdWallListener2(listener);
+        SenManager.getInstance().setAdWallListener(listener);
     }
 
     /**

@@ -394,7 +394,7 @@ public class SenManager implements ConfigInitializerListener
      * Returns without a callback when the application or its context is null. The WebView probe
      * runs on the main thread because a WebView can only be constructed there.
      */
-    public synchronized void init2(final Application application, final String appKeyInput)
+    public synchronized void init(final Application application, final String appKeyInput)
     {
         Log.i("tago", "init application " + application);
         if (application == null || application.getApplicationContext() == null)
@@ -795,7 +795,7 @@ public class SenManager implements ConfigInitializerListener
         adManager.setBgameAdListener((BgameAdListener) adListener);
     }
 
-	public void onResume2()
+	public void onResume()
     {
         try
         {
@@ -819,7 +819,7 @@ public class SenManager implements ConfigInitializerListener
     /**
      * Pauses the videos of all play icon views.
      */
-    public void onPause2()
+    public void onPause()
     {
         try
         {
@@ -1117,7 +1117,7 @@ public class SenManager implements ConfigInitializerListener
       this.adManager.requestRecoverList();
    }
 
-   public void showRewardedAd3(String paramString) {
+   public void showRewardedAd(String paramString) {
       String message = "showRewardedAd(" + paramString + ")";
       SenLogger.d("SanObject", message);
 
@@ -1145,7 +1145,7 @@ public class SenManager implements ConfigInitializerListener
                     }
          AdPlacement placement = findAvailablePlacement(paramString);
          if ((placement != null) && (placement.isOnSwitch())) {
-            this.adManager.showRewardedAd2(paramString);
+            this.adManager.showRewardedAd(paramString);
          } else {
             SenLogger.e("cappedMessage", "onRewardedAdShowFailed: ");
             this.adListener.onRewardedAdShowFailed(paramString, AdErrors.invalidPlacement("showOffer can't be called caused by invalid placement"));
@@ -1161,7 +1161,7 @@ public class SenManager implements ConfigInitializerListener
     * by 1920 design frame is used. The icon is built on the main thread after this method returns,
     * so success and layout failures reach the listener later.
     */
-   public void displayPlayIconAd2(final Activity activityContext, final String placementId,
+   public void displayPlayIconAd(final Activity activityContext, final String placementId,
                                   final FrameLayout rootContainer, final int widthPix, final int heightPix,
                                   final int x, final int y, final int rotation, final int pwidth, final int pheight) {
       playIconRotation = rotation;
@@ -1572,7 +1572,7 @@ public class SenManager implements ConfigInitializerListener
 
 
     public void dispatchAdEvent(String pid, String uuid) {
-        adManager.showPlayIconOffer2(pid, uuid);
+        adManager.showPlayIconOffer(pid, uuid);
     }
 
     public void setTimeoutMillis(long timeoutMillis) {
@@ -1675,7 +1675,7 @@ public class SenManager implements ConfigInitializerListener
     /**
      * Any Throwable, including one from a null adManager, is reported as not available.
      */
-    public boolean isRewardedAdAvailable2(String productId, int events) {
+    public boolean isRewardedAdAvailable(String productId, int events) {
         boolean avaliable = false;
         try {
             avaliable = adManager.isRewardedAdAvailable(productId, appContext, events);
@@ -1687,7 +1687,7 @@ public class SenManager implements ConfigInitializerListener
         return avaliable;
     }
 
-    public boolean isPlayIconOfferAvailable2(String productId, int events) {
+    public boolean isPlayIconOfferAvailable(String productId, int events) {
         boolean avaliable = false;
         try {
             // Play icon placements use uuid kind 2, the same key that hidePlayIconAd reads.
@@ -1701,12 +1701,12 @@ public class SenManager implements ConfigInitializerListener
         return avaliable;
     }
 
-    public boolean isOfferWallAvailable3(String placementId, int events) {
+    public boolean isOfferWallAvailable(String placementId, int events) {
         boolean avaliable = false;
         try {
-            // Offer wall placements use uuid kind 1, the same key that showAdWall2 saves.
+            // Offer wall placements use uuid kind 1, the same key that showAdWall saves.
             String uuid = AdStatStore.getUuid(appContext, 1, placementId);
-            avaliable = adManager.isOfferWallAvailable2(placementId, uuid, events);
+            avaliable = adManager.isOfferWallAvailable(placementId, uuid, events);
             SenLogger.e("Available", "isOfferWallAvailable():" + avaliable + " code: " + events);
         } catch (Throwable e) {
             SenLogger.e("Available", "isOfferWallAvailable()", e);
@@ -1717,9 +1717,9 @@ public class SenManager implements ConfigInitializerListener
 
 
     /**
-     * A null listener is passed through to adListener, unlike setConfigInitializerListener2.
+     * A null listener is passed through to adListener, unlike setConfigInitializerListener.
      */
-    public void setRewardedAdListener2(RewardedAdListener ost) {
+    public void setRewardedAdListener(RewardedAdListener ost) {
         if (ost == null) {
             SenLogger.d("SanObject", "setRewardedAdListener(RVListener:null)");
         } else {
@@ -1737,7 +1737,7 @@ public class SenManager implements ConfigInitializerListener
         adListener.setPlayIconAdListener(ost);
     }
 
-    public void setBgameAdListener2(BgameAdListener ost) {
+    public void setBgameAdListener(BgameAdListener ost) {
         if (ost == null) {
             SenLogger.d("SanObject", "setBgameAdListener(RVListener:null)");
         } else {
@@ -1746,7 +1746,7 @@ public class SenManager implements ConfigInitializerListener
         adListener.setBgameAdListener(ost);
     }
 
-    public void setConfigInitializerListener2(ConfigInitializerListener ost) {
+    public void setConfigInitializerListener(ConfigInitializerListener ost) {
         if (ost == null) {
             // A null listener is ignored, so the previously set one stays in place.
             SenLogger.d("SanObject", "setConfigInitializerListener(ConfigListener:null)");
@@ -1849,7 +1849,7 @@ public class SenManager implements ConfigInitializerListener
         return offer;
     }
 
-    public void showAdWall2(String pid) {
+    public void showAdWall(String pid) {
         String json = "showAdWall(" + pid + ")";
         SenLogger.v("SanObject", json);
         try {
@@ -1876,7 +1876,7 @@ public class SenManager implements ConfigInitializerListener
 
             // This check is skipped when adManager is null. Unlike the other checks, it does not
             // record a fail event.
-            if (adManager != null && !adManager.isOfferWallAvailable2(pid, currentUuid, 0)) {
+            if (adManager != null && !adManager.isOfferWallAvailable(pid, currentUuid, 0)) {
                 adListener.onAdWallShowFailed(pid, AdErrors.notAvailable(" Ad WAll "));
                 SenLogger.e("SanObject", "placementId " + pid + " isOfferWallAvailable is false ");
                 return;
@@ -2232,7 +2232,7 @@ public class SenManager implements ConfigInitializerListener
 
 
 
-    public void setAdWallListener2(AdWallListener owListener) {
+    public void setAdWallListener(AdWallListener owListener) {
         if (owListener == null) {
             SenLogger.d("SanObject", "setAdWallListener(OWListener:" + "null" + ")");
         } else {
@@ -4324,17 +4324,17 @@ public class SenManager implements ConfigInitializerListener
     /**
      * adListener must already be set, or this throws.
      */
-    public void removeRewardedAdListener2() {
+    public void removeRewardedAdListener() {
         SenLogger.d("SanObject", "removeRewardedAdListener()");
         adListener.setRewardedAdListener((RewardedAdListener) null);
     }
 
-    public void removeAdWallListener2() {
+    public void removeAdWallListener() {
         SenLogger.d("SanObject", "removeAdWallListener()");
         adListener.setAdWallListener((AdWallListener) null);
     }
 
-    public void removePlayIconListener2() {
+    public void removePlayIconListener() {
         SenLogger.d("SanObject", "removePlayIconListener()");
         adListener.setPlayIconAdListener((PlayIconAdListener) null);
     }
