@@ -611,7 +611,7 @@ public class SenManager implements ConfigInitializerListener
                         // A single iterator taken when the config result arrives. notifyListeners
                         // drains it, so it can notify the listeners only once, and listeners added
                         // after this point are not included.
-                        Iterator<ConfigInitializerListener> itLisntener = ConfigInitializer.getInstance().getListeners().iterator();
+                        Iterator<ConfigInitializerListener> listenerIterator = ConfigInitializer.getInstance().getListeners().iterator();
                         // With the switch off, init stops here. The crash handler, WebSdkManager
                         // and the activity lifecycle callbacks are never installed, and callers
                         // get onInitFailed.
@@ -649,7 +649,7 @@ public class SenManager implements ConfigInitializerListener
                             @Override
                             public void onSuccess() {
                                 SenLogger.d("Config", (System.currentTimeMillis() - reqTime) + " ige dist  onSuccess  --- config  itLisntener.hasNext ing  onInitSuccess ");
-                                notifyListeners(itLisntener, "ige dist  onSuccess  --- config  itLisntener.hasNext ing  onInitSuccess  ");
+                                notifyListeners(listenerIterator, "ige dist  onSuccess  --- config  itLisntener.hasNext ing  onInitSuccess  ");
                                 SenLogger.e("SanObject", "Init IGE Engine Success " + (System.currentTimeMillis() - reqTime));
                                 if (appContext != null) {
                                     long costTime = System.currentTimeMillis() - startTime;
@@ -701,7 +701,7 @@ public class SenManager implements ConfigInitializerListener
                                 SenLogger.e("SanObject", "Init IGE Engine FAIL");
                                 // The failure path also calls onInitSuccess on the listeners, so
                                 // they are notified whichever way the engine init ends.
-                                notifyListeners(itLisntener, " ige dist  onFailed  --- config  itLisntener.hasNext ing  onInitSuccess ");
+                                notifyListeners(listenerIterator, " ige dist  onFailed  --- config  itLisntener.hasNext ing  onInitSuccess ");
                                 if (appContext != null) {
                                     long costTime = System.currentTimeMillis() - startTime;
                                     AdEventTracker.getInstance(appContext).trackCostTime("ige_init_fail", costTime, "");
@@ -753,11 +753,11 @@ public class SenManager implements ConfigInitializerListener
      * Drains the given iterator, calling onInitSuccess with the current init result on each
      * listener. A consumed iterator notifies no one.
      */
-    private void notifyListeners(Iterator<ConfigInitializerListener> itLisntener, String s)
+    private void notifyListeners(Iterator<ConfigInitializerListener> listenerIterator, String logMessage)
     {
-        while (itLisntener.hasNext()) {
-            SenLogger.d("Config", s);
-            itLisntener.next().onInitSuccess(ConfigInitializer.getInstance().getInitResult());
+        while (listenerIterator.hasNext()) {
+            SenLogger.d("Config", logMessage);
+            listenerIterator.next().onInitSuccess(ConfigInitializer.getInstance().getInitResult());
         }
     }
 
@@ -985,76 +985,76 @@ public class SenManager implements ConfigInitializerListener
    int playIconWidthPix;
    int playIconRotation = 20;
 
-   public void validatePlayIcon(String paramString) {
+   public void validatePlayIcon(String placementName) {
       // Prepare id is a random UUID, then "_", then epoch millis. It is saved under type 2 (play
       // icon) before the config check, so a prepare is recorded even when the config is not ready.
-      String uuid1 = UUID.randomUUID().toString()+"_"+System.currentTimeMillis();
+      String uuid = UUID.randomUUID().toString()+"_"+System.currentTimeMillis();
       if(appContext!=null){
-         AdStatStore.saveUuid(appContext, 2, paramString,uuid1);
-         AdEventTracker.getInstance(appContext).trackPrepare(paramString);
+         AdStatStore.saveUuid(appContext, 2, placementName,uuid);
+         AdEventTracker.getInstance(appContext).trackPrepare(placementName);
       }
 
       if (!isInitialized()) {
          SenLogger.e("SanObject", "validPlayIconOffer Failed : Config is Not Ready");
          return;
       }
-      AdPlacement placement = findAvailablePlacement(paramString);
+      AdPlacement placement = findAvailablePlacement(placementName);
 
       if (placement != null && placement.isOnSwitch()) {
 
          // An entry of true here means an icon for this placement was displayed and not yet
          // closed. It blocks a new prepare for that placement.
-         if (adManager != null && adManager.availabilityMap != null && adManager.availabilityMap.get(paramString) != null && adManager.availabilityMap.get(paramString)) {
+         if (adManager != null && adManager.availabilityMap != null && adManager.availabilityMap.get(placementName) != null && adManager.availabilityMap.get(placementName)) {
             SenLogger.e("SanObject", "validPlayIconOffer Failed :PlayIconAd can't preparePlayIconAd in show  or  PlayIconAd didn't close");
             if (this.adListener != null) {
-               this.adListener.onPlayIconAdDisplayFailed(paramString, AdErrors.alreadyShowing("PlayIconAd can't preparePlayIconAd in show or  PlayIconAd didn't close"));
+               this.adListener.onPlayIconAdDisplayFailed(placementName, AdErrors.alreadyShowing("PlayIconAd can't preparePlayIconAd in show or  PlayIconAd didn't close"));
             }
             return;
          }
          // Type 3 selects the play-icon interval.
-         if (isIntervalElapsed(paramString, 3)) {
-            this.adManager.requestPlayIconOffer(paramString);
+         if (isIntervalElapsed(placementName, 3)) {
+            this.adManager.requestPlayIconOffer(placementName);
          } else {
             SenLogger.e("SanObject", "validPlayIconOffer Failed :The Placement interval is not up .");
             if (this.adListener != null) {
-               this.adListener.onPlayIconAdAvailabilityChanged(paramString, false, AdErrors.intervalNotUp("validPlayIconOffer Failed : The Placement interval is not up ."));
+               this.adListener.onPlayIconAdAvailabilityChanged(placementName, false, AdErrors.intervalNotUp("validPlayIconOffer Failed : The Placement interval is not up ."));
             }
          }
       } else {
          SenLogger.e("SanObject", "validPlayIconOffer Failed : Placement is Not Valid");
          if (this.adListener != null) {
-            this.adListener.onPlayIconAdAvailabilityChanged(paramString, false, AdErrors.invalidPlacement("validPlayIconAd Failed : Placement is Not Valid"));
+            this.adListener.onPlayIconAdAvailabilityChanged(placementName, false, AdErrors.invalidPlacement("validPlayIconAd Failed : Placement is Not Valid"));
          }
       }
    }
 
-   public void validateOffer(String paramString) {
-      String uuid1 = UUID.randomUUID().toString()+"_"+System.currentTimeMillis();
+   public void validateOffer(String placementName) {
+      String uuid = UUID.randomUUID().toString()+"_"+System.currentTimeMillis();
       if(appContext!=null){
-         AdStatStore.saveUuid(appContext, 1, paramString,uuid1);
-         AdEventTracker.getInstance(appContext).trackPrepare(paramString);
+         AdStatStore.saveUuid(appContext, 1, placementName,uuid);
+         AdEventTracker.getInstance(appContext).trackPrepare(placementName);
       }
-      SenLogger.d("SanObject", "adwall prepare uuid1:  "+uuid1);
+      SenLogger.d("SanObject", "adwall prepare uuid1:  "+uuid);
 
       if (!isInitialized()) {
          SenLogger.e("SanObject", "validOffers Failed : Config is Not Ready");
          return;
       }
-      AdPlacement placement = findAvailablePlacement(paramString);
+      AdPlacement placement = findAvailablePlacement(placementName);
 
       if (placement != null && placement.isOnSwitch())
       {
-         if (isIntervalElapsed(paramString, 1)) {
-            this.adManager.checkOffers(paramString);
+         if (isIntervalElapsed(placementName, 1)) {
+            this.adManager.checkOffers(placementName);
          } else {
             SenLogger.e("SanObject", "validOffers Failed :The Placement interval is not up .");
             if (this.adListener != null) {
-               this.adListener.onAdWallAvailabilityChanged(paramString, false, AdErrors.intervalNotUp("validOffers Failed : The Placement interval is not up ."));
+               this.adListener.onAdWallAvailabilityChanged(placementName, false, AdErrors.intervalNotUp("validOffers Failed : The Placement interval is not up ."));
             }
          }
          // When no wall styles are loaded for this placement, they are loaded on a new thread
          // for config.getPidConfigs(). This runs whether or not the interval check above passed.
-         if ((this.loadedOffers == null) || (!this.loadedOffers.containsKey(paramString))) {
+         if ((this.loadedOffers == null) || (!this.loadedOffers.containsKey(placementName))) {
             new Thread(){
                @Override
                public void run() {
@@ -1065,40 +1065,40 @@ public class SenManager implements ConfigInitializerListener
       } else {
          SenLogger.e("SanObject", "validOffers Failed : Placement is Not Valid.");
          if (this.adListener != null) {
-            this.adListener.onAdWallAvailabilityChanged(paramString, false, AdErrors.invalidPlacement("validOffers Failed : Placement is Not Valid."));
+            this.adListener.onAdWallAvailabilityChanged(placementName, false, AdErrors.invalidPlacement("validOffers Failed : Placement is Not Valid."));
          }
       }
    }
 
    // Minimum seconds since the last show, by ad type; fixed defaults apply when no settings are loaded.
-   private boolean isIntervalElapsed(String paramString, int paramInt) {
-      boolean bool = true;
-      long l1 = AdStatStore.getLastShowTime(this.appContext, paramString);
-      long l2 = System.currentTimeMillis() - l1;
+   private boolean isIntervalElapsed(String placementName, int adType) {
+      boolean elapsed = true;
+      long lastShowTime = AdStatStore.getLastShowTime(this.appContext, placementName);
+      long elapsedMillis = System.currentTimeMillis() - lastShowTime;
       int sec = 10;
       if ((getInstance().getOfferConfig() == null) || (getInstance().getOfferConfig().getSettings() == null)) {
-             if (paramInt == 1) {
+             if (adType == 1) {
                 sec = 20;
-             } else if (paramInt == 2) {
+             } else if (adType == 2) {
                 sec = 5;
-             } else if (paramInt == 3) {
+             } else if (adType == 3) {
                 sec = 60;
              }
-      } else if (paramInt == 1) {
+      } else if (adType == 1) {
          sec =getInstance().getOfferConfig().getSettings().getAppWallIntervalTime();
-      } else if (paramInt == 2) {
+      } else if (adType == 2) {
          sec = getInstance().getOfferConfig().getSettings().getRewardIntervalTime();
-      } else if (paramInt == 3) {
+      } else if (adType == 3) {
          sec = getInstance().getOfferConfig().getSettings().getPlayIconIntervalTime();
-      }else if (paramInt == 4) {
+      }else if (adType == 4) {
          sec = getInstance().getOfferConfig().getSettings().getPlayBannerIntervalTime();
       }
       // Whole seconds only: 19.9 s elapsed counts as 19, so a 20 s gap still fails. With no
       // settings loaded, type 4 and unknown types keep the 10 s default.
-      if (l2 / 1000L < sec) {
-         bool = false;
+      if (elapsedMillis / 1000L < sec) {
+         elapsed = false;
       }
-      return bool;
+      return elapsed;
    }
 
    public void initOffers() {
@@ -1117,42 +1117,42 @@ public class SenManager implements ConfigInitializerListener
       this.adManager.requestRecoverList();
    }
 
-   public void showRewardedAd(String paramString) {
-      String message = "showRewardedAd(" + paramString + ")";
+   public void showRewardedAd(String placementName) {
+      String message = "showRewardedAd(" + placementName + ")";
       SenLogger.d("SanObject", message);
 
       // Reuses the id saved at prepare time under type 0, so prepare and show events share one id.
       // A new one is made only when none is stored.
-      String str = AdStatStore.getUuid(appContext, 0, paramString);
-      if ((str == null) || (TextUtils.isEmpty(str))) {
-         str = UUID.randomUUID().toString() + "_" + System.currentTimeMillis();
+      String uuid = AdStatStore.getUuid(appContext, 0, placementName);
+      if ((uuid == null) || (TextUtils.isEmpty(uuid))) {
+         uuid = UUID.randomUUID().toString() + "_" + System.currentTimeMillis();
       }
-      currentUuid=str;
-      AdEventTracker.getInstance(appContext).trackShowRequest(paramString, currentUuid);
+      currentUuid=uuid;
+      AdEventTracker.getInstance(appContext).trackShowRequest(placementName, currentUuid);
       if (appContext != null) {
-         AdStatStore.saveUuid(appContext, 0, paramString, currentUuid);
+         AdStatStore.saveUuid(appContext, 0, placementName, currentUuid);
       }
       try {
                     // Check order decides which error the caller gets: not initialized, then not
                     // available, then invalid placement.
                     if (!isInitialized()) {
-                       this.adListener.onRewardedAdShowFailed(paramString, AdErrors.notInitialized("showOffer can't be called before the Config initialization completed successfully", "Rewarded Video"));
+                       this.adListener.onRewardedAdShowFailed(placementName, AdErrors.notInitialized("showOffer can't be called before the Config initialization completed successfully", "Rewarded Video"));
                        return;
                     }
-                    if ((this.adManager != null) && (!this.adManager.isRewardedAdAvailable(paramString, appContext, 0))) {
-                       this.adListener.onRewardedAdShowFailed(paramString, AdErrors.notAvailable("Rewarde Video"));
+                    if ((this.adManager != null) && (!this.adManager.isRewardedAdAvailable(placementName, appContext, 0))) {
+                       this.adListener.onRewardedAdShowFailed(placementName, AdErrors.notAvailable("Rewarde Video"));
                        return;
                     }
-         AdPlacement placement = findAvailablePlacement(paramString);
+         AdPlacement placement = findAvailablePlacement(placementName);
          if ((placement != null) && (placement.isOnSwitch())) {
-            this.adManager.showRewardedAd(paramString);
+            this.adManager.showRewardedAd(placementName);
          } else {
             SenLogger.e("cappedMessage", "onRewardedAdShowFailed: ");
-            this.adListener.onRewardedAdShowFailed(paramString, AdErrors.invalidPlacement("showOffer can't be called caused by invalid placement"));
+            this.adListener.onRewardedAdShowFailed(placementName, AdErrors.invalidPlacement("showOffer can't be called caused by invalid placement"));
          }
-      } catch (Exception localException) {
-         SenLogger.e("SanObject", message, localException);
-         this.adListener.onRewardedAdShowFailed(paramString, AdErrors.notInitialized("showOffer can't be called before the Rewarded Video ad unit initialization completed successfully", "Rewarded Video"));
+      } catch (Exception e) {
+         SenLogger.e("SanObject", message, e);
+         this.adListener.onRewardedAdShowFailed(placementName, AdErrors.notInitialized("showOffer can't be called before the Rewarded Video ad unit initialization completed successfully", "Rewarded Video"));
       }
    }
 
