@@ -1169,12 +1169,12 @@ public class SenManager implements ConfigInitializerListener
       SenLogger.d("SanObject", "  开发者调用show Playicon的方法 ");
       SenLogger.d("SanObject", " 接收的坐标  x "+x+" y "+y+"  widthPix "+widthPix+" heightPix  "+heightPix);
 
-      String str = AdStatStore.getUuid(appContext, 2, placementId);
-      if ((str == null) || (TextUtils.isEmpty(str))) {
-         str = UUID.randomUUID().toString() + "_" + System.currentTimeMillis();
+      String uuid = AdStatStore.getUuid(appContext, 2, placementId);
+      if ((uuid == null) || (TextUtils.isEmpty(uuid))) {
+         uuid = UUID.randomUUID().toString() + "_" + System.currentTimeMillis();
       }
-      SenLogger.d("SanObject", " show uuid1:  "+str);
-      currentUuid=str;
+      SenLogger.d("SanObject", " show uuid1:  "+uuid);
+      currentUuid=uuid;
       AdEventTracker.getInstance(appContext).trackShowRequest(placementId, currentUuid);
 
       if (appContext == null) {
@@ -1242,19 +1242,19 @@ public class SenManager implements ConfigInitializerListener
          mainHandler.post(new Runnable() {
             @Override
             public void run() {
-               DisplayMetrics dm2 = Resources.getSystem().getDisplayMetrics();
-               int screenHeightPixels2 = dm2.widthPixels;
-               int screenWidthPixels2 = dm2.heightPixels;
+               DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
+               int screenWidthPixels = displayMetrics.widthPixels;
+               int screenHeightPixels = displayMetrics.heightPixels;
 
                // bannerCount takes the larger display side and screenShortSide the smaller. Width
                // and x therefore always scale against the short side and height and y against the
                // long side, whatever the orientation.
-               if (screenHeightPixels2 > screenWidthPixels2) {
-                  bannerCount=screenHeightPixels2;
-                  screenShortSide=screenWidthPixels2;
+               if (screenWidthPixels > screenHeightPixels) {
+                  bannerCount=screenWidthPixels;
+                  screenShortSide=screenHeightPixels;
                } else {
-                  bannerCount=screenWidthPixels2;
-                  screenShortSide=screenHeightPixels2;
+                  bannerCount=screenHeightPixels;
+                  screenShortSide=screenWidthPixels;
                }
 
 
@@ -1294,23 +1294,23 @@ public class SenManager implements ConfigInitializerListener
                        "  view_height "+interstitialCount  + " view_maginTop  "+playIconCount+"  view_maginLeft "+offerCount);
 
 
-               FrameLayout rl_parent = new FrameLayout(appContext);
+               FrameLayout iconContainer = new FrameLayout(appContext);
                // All four values must be positive, so an icon placed at x 0 or y 0, or one that
                // scales down to zero size, is reported as a display failure.
                if (viewWidth> 0 && interstitialCount> 0 && playIconCount > 0 && offerCount> 0) {
 
                   // The container is a square as wide as the view's diagonal, with the view centered in it.
-                  int sqrt = (int) Math.sqrt(viewWidth*viewWidth + interstitialCount*interstitialCount);
+                  int diagonal = (int) Math.sqrt(viewWidth*viewWidth + interstitialCount*interstitialCount);
                   // Continuing the example, a 144 by 128 view gives sqrt(37120) = 192. The inner
                   // margins are 32 top and 24 left, and the container is placed at top 608, left
                   // 336, so the view's center stays where the caller asked.
-                  int marginTop = playIconCount- (sqrt - interstitialCount) / 2;
-                  int marginLeft = offerCount - (sqrt - viewWidth) / 2;
+                  int marginTop = playIconCount- (diagonal - interstitialCount) / 2;
+                  int marginLeft = offerCount - (diagonal - viewWidth) / 2;
 
-                  int c_marginTop =  (sqrt - interstitialCount) / 2;
-                  int c_marginLeft = (sqrt - viewWidth) / 2;
-                  SenLogger.d("SanObject", " sqrt  : "+sqrt+" marginTop   "+marginTop+"  marginLeft  "+marginLeft
-                          +"  c_marginTop "+c_marginTop+" c_marginLeft  "+c_marginLeft);
+                  int innerMarginTop =  (diagonal - interstitialCount) / 2;
+                  int innerMarginLeft = (diagonal - viewWidth) / 2;
+                  SenLogger.d("SanObject", " sqrt  : "+diagonal+" marginTop   "+marginTop+"  marginLeft  "+marginLeft
+                          +"  c_marginTop "+innerMarginTop+" c_marginLeft  "+innerMarginLeft);
 
                   playIconView = new PlayIconView(activityContext);
                   if(activityContext != null  && !activityContext.isFinishing()){
@@ -1318,44 +1318,44 @@ public class SenManager implements ConfigInitializerListener
                              WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                              WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
                   }
-                  playIconView.loadH5Controller(placementId,currentUuid,rl_parent, OfferManager.readyRewardedOffers.get(placementId));
+                  playIconView.loadH5Controller(placementId,currentUuid,iconContainer, OfferManager.readyRewardedOffers.get(placementId));
 
                   // Views and timers are both keyed by placement id. updatePlayIconTimer acts only
                   // when both maps hold an entry.
                   playIconViews.put(placementId,playIconView);
 
                   FrameLayout.LayoutParams playiconViewLayoutParams = new FrameLayout.LayoutParams(viewWidth, interstitialCount);
-                  playiconViewLayoutParams.topMargin = c_marginTop;
-                  playiconViewLayoutParams.leftMargin = c_marginLeft;
+                  playiconViewLayoutParams.topMargin = innerMarginTop;
+                  playiconViewLayoutParams.leftMargin = innerMarginLeft;
                   playIconView.setLayoutParams(playiconViewLayoutParams);
                   // The view is tagged with the show id and its container with the placement id.
                   // setPlayIconVisibility finds the container by that placement tag.
                   playIconView.setTag(currentUuid);
-                  rl_parent.setTag(placementId);
+                  iconContainer.setTag(placementId);
 
-                  FrameLayout.LayoutParams rlparams = new FrameLayout.LayoutParams(sqrt, sqrt);
-                  rlparams.topMargin = marginTop;
-                  rlparams.leftMargin = marginLeft;
-                  rl_parent.setLayoutParams(rlparams);
-                  rl_parent.setClipChildren(false);
+                  FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(diagonal, diagonal);
+                  containerParams.topMargin = marginTop;
+                  containerParams.leftMargin = marginLeft;
+                  iconContainer.setLayoutParams(containerParams);
+                  iconContainer.setClipChildren(false);
                   int color = appContext.getResources().getColor(android.R.color.transparent);
-                  rl_parent.setBackgroundColor(color);
-                  rl_parent.setFocusable(true);
-                  rl_parent.setFocusableInTouchMode(true);
-                  rl_parent.requestFocus();
-                  rootContainer.addView(rl_parent);
+                  iconContainer.setBackgroundColor(color);
+                  iconContainer.setFocusable(true);
+                  iconContainer.setFocusableInTouchMode(true);
+                  iconContainer.requestFocus();
+                  rootContainer.addView(iconContainer);
                   rootContainer.setClipChildren(false);
-                  rl_parent.addView(playIconView, playiconViewLayoutParams);
+                  iconContainer.addView(playIconView, playiconViewLayoutParams);
 
-                  int style_type = placement.getPlayIconAnimation();
-                  SenLogger.d("SanObject", " animation  : "+style_type);
+                  int animationType = placement.getPlayIconAnimation();
+                  SenLogger.d("SanObject", " animation  : "+animationType);
                   // Animations and display() run only above API 21. On API 21 and below the view
                   // is added and resized but display() is not called.
                   if(Build.VERSION.SDK_INT>21) {
-                     if (style_type == 1) {
+                     if (animationType == 1) {
                         playIconView.display(rotation);
                         playIconView.startAnimate();
-                     } else if (style_type == 2) {
+                     } else if (animationType == 2) {
                         animatePlayIcon(playIconView);
                      } else {
                         playIconView.display(rotation);
@@ -1379,11 +1379,11 @@ public class SenManager implements ConfigInitializerListener
 
                   persistData(appContext,OfferManager.readyRewardedOffers.get(placementId).getOffer().getCampaignid());
                   AdEventTracker.getInstance(appContext).trackShowSuccess(placementId,currentUuid);
-                  CampaignOffer offerResp =  OfferManager.readyRewardedOffers.get(placementId);
-                  Offer offer = offerResp.getOffer();
-                  String uuid1 = AdStatStore.getUuid(appContext, 2, placementId);
+                  CampaignOffer campaignOffer =  OfferManager.readyRewardedOffers.get(placementId);
+                  Offer offer = campaignOffer.getOffer();
+                  String showUuid = AdStatStore.getUuid(appContext, 2, placementId);
                   // The show event reads ab_flag before the type "1" branch below resets it.
-                  trackEvent(placementId,uuid1,"show",0,"1","",-1,offer != null ? offer.getAb_flag() : 0);
+                  trackEvent(placementId,showUuid,"show",0,"1","",-1,offer != null ? offer.getAb_flag() : 0);
 
                   if(TextUtils.equals(offer.getPlayicon_type(),"1")){
                      offer.setAb_flag(0);
@@ -1398,7 +1398,7 @@ public class SenManager implements ConfigInitializerListener
                   // is marked as showing. That mark makes validatePlayIcon refuse further prepares
                   // for this placement.
                   adListener.onPlayIconAdAvailabilityChanged(placementId,false,AdErrors.getAlreadyShownError(" The Placement Has the show once ."));
-                  OfferManager.readyPlayIconOffers.put(placementId,offerResp);
+                  OfferManager.readyPlayIconOffers.put(placementId,campaignOffer);
                   adManager.availabilityMap.put(placementId, true);
                   trackAdEvent(placementId, currentUuid,OfferManager.readyRewardedOffers.get(placementId).getOffer(), "ibimp",3);
                }else{
@@ -1453,7 +1453,7 @@ public class SenManager implements ConfigInitializerListener
     * Hiding pauses the icon's timer and showing resumes it. The timer's paused state, read on the
     * main thread, decides which branch runs.
     */
-   public void setPlayIconVisibility(final String placementId, final Context activity, final FrameLayout rootContainer, final boolean paramBoolean){
+   public void setPlayIconVisibility(final String placementId, final Context activity, final FrameLayout rootContainer, final boolean hide){
      try{
         if(activity==null){
            SenLogger.e("SanObject", "playiconViewShowOrHide Failed : activity is NULL");
@@ -1474,26 +1474,26 @@ public class SenManager implements ConfigInitializerListener
               // Walks children from last to first and acts on every container tagged with this
               // placement id. TextUtils.equals treats a null tag as no match.
               for (int i = rootContainer.getChildCount() - 1; i >= 0; i--) {
-                 View aa = rootContainer.getChildAt(i);
-                 if (TextUtils.equals((String) aa.getTag(), placementId)) {
-                    FrameLayout rlchild44 = (FrameLayout) rootContainer.getChildAt(i);
-                    int ii = rlchild44.getChildCount();
-                    SenLogger.e("SanObject", "   playicon childCount " + ii);
+                 View child = rootContainer.getChildAt(i);
+                 if (TextUtils.equals((String) child.getTag(), placementId)) {
+                    FrameLayout container = (FrameLayout) rootContainer.getChildAt(i);
+                    int childCount = container.getChildCount();
+                    SenLogger.e("SanObject", "   playicon childCount " + childCount);
 
 
                     // Only containers holding at least one child are toggled.
-                    if (ii - 1 >= 0) {
-                       if (paramBoolean && pendingCallbacks != null && pendingCallbacks.get(placementId)!=null && !pendingCallbacks.get(placementId).isPaused()) {
+                    if (childCount - 1 >= 0) {
+                       if (hide && pendingCallbacks != null && pendingCallbacks.get(placementId)!=null && !pendingCallbacks.get(placementId).isPaused()) {
                           isPaused = true;
                           updatePlayIconTimer(placementId, 2);
                           // GONE also frees the container's layout space. The timer stays paused
                           // until the second branch resumes it.
-                          rlchild44.setVisibility(View.GONE);
+                          container.setVisibility(View.GONE);
                           SenLogger.e("SanObject", "  hide playicon  ");
-                       } else if (!paramBoolean && pendingCallbacks!= null && pendingCallbacks.get(placementId)!=null && pendingCallbacks.get(placementId).isPaused()) {
+                       } else if (!hide && pendingCallbacks!= null && pendingCallbacks.get(placementId)!=null && pendingCallbacks.get(placementId).isPaused()) {
                           isPaused = false;
                           updatePlayIconTimer(placementId, 3);
-                          rlchild44.setVisibility(View.VISIBLE);
+                          container.setVisibility(View.VISIBLE);
                           SenLogger.e("SanObject", "  show playicon  ");
                        }
                     }
@@ -1530,7 +1530,7 @@ public class SenManager implements ConfigInitializerListener
             public void run() {
                 // Ten steps from -270 to -360 degrees, 100 ms apart, so the turn takes about one
                 // second.
-                for (int a = 27; a <= 36; a++) {
+                for (int step = 27; step <= 36; step++) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -1540,7 +1540,7 @@ public class SenManager implements ConfigInitializerListener
                     }
 
                     // Each posted runnable keeps the angle of its own step.
-                    final int angle = -a * 10;
+                    final int angle = -step * 10;
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
