@@ -1675,85 +1675,85 @@ public class SenManager implements ConfigInitializerListener
     /**
      * Any Throwable, including one from a null adManager, is reported as not available.
      */
-    public boolean isRewardedAdAvailable(String productId, int events) {
-        boolean avaliable = false;
+    public boolean isRewardedAdAvailable(String placementId, int triggerType) {
+        boolean available = false;
         try {
-            avaliable = adManager.isRewardedAdAvailable(productId, appContext, events);
-            SenLogger.e("SanObject", "isRewardedAdAvailable():" + avaliable + " code: " + events);
+            available = adManager.isRewardedAdAvailable(placementId, appContext, triggerType);
+            SenLogger.e("SanObject", "isRewardedAdAvailable():" + available + " code: " + triggerType);
         } catch (Throwable e) {
             SenLogger.e("SanObject", "isRewardedAdAvailable()", e);
-            avaliable = false;
+            available = false;
         }
-        return avaliable;
+        return available;
     }
 
-    public boolean isPlayIconOfferAvailable(String productId, int events) {
-        boolean avaliable = false;
+    public boolean isPlayIconOfferAvailable(String placementId, int triggerType) {
+        boolean available = false;
         try {
             // Play icon placements use uuid kind 2, the same key that hidePlayIconAd reads.
-            String uuid = AdStatStore.getUuid(appContext, 2, productId);
-            avaliable = adManager.isPlayIconOfferAvailable(productId, uuid, events);
-            SenLogger.e("SanObject", "isPlayIconOfferAvailable():" + avaliable + " code: " + events);
+            String uuid = AdStatStore.getUuid(appContext, 2, placementId);
+            available = adManager.isPlayIconOfferAvailable(placementId, uuid, triggerType);
+            SenLogger.e("SanObject", "isPlayIconOfferAvailable():" + available + " code: " + triggerType);
         } catch (Throwable e) {
             SenLogger.e("SanObject", "isPlayIconOfferAvailable()", e);
-            avaliable = false;
+            available = false;
         }
-        return avaliable;
+        return available;
     }
 
-    public boolean isOfferWallAvailable(String placementId, int events) {
-        boolean avaliable = false;
+    public boolean isOfferWallAvailable(String placementId, int triggerType) {
+        boolean available = false;
         try {
             // Offer wall placements use uuid kind 1, the same key that showAdWall saves.
             String uuid = AdStatStore.getUuid(appContext, 1, placementId);
-            avaliable = adManager.isOfferWallAvailable(placementId, uuid, events);
-            SenLogger.e("Available", "isOfferWallAvailable():" + avaliable + " code: " + events);
+            available = adManager.isOfferWallAvailable(placementId, uuid, triggerType);
+            SenLogger.e("Available", "isOfferWallAvailable():" + available + " code: " + triggerType);
         } catch (Throwable e) {
             SenLogger.e("Available", "isOfferWallAvailable()", e);
-            avaliable = false;
+            available = false;
         }
-        return avaliable;
+        return available;
     }
 
 
     /**
      * A null listener is passed through to adListener, unlike setConfigInitializerListener.
      */
-    public void setRewardedAdListener(RewardedAdListener ost) {
-        if (ost == null) {
+    public void setRewardedAdListener(RewardedAdListener listener) {
+        if (listener == null) {
             SenLogger.d("SanObject", "setRewardedAdListener(RVListener:null)");
         } else {
             SenLogger.d("SanObject", "setRewardedAdListener(RVListener)");
         }
-        adListener.setRewardedAdListener(ost);
+        adListener.setRewardedAdListener(listener);
     }
 
-    public void setPlayIconAdListener(PlayIconAdListener ost) {
-        if (ost == null) {
+    public void setPlayIconAdListener(PlayIconAdListener listener) {
+        if (listener == null) {
             SenLogger.d("SanObject", "setPlayIconOfferListener(RVListener:null)");
         } else {
             SenLogger.d("SanObject", "setPlayIconOfferListener(RVListener)");
         }
-        adListener.setPlayIconAdListener(ost);
+        adListener.setPlayIconAdListener(listener);
     }
 
-    public void setBgameAdListener(BgameAdListener ost) {
-        if (ost == null) {
+    public void setBgameAdListener(BgameAdListener listener) {
+        if (listener == null) {
             SenLogger.d("SanObject", "setBgameAdListener(RVListener:null)");
         } else {
             SenLogger.d("SanObject", "setBgameAdListener(RVListener)");
         }
-        adListener.setBgameAdListener(ost);
+        adListener.setBgameAdListener(listener);
     }
 
-    public void setConfigInitializerListener(ConfigInitializerListener ost) {
-        if (ost == null) {
+    public void setConfigInitializerListener(ConfigInitializerListener listener) {
+        if (listener == null) {
             // A null listener is ignored, so the previously set one stays in place.
             SenLogger.d("SanObject", "setConfigInitializerListener(ConfigListener:null)");
             return;
         }
         SenLogger.d("SanObject", "setConfigInitializerListener(ConfigListener)");
-        adListener.setConfigInitializerListener(ost);
+        adListener.setConfigInitializerListener(listener);
     }
 
 
@@ -1835,29 +1835,29 @@ public class SenManager implements ConfigInitializerListener
     }
 
     /**
-     * Linear search by numeric id. The first match wins, and the result is null when nothing
+     * Linear search by animation type. The first match wins, and the result is null when nothing
      * matches or no config is loaded.
      */
-    public AppWallCoin findOfferById(int offerId) {
-        AppWallCoin offer = null;
+    public AppWallCoin findOfferById(int animationType) {
+        AppWallCoin coin = null;
         if (config != null && config.getAppWallCoins() != null)
             for (int i = 0; i < config.getAppWallCoins().size(); i++)
-                if (config.getAppWallCoins().get(i) != null && config.getAppWallCoins().get(i).getAnimationType() == offerId) {
-                    offer = config.getAppWallCoins().get(i);
+                if (config.getAppWallCoins().get(i) != null && config.getAppWallCoins().get(i).getAnimationType() == animationType) {
+                    coin = config.getAppWallCoins().get(i);
                     break;
                 }
-        return offer;
+        return coin;
     }
 
     public void showAdWall(String pid) {
-        String json = "showAdWall(" + pid + ")";
-        SenLogger.v("SanObject", json);
+        String message = "showAdWall(" + pid + ")";
+        SenLogger.v("SanObject", message);
         try {
             // The stored uuid for the placement is reused, so repeated attempts share one uuid in
             // the events. A new uuid is a random UUID plus "_" and the epoch millis.
-            String olduuid = AdStatStore.getUuid(appContext, 1, pid);
-            if (olduuid != null && !TextUtils.isEmpty(olduuid)) {
-                currentUuid = olduuid;
+            String storedUuid = AdStatStore.getUuid(appContext, 1, pid);
+            if (storedUuid != null && !TextUtils.isEmpty(storedUuid)) {
+                currentUuid = storedUuid;
             } else {
                 currentUuid = UUID.randomUUID().toString() + "_" + System.currentTimeMillis();
             }
@@ -1899,7 +1899,7 @@ public class SenManager implements ConfigInitializerListener
             }
             adManager.showAdWall(pid, placement.getAppWallType(), currentUuid);
         } catch (Exception e) {
-            SenLogger.e("SanObject", json, e);
+            SenLogger.e("SanObject", message, e);
             // Any exception is reported to the listener with the initialization message.
             adListener.onAdWallShowFailed(pid, AdErrors.buildError("showAdWall can't be called before the Offerwall ad unit initialization completed successfully", "Offerwall"));
         }
