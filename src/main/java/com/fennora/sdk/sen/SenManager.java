@@ -1940,7 +1940,7 @@ public class SenManager implements ConfigInitializerListener
     }
 
 
-    public void trackEventAsync(final String placementId, final String uuid, final String eventName, final int eventId, final String offerId, final String campaignId, final String session_id, final int is_store) {
+    public void trackEventAsync(final String placementId, final String uuid, final String eventName, final int eventId, final String offerId, final String campaignId, final String sessionId, final int isStore) {
         // Each call starts its own thread, so events from separate calls may be saved in any
         // order.
         new Thread() {
@@ -1956,8 +1956,8 @@ public class SenManager implements ConfigInitializerListener
                         eventJson.put("placement_id", placementId);
                         eventJson.put("offer_id", offerId);
                         eventJson.put("campaign_id", campaignId);
-                        eventJson.put("session_id", session_id);
-                        eventJson.put("is_store", is_store);
+                        eventJson.put("session_id", sessionId);
+                        eventJson.put("is_store", isStore);
 
                         EventAnalyzeData eventData = new EventAnalyzeData(eventName, eventId, eventJson);
                         saveEvent(placementId, eventData);
@@ -2025,7 +2025,7 @@ public class SenManager implements ConfigInitializerListener
      * adModel must be non-null. Otherwise the NullPointerException is caught, and the event is not
      * saved.
      */
-    public void trackCloseNoBonus(String placementId, String currentUuid, String offerId, String campaignId, String session_Id, int stayTime, AdModel adModel) {
+    public void trackCloseNoBonus(String placementId, String currentUuid, String offerId, String campaignId, String sessionId, int stayTime, AdModel adModel) {
         try {
             JSONObject eventJson = SdkParams.getInstance().toJson();
             eventJson.put("placement_id", placementId);
@@ -2033,8 +2033,8 @@ public class SenManager implements ConfigInitializerListener
             eventJson.put("offer_id", offerId);
             eventJson.put("campaign_id", campaignId);
             // session_id is left out when it is null or empty.
-            if (!TextUtils.isEmpty(session_Id)) {
-                eventJson.put("session_id", session_Id);
+            if (!TextUtils.isEmpty(sessionId)) {
+                eventJson.put("session_id", sessionId);
             }
             eventJson.put("broadcast_time", adModel.getBroadcastTime());
             // The stayTime argument is sent under the video_type key.
@@ -2065,22 +2065,22 @@ public class SenManager implements ConfigInitializerListener
      * Builds the same adModel fields as trackCloseNoBonus, plus the end card fields. adModel must
      * be non-null for the event to be saved.
      */
-    public void trackEndCardRender(String placementId, String currentUuid, String offerId, String campaignId, String session_Id, String is_endImp, String reason, int is_end, int stayTime, AdModel adModel) {
+    public void trackEndCardRender(String placementId, String currentUuid, String offerId, String campaignId, String sessionId, String endImp, String reason, int isEnd, int stayTime, AdModel adModel) {
         try {
             JSONObject eventJson = SdkParams.getInstance().toJson();
             eventJson.put("placement_id", placementId);
             eventJson.put("uuid", currentUuid);
             eventJson.put("offer_id", offerId);
             eventJson.put("campaign_id", campaignId);
-            if (!TextUtils.isEmpty(session_Id)) {
-                eventJson.put("session_id", session_Id);
+            if (!TextUtils.isEmpty(sessionId)) {
+                eventJson.put("session_id", sessionId);
             }
-            eventJson.put("end_imp", is_endImp);
+            eventJson.put("end_imp", endImp);
             // reason is left out when it is null or empty.
             if (!TextUtils.isEmpty(reason)) {
                 eventJson.put("reason", reason);
             }
-            eventJson.put("is_end", is_end);
+            eventJson.put("is_end", isEnd);
             // The stayTime argument is sent under the video_type key here too.
             eventJson.put("video_type", stayTime);
             eventJson.put("leadvideo_flag", adModel.getLeadVideoFlag());
@@ -2104,12 +2104,12 @@ public class SenManager implements ConfigInitializerListener
     }
 
 
-    public void trackAdEvent(String placementID, String uuid, Offer offer, String eventName, int eventId) {
+    public void trackAdEvent(String placementId, String uuid, Offer offer, String eventName, int eventId) {
         SenLogger.d("SanObject", "event_id: " + eventName + " event_id " + eventId);
         try {
             JSONObject eventJson = SdkParams.getInstance().toJson();
             eventJson.put("uuid", uuid);
-            eventJson.put("placement_id", placementID);
+            eventJson.put("placement_id", placementId);
             // Without an offer, the event carries only the uuid and the placement id.
             if (offer != null) {
                 eventJson.put("offer_id", offer.getOfferid());
@@ -2117,13 +2117,13 @@ public class SenManager implements ConfigInitializerListener
             }
 
             EventAnalyzeData eventData = new EventAnalyzeData(eventName, eventId, eventJson);
-            saveEvent(placementID, eventData);
+            saveEvent(placementId, eventData);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void trackAdHeadVideo(Context context, Offer offer, String placementID, String uuid, String eventName, int eventId, String trackType, String trackEndType, boolean isOl) {
+    public void trackAdHeadVideo(Context context, Offer offer, String placementId, String uuid, String eventName, int eventId, String trackType, String trackEndType, boolean isOl) {
         // Nothing is recorded when there is no offer.
         if (offer == null) {
             return;
@@ -2133,7 +2133,7 @@ public class SenManager implements ConfigInitializerListener
 
             JSONObject eventJson = SdkParams.getInstance().toJson();
             eventJson.put("uuid", uuid);
-            eventJson.put("placement_id", placementID);
+            eventJson.put("placement_id", placementId);
             eventJson.put("session_id", offer.getNewSessionId());
             eventJson.put("reqid", offer.getReq_id());
             eventJson.put("flag", trackType);
@@ -2154,7 +2154,7 @@ public class SenManager implements ConfigInitializerListener
 
             EventAnalyzeData eventData = new EventAnalyzeData(eventName, eventId, eventJson);
 
-            saveEvent(placementID, eventData);
+            saveEvent(placementId, eventData);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2177,8 +2177,8 @@ public class SenManager implements ConfigInitializerListener
         // Values are joined with a trailing comma in map iteration order, e.g. "x,y,". An empty
         // map sends "".
         StringBuffer stringBuffer = new StringBuffer();
-        Set<Map.Entry<String, String>> entrys = DeviceInfo.pstMap.entrySet();
-        for (Map.Entry<String, String> entry : entrys) {
+        Set<Map.Entry<String, String>> entries = DeviceInfo.pstMap.entrySet();
+        for (Map.Entry<String, String> entry : entries) {
             SenLogger.d("SanObject", " pst  " + entry.getValue());
             stringBuffer.append(entry.getValue()).append(",");
         }
@@ -2268,7 +2268,7 @@ public class SenManager implements ConfigInitializerListener
             if (System.currentTimeMillis() > cachedConfigurationExpireAt) {
                 SenLogger.d("SanObject", "Config is over time, request new from server");
 
-                long time1 = System.currentTimeMillis();
+                long requestStartTime = System.currentTimeMillis();
                 config = pullServerConfig(context,placementId,callback);
                 //判断是否开启广告逻辑
                 if (config != null && config.getSettings() != null && !TextUtils.equals(config.getSettings().getTSwitchType(), "1")) {//关闭
@@ -2284,8 +2284,8 @@ public class SenManager implements ConfigInitializerListener
                     }
                     AdEventTracker.getInstance(appContext).start();
 
-                    long cost2 = System.currentTimeMillis() - time1;
-                    SenLogger.d("SanObject", "xxxxxx step 1.1 getConfig cost=" + cost2);
+                    long cost = System.currentTimeMillis() - requestStartTime;
+                    SenLogger.d("SanObject", "xxxxxx step 1.1 getConfig cost=" + cost);
 
                     // Only a config with the switch on is cached. Expiry is now plus cacheHours in
                     // milliseconds, e.g. 24 hours gives now + 86,400,000. The 60L literals keep
@@ -2382,8 +2382,8 @@ public class SenManager implements ConfigInitializerListener
                 styles = new HashMap<>();
                 // Bundles are keyed by placement id. If two bundles share an id, the later one in
                 // the list wins.
-                for (OfferBundle s : offerStyles) {
-                    styles.put(s.getPlacementId(), s);
+                for (OfferBundle style : offerStyles) {
+                    styles.put(style.getPlacementId(), style);
                 }
 
                 this.loadedOffers = styles;
@@ -2406,9 +2406,9 @@ public class SenManager implements ConfigInitializerListener
     }
 
     private List<OfferBundle> loadCachedOfferStyles(Context context, String appKey) {
-        String s = AdStatStore.getOfferStylesCache(context, appKey);
+        String cachedStyles = AdStatStore.getOfferStylesCache(context, appKey);
 
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(cachedStyles)) {
             SenLogger.d("SanObject", "OfferStyles From Cache result :" + "OfferStylesString is NULL");
             return null;
         }
@@ -2416,7 +2416,7 @@ public class SenManager implements ConfigInitializerListener
         List<OfferBundle> styles = null;
         if (TextUtils.equals(getAppKey(), appKey)) {//相等；兼容app更换appkey
             try {
-                styles = parseOffers(s);
+                styles = parseOffers(cachedStyles);
             } catch (Exception e) {
                 AdStatStore.saveOfferStylesCache(context, appKey, "");
                 e.printStackTrace();
@@ -2502,9 +2502,9 @@ public class SenManager implements ConfigInitializerListener
                     .append("&platform=Android");
 
             SenLogger.e("SanObject", "begin pull config");
-            long pushBegin = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             String serverResponseString = HttpFunctions.getStringFromUrl(url.toString(),callback);
-            long cost = System.currentTimeMillis() - pushBegin;
+            long cost = System.currentTimeMillis() - startTime;
             SenLogger.e("SanObject", "finish pull config cost=" + cost);
             // A null response is tracked as a failed pull with its elapsed time, and no config is
             // built.
@@ -2543,7 +2543,7 @@ public class SenManager implements ConfigInitializerListener
     }
 
 
-    protected static List<Offer> requestInitOffers(Context context, int wallType, OfferCallback callback) {
+    protected static List<Offer> requestInitOffers(Context context, int impressionFrequency, OfferCallback callback) {
         SenLogger.d("SanObject", "InitOffer begin");
         if (!AdStatStore.isNetworkAvailable(context)) {//当前网络不可用
             SenLogger.e("SanObject", "InitOffer begin failed because by Net");
@@ -2559,7 +2559,7 @@ public class SenManager implements ConfigInitializerListener
                 requestJson = AdStatStore.getBaseParams(context);
             }
             requestJson.put("gdpr", AdStatStore.getGdprStatus(context));
-            JSONObject cappingReport = buildCappingReport(context, wallType);
+            JSONObject cappingReport = buildCappingReport(context, impressionFrequency);
             // Capping keys are merged into the request and replace any field of the same name.
             Iterator<String> iter = cappingReport.keys();
             while (iter.hasNext()) {
@@ -2576,12 +2576,12 @@ public class SenManager implements ConfigInitializerListener
             // caught below and the method returns null.
             requestJson.put("sdk_res_ver", getInstance().getOfferConfig().getSettings().getSdkResVersion());
 
-            String responsStrn = PayloadFormatter.encode(requestJson.toString());
-            SenLogger.d("SanObject", "InitOffer params=" + responsStrn);
-            long pushBegin = System.currentTimeMillis();
-            String responseString = HttpFunctions.postJsonDecrypted(ApiUrls.getInitOfferUrl(), responsStrn,callback);
+            String encodedRequest = PayloadFormatter.encode(requestJson.toString());
+            SenLogger.d("SanObject", "InitOffer params=" + encodedRequest);
+            long startTime = System.currentTimeMillis();
+            String responseString = HttpFunctions.postJsonDecrypted(ApiUrls.getInitOfferUrl(), encodedRequest,callback);
             SenLogger.d("SanObject", "InitOffer responsStrn=" + responseString);
-            long cost = System.currentTimeMillis() - pushBegin;
+            long cost = System.currentTimeMillis() - startTime;
             // An empty response is tracked as a failure, but parsing still runs on it.
             if (TextUtils.isEmpty(responseString)){
                 AdEventTracker.getInstance(context).trackCostTime("initOffer_Fail",cost, "");
@@ -2623,9 +2623,9 @@ public class SenManager implements ConfigInitializerListener
             }
             jsonObject.put("placement_id", builder.toString());
 
-            String responsStrn = PayloadFormatter.encode(jsonObject.toString());
-            SenLogger.d("SanObject", "OfferWall Styles params=" + responsStrn);
-            String responseString = HttpFunctions.postJsonDecrypted(ApiUrls.getWallCreativeUrl(), responsStrn, callback);
+            String encodedRequest = PayloadFormatter.encode(jsonObject.toString());
+            SenLogger.d("SanObject", "OfferWall Styles params=" + encodedRequest);
+            String responseString = HttpFunctions.postJsonDecrypted(ApiUrls.getWallCreativeUrl(), encodedRequest, callback);
             SenLogger.d("SanObject", "OfferWall Styles responsStrn=" + responseString);
 
 
