@@ -98,7 +98,6 @@ import com.fennora.sdk.utils.CodecUtils;
 import com.fennora.sdk.utils.DeviceInfo;
 import com.fennora.sdk.utils.ErrorReporter;
 import com.fennora.sdk.utils.MarketUtils;
-import com.fennora.sdk.utils.MathUtils;
 import com.fennora.sdk.utils.Md5Checker;
 import com.fennora.sdk.utils.NumberUtils;
 import com.fennora.websdk.SdkPreferences;
@@ -783,16 +782,15 @@ public class SenManager implements ConfigInitializerListener
      */
     private void initListeners()
     {
-        // The single ListenersWrapper is cast to all four listener types, so every ad kind reports
-        // to the same object. A type it does not implement throws ClassCastException from the
-        // constructor.
+        // The single ListenersWrapper is passed as all four listener types, so every ad kind
+        // reports to the same object.
         adListener = new ListenersWrapper();
 
         adManager = new OfferManager();
-        adManager.setRewardedAdListener((RewardedAdListener) adListener);
-        adManager.setAdWallListener((AdWallListener) adListener);
-        adManager.setPlayIconAdListener((PlayIconAdListener) adListener);
-        adManager.setBgameAdListener((BgameAdListener) adListener);
+        adManager.setRewardedAdListener(adListener);
+        adManager.setAdWallListener(adListener);
+        adManager.setPlayIconAdListener(adListener);
+        adManager.setBgameAdListener(adListener);
     }
 
 	public void onResume()
@@ -2472,8 +2470,7 @@ public class SenManager implements ConfigInitializerListener
      */
     protected Offer getOffer(Context context, String placementId, int isButton, OfferCallback callback) {
         synchronized (lock) {
-            Offer offer = requestBestOffer(context, placementId, isButton, callback);
-            return offer;
+            return requestBestOffer(context, placementId, isButton, callback);
         }
     }
 
