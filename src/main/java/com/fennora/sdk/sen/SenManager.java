@@ -2649,11 +2649,11 @@ public class SenManager implements ConfigInitializerListener
              requestJson.put("placement_id", "" + placementId);
              requestJson.put("ua", "" + AdStatStore.getUserAgent(context));
 
-            String preUUid = "";
+            String uuid = "";
 
-                preUUid = AdStatStore.getUuid(appContext, 1, placementId);
+                uuid = AdStatStore.getUuid(appContext, 1, placementId);
 
-             requestJson.put("uuid", preUUid);
+             requestJson.put("uuid", uuid);
             JSONObject cappingReport = buildCappingReport(context, config.getSettings().getImpressionFrequency());
             Iterator<String> iter = cappingReport.keys();
             while (iter.hasNext()) {
@@ -2664,20 +2664,20 @@ public class SenManager implements ConfigInitializerListener
 
 
             SenLogger.d("SanObject", "supportIgeType=" + AdStatStore.getSupportIgeType(context) + ", igeAvailableNet=" + DeviceUtils.isNetworkAvailable(context) + ", IgeInitSuc=" + WebSdkManager.isReady());
-            int igeFlag = 0;
+            int igeBlockCode = 0;
             int supportIgeType = AdStatStore.getSupportIgeType(context);
             DeviceUtils.isNetworkAvailable(context);
-            boolean clientIgeSdkInited = WebSdkManager.isReady();
+            boolean igeSdkReady = WebSdkManager.isReady();
             // Block code mapping: support type 0 gives 1 and -1 gives -1. Any other type gives 2
             // when the web SDK is not ready and -2 when it is.
             if (supportIgeType == 0) {
-                igeFlag = 1;//sdk版本低于2.1.0
+                igeBlockCode = 1;//sdk版本低于2.1.0
             } else if (supportIgeType == -1) {
-                igeFlag = -1;//sdk的接口异常
-            } else if (!clientIgeSdkInited) {
-                igeFlag = 2;//ige模块没有初始化成功
+                igeBlockCode = -1;//sdk的接口异常
+            } else if (!igeSdkReady) {
+                igeBlockCode = 2;//ige模块没有初始化成功
             } else {
-                igeFlag = -2;//需要请求列表，即在线
+                igeBlockCode = -2;//需要请求列表，即在线
             }
 
 
@@ -2689,7 +2689,7 @@ public class SenManager implements ConfigInitializerListener
                 supportIgeType = 0;
             }
             requestJson.put("ige_type", WebSdkManager.isReady() ? supportIgeType : 0);
-            SenLogger.d("SanObject", igeFlag + " app wall offer ige_type  =  " + WebSdkManager.isReady() + "------" + (!WebSdkManager.isReady() ? 0 : supportIgeType));//SDK是否集成和运行正常
+            SenLogger.d("SanObject", igeBlockCode + " app wall offer ige_type  =  " + WebSdkManager.isReady() + "------" + (!WebSdkManager.isReady() ? 0 : supportIgeType));//SDK是否集成和运行正常
             // wall_type is added only when an available placement matches the id.
             AdPlacement wallPlacement = findAvailablePlacement(placementId);
             if (wallPlacement != null) {
@@ -2698,17 +2698,17 @@ public class SenManager implements ConfigInitializerListener
 
             requestJson.put("carrier", DeviceUtils.getCarrier(context));//运营商添加参数
             // The block code is sent for 1, -1 and 2, and left out only for -2, the ready case.
-            if(igeFlag >= -1){
-                requestJson.put("ige_block_code", igeFlag);
+            if(igeBlockCode >= -1){
+                requestJson.put("ige_block_code", igeBlockCode);
             }
             requestJson.put("sdk_res_ver", getInstance().getOfferConfig().getSettings().getSdkResVersion());
 
             String paramsJson = requestJson.toString();
             SenLogger.d("SanObject", "checkOffer paramsJson=" + paramsJson);
-            String responsStrn = PayloadFormatter.encode(paramsJson);
-            SenLogger.d("SanObject", "checkOffer params=" + responsStrn);
+            String encodedParams = PayloadFormatter.encode(paramsJson);
+            SenLogger.d("SanObject", "checkOffer params=" + encodedParams);
             long pushBegin = System.currentTimeMillis();
-            String responseString = HttpFunctions.postJsonDecrypted(ApiUrls.getOfferUrl(), responsStrn,callback);
+            String responseString = HttpFunctions.postJsonDecrypted(ApiUrls.getOfferUrl(), encodedParams,callback);
             long cost = System.currentTimeMillis() - pushBegin;
             trackOfferCount(context);
             list = parseOffers(context, placementId, responseString);
@@ -2766,20 +2766,20 @@ public class SenManager implements ConfigInitializerListener
             requestJson.put("ab_app_list", getAdvertAppIds(context));
 
             SenLogger.d("SanObject", " recover supportIgeType=" + AdStatStore.getSupportIgeType(context) + ", igeAvailableNet=" + DeviceUtils.isNetworkAvailable(context) + ", IgeInitSuc=" + WebSdkManager.isReady());
-            int igeFlag = 0;
+            int igeBlockCode = 0;
             int supportIgeType = AdStatStore.getSupportIgeType(context);
             DeviceUtils.isNetworkAvailable(context);
-            boolean clientIgeSdkInited = WebSdkManager.isReady();
+            boolean igeSdkReady = WebSdkManager.isReady();
             // Same block code mapping as the check request: 0 gives 1, -1 gives -1, otherwise 2
             // when not ready and -2 when ready.
             if (supportIgeType == 0) {
-                igeFlag = 1;//sdk版本低于2.1.0
+                igeBlockCode = 1;//sdk版本低于2.1.0
             } else if (supportIgeType == -1) {
-                igeFlag = -1;//sdk的接口异常
-            } else if (!clientIgeSdkInited) {
-                igeFlag = 2;//ige模块没有初始化成功
+                igeBlockCode = -1;//sdk的接口异常
+            } else if (!igeSdkReady) {
+                igeBlockCode = 2;//ige模块没有初始化成功
             } else {
-                igeFlag = -2;//需要请求列表，即在线
+                igeBlockCode = -2;//需要请求列表，即在线
             }
 
             String last_impression = "";
@@ -2788,19 +2788,19 @@ public class SenManager implements ConfigInitializerListener
                 supportIgeType = 0;
             }
             requestJson.put("ige_type", WebSdkManager.isReady() ? supportIgeType : 0);
-            SenLogger.d("SanObject", igeFlag + " recover app wall offer ige_type  =  " + WebSdkManager.isReady() + "------" + (!WebSdkManager.isReady() ? 0 : supportIgeType));//SDK是否集成和运行正常
+            SenLogger.d("SanObject", igeBlockCode + " recover app wall offer ige_type  =  " + WebSdkManager.isReady() + "------" + (!WebSdkManager.isReady() ? 0 : supportIgeType));//SDK是否集成和运行正常
 
             requestJson.put("carrier", DeviceUtils.getCarrier(context));//运营商添加参数
-            if(igeFlag >= -1){
-                requestJson.put("ige_block_code", igeFlag);
+            if(igeBlockCode >= -1){
+                requestJson.put("ige_block_code", igeBlockCode);
             }
 
             String paramsJson = requestJson.toString();
             SenLogger.d("SanObject", " recoverlist checkOffer paramsJson=" + paramsJson);
-            String responsStrn = PayloadFormatter.encode(paramsJson);
-            SenLogger.d("SanObject", "  recoverlist checkOffer params=" + responsStrn);
+            String encodedParams = PayloadFormatter.encode(paramsJson);
+            SenLogger.d("SanObject", "  recoverlist checkOffer params=" + encodedParams);
             long pushBegin = System.currentTimeMillis();
-            String responseString = HttpFunctions.postJsonDecrypted(ApiUrls.getRecoverUrl(), responsStrn,callback);
+            String responseString = HttpFunctions.postJsonDecrypted(ApiUrls.getRecoverUrl(), encodedParams,callback);
             long cost = System.currentTimeMillis() - pushBegin;
 
             list = parseOffers(context, placementId, responseString);
@@ -2842,10 +2842,10 @@ public class SenManager implements ConfigInitializerListener
                     jsonObject.put("rom", DeviceEnvironment.getRom());
                     String paramsJson = jsonObject.toString();
                     SenLogger.d("SanObject", "connectAndPostDeviceInfo params=" + paramsJson);
-                    String responsStrn = PayloadFormatter.encode(paramsJson);
-                    SenLogger.d("SanObject", "connectAndPostDeviceInfo params=" + responsStrn);
-                    String ressss = HttpFunctions.postJsonDecrypted(ApiUrls.getDeviceUrl(), responsStrn,null);
-                    SenLogger.d("SanObject", "Post Device Info Result = " + ressss);
+                    String encodedParams = PayloadFormatter.encode(paramsJson);
+                    SenLogger.d("SanObject", "connectAndPostDeviceInfo params=" + encodedParams);
+                    String result = HttpFunctions.postJsonDecrypted(ApiUrls.getDeviceUrl(), encodedParams,null);
+                    SenLogger.d("SanObject", "Post Device Info Result = " + result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2860,35 +2860,35 @@ public class SenManager implements ConfigInitializerListener
    * type. This runs on the calling thread and blocks it for the whole post, so call it off the
    * main thread. Any failure, including a null config, is caught and printed.
    */
-  private void checkIge(final Context act, final String encryptUrl, String chromReg) {
+  private void checkIge(final Context context, final String placementId, String uaPattern) {
 
     try {
       long checkTime = System.currentTimeMillis();
 
       // 数据上报
-      JSONObject obj = SdkParams.getInstance().toJson();
-      obj.put("gdpr", AdStatStore.getGdprStatus(act));
+      JSONObject requestJson = SdkParams.getInstance().toJson();
+      requestJson.put("gdpr", AdStatStore.getGdprStatus(context));
       // SUPPORTED_ABIS exists only from API 21, so older devices, and a null array, send an empty
       // string.
       if(Build.VERSION.SDK_INT >= 21){
         if(Build.SUPPORTED_ABIS != null) {
           JSONArray chipset = new JSONArray(Build.SUPPORTED_ABIS);
-          obj.put("chipset", chipset);
+          requestJson.put("chipset", chipset);
         }else {
-          obj.put("chipset", "");
+          requestJson.put("chipset", "");
         }
       }else {
-        obj.put("chipset", "");
+        requestJson.put("chipset", "");
       }
-      StringBuilder webView = new StringBuilder();
-      webView.append(AdStatStore.getUserAgent(act));
+      StringBuilder userAgent = new StringBuilder();
+      userAgent.append(AdStatStore.getUserAgent(context));
       String webViewVersion = "";
-      if (!TextUtils.isEmpty(webView.toString())) {
-        // Takes the first match of chromReg, then the first run of digits and dots inside it. If
+      if (!TextUtils.isEmpty(userAgent.toString())) {
+        // Takes the first match of uaPattern, then the first run of digits and dots inside it. If
         // the match is "Chrome/96.0.4664.45", the version is "96.0.4664.45". If either step finds
         // nothing, the version stays empty.
-        Pattern pattern = Pattern.compile(chromReg);
-        Matcher matcher = pattern.matcher(webView.toString());
+        Pattern pattern = Pattern.compile(uaPattern);
+        Matcher matcher = pattern.matcher(userAgent.toString());
         if (matcher.find()) {
           String chrome = matcher.group(0);
           pattern = Pattern.compile("([0-9.]+)");
@@ -2902,20 +2902,20 @@ public class SenManager implements ConfigInitializerListener
       Map<String,Object> tempData = new HashMap<>();
       tempData.put("webview_version", webViewVersion);
       tempData.put("if_h264",CodecUtils.supportsH264()?1:0);
-      // These values go into SdkParams before saveSdkParams so the saved copy includes them. obj
+      // These values go into SdkParams before saveSdkParams so the saved copy includes them. requestJson
       // was built from SdkParams earlier, so the same values are added to it again below.
       SdkParams.getInstance().putAll(tempData);
 
-      AdStatStore.saveSdkParams(act, SdkParams.getInstance().toJson());
+      AdStatStore.saveSdkParams(context, SdkParams.getInstance().toJson());
 
 
-      obj.put("webview_version", webViewVersion);
-      obj.put("if_h264",CodecUtils.supportsH264()?1:0);
-      obj.put("platform", "Android");
-      obj.put("osv", SystemInfo.getOsVersion(act));
-      obj.put("sdk_version", "1.1.7.3");
+      requestJson.put("webview_version", webViewVersion);
+      requestJson.put("if_h264",CodecUtils.supportsH264()?1:0);
+      requestJson.put("platform", "Android");
+      requestJson.put("osv", SystemInfo.getOsVersion(context));
+      requestJson.put("sdk_version", "1.1.7.3");
 
-      String params = obj.toString();
+      String params = requestJson.toString();
 
       SenLogger.d("SanObject", "connectCheckIgeTypePostInfo params=" + params);
 
@@ -2927,21 +2927,21 @@ public class SenManager implements ConfigInitializerListener
       SdkInfo sdkInfo = parseIgeConfig(result);
       config.setSdkInfo(sdkInfo);
 
-      int ige = sdkInfo.getIgeType();
-      SenLogger.d("CheckIge", "doIgeTypelist result=" + ige);
+      int igeType = sdkInfo.getIgeType();
+      SenLogger.d("CheckIge", "doIgeTypelist result=" + igeType);
       StringBuffer pst = new StringBuffer();
-      for (Map.Entry<String, String> infos : DeviceInfo.pstMap.entrySet()) {
-        pst.append(infos.getValue());
+      for (Map.Entry<String, String> entry : DeviceInfo.pstMap.entrySet()) {
+        pst.append(entry.getValue());
         pst.append(",");
       }
 
       // The measured time covers the whole request, including the network round trip.
       checkTime = System.currentTimeMillis() - checkTime;
       SenLogger.d("CheckIge","checkfge costTime  " +checkTime  + " pst: "+pst.toString());
-      AdEventTracker.getInstance(act).trackCostTime("checkfge",checkTime,pst.toString());
+      AdEventTracker.getInstance(context).trackCostTime("checkfge",checkTime,pst.toString());
       // A reply of -1 leaves the stored ige type as it was.
-      if (ige !=-1) {
-        AdStatStore.saveIgeType(act, ige);
+      if (igeType !=-1) {
+        AdStatStore.saveIgeType(context, igeType);
       }
 
     } catch (Exception e) {
@@ -2953,45 +2953,45 @@ public class SenManager implements ConfigInitializerListener
    * Posts the reward report on a new thread. ige_type is sent only when isIge is true, and "co"
    * only when offer is not null.
    */
-  private void postRewardAmount(final Context act, final String placementId, final String currencyAmount,
+  private void postRewardAmount(final Context context, final String placementId, final String currencyAmount,
                                 final String currencyUnit, final String campaignid, final String offerid,
-                                final String sessionID, final String reqid, final boolean isIge, final int uuid
+                                final String sessionID, final String reqid, final boolean isIge, final int format
       , final int videoType, final OfferCallback callback , final Offer offer,final AdModel adModel) {
-    if (AdStatStore.canReport(act)) {
+    if (AdStatStore.canReport(context)) {
 
       Thread postBonusThread = new Thread() {
         @Override
         public void run() {
           try {
-            JSONObject obj = SdkParams.getInstance().toJson();
-            obj.put("gdpr", AdStatStore.getGdprStatus(act));
-            obj.put("placement_id", placementId + "");
-            obj.put("currency_amount", currencyAmount + "");
-            obj.put("currency_unit", currencyUnit + "");
-            obj.put("campaignid", campaignid + "");
-            obj.put("offerid", offerid + "");
-            obj.put("session_id", sessionID + "");
-            obj.put("reqid", reqid + "");
-            obj.put("uuid", AdStatStore.getUuid(act, uuid,placementId));
-            obj.put("video_type", videoType);
+            JSONObject requestJson = SdkParams.getInstance().toJson();
+            requestJson.put("gdpr", AdStatStore.getGdprStatus(context));
+            requestJson.put("placement_id", placementId + "");
+            requestJson.put("currency_amount", currencyAmount + "");
+            requestJson.put("currency_unit", currencyUnit + "");
+            requestJson.put("campaignid", campaignid + "");
+            requestJson.put("offerid", offerid + "");
+            requestJson.put("session_id", sessionID + "");
+            requestJson.put("reqid", reqid + "");
+            requestJson.put("uuid", AdStatStore.getUuid(context, format,placementId));
+            requestJson.put("video_type", videoType);
 
             if (isIge) {
-              obj.put("ige_type", AdStatStore.getSupportIgeType(act));
+              requestJson.put("ige_type", AdStatStore.getSupportIgeType(context));
             }
 
-            obj.put("connection_type", DeviceUtils.getNetworkType(act));
+            requestJson.put("connection_type", DeviceUtils.getNetworkType(context));
 
-            obj.put("leadvideo_flag",adModel.getLeadVideoFlag());
-            obj.put("lead_is_ol",adModel.getLeadIsOl());
-            obj.put("leadvideo_result", adModel.getLeadVideoResult());
-            obj.put("is_ol",adModel.getIsOl());
-            obj.put("lead_cont_result", adModel.getLeadContentResult());
+            requestJson.put("leadvideo_flag",adModel.getLeadVideoFlag());
+            requestJson.put("lead_is_ol",adModel.getLeadIsOl());
+            requestJson.put("leadvideo_result", adModel.getLeadVideoResult());
+            requestJson.put("is_ol",adModel.getIsOl());
+            requestJson.put("lead_cont_result", adModel.getLeadContentResult());
             if (offer != null) {
-              obj.put("co",offer.getAb_flag());
+              requestJson.put("co",offer.getAb_flag());
             }
-            obj.put("ige_preload_status", AdStatStore.getBoolean(appContext,"isPreLoad", false) ? 1: 0);
+            requestJson.put("ige_preload_status", AdStatStore.getBoolean(appContext,"isPreLoad", false) ? 1: 0);
 
-            String params = obj.toString();
+            String params = requestJson.toString();
             String enc = PayloadFormatter.encode(params);
 
             SenLogger.d("SanObject", "connectAndPostRewardAmountInfo params=" + enc);
@@ -3010,16 +3010,16 @@ public class SenManager implements ConfigInitializerListener
   }
 
   /**
-   * Sends the impression as a GET on a new thread. It needs a non-empty imUrl that contains "?".
+   * Sends the impression as a GET on a new thread. It needs a non-empty impressionUrl that contains "?".
    * Otherwise only the campaign and url are logged.
    */
   private void postImpression(final Context context, final String placementId, final String campaignid,
-                              final String imUrl, final long waitTime, final boolean isPostJs,
-                              final boolean isIge,final int uuid,final int initStatus ,final String p7 , final String p29,
-                              final boolean dp1 , final String dp2, final long dp3,final String p33,final String p34 , final String p35,
+                              final String impressionUrl, final long waitTime, final boolean isPostJs,
+                              final boolean isIge,final int format,final int initStatus ,final String sessionId , final String reqId,
+                              final boolean isConnected , final String networkType, final long dp3,final String p33,final String p34 , final String p35,
                               final Offer offer ,final AdModel adModel) {
     if (AdStatStore.canReport(context)
-        && !TextUtils.isEmpty(imUrl)  && imUrl.contains("?")) {
+        && !TextUtils.isEmpty(impressionUrl)  && impressionUrl.contains("?")) {
 
       Thread postImpressionThread = new Thread() {
         @Override
@@ -3028,11 +3028,11 @@ public class SenManager implements ConfigInitializerListener
             Map<String,Object> tempData = new HashMap<>();
             tempData.put("p25",waitTime);
             tempData.put("p26",isPostJs?1:0);
-            tempData.put("p7",p7);
-            tempData.put("p29",p29);
-            tempData.put("uuid",AdStatStore.getUuid(context,uuid,placementId));
-            tempData.put("dp1",dp1);
-            tempData.put("dp2", dp2);
+            tempData.put("p7",sessionId);
+            tempData.put("p29",reqId);
+            tempData.put("uuid",AdStatStore.getUuid(context,format,placementId));
+            tempData.put("dp1",isConnected);
+            tempData.put("dp2", networkType);
             tempData.put("dp3", dp3);
             tempData.put("lf",AdStatStore.getInt(context,"leadvideo_flag",0)+"");
             tempData.put("p32",WebViewHelper.getAvailableWebView() !=null ? "1" :"0");
@@ -3065,7 +3065,7 @@ public class SenManager implements ConfigInitializerListener
               }
             }
 
-            String url = buildUrl(imUrl, tempData);
+            String url = buildUrl(impressionUrl, tempData);
 
             SenLogger.d("SanObject", "connectAndPostImpressionInfo url=" + url);
 
@@ -3078,7 +3078,7 @@ public class SenManager implements ConfigInitializerListener
       };
       postImpressionThread.start();
     } else {
-      SenLogger.d("SanObject", "campaignid=" + campaignid + ", impressionUrl=" + imUrl);
+      SenLogger.d("SanObject", "campaignid=" + campaignid + ", impressionUrl=" + impressionUrl);
     }
   }
 
@@ -3086,27 +3086,27 @@ public class SenManager implements ConfigInitializerListener
    * Posts on a new thread, but the local trackWallViewed call runs right away on the caller's
    * thread, whatever the post returns.
    */
-  private void postWallViewed(final Context act, final String apbWallId, final int orientation, final String uuid
-      , final String type, final int animation, final OfferCallback callback) {
+  private void postWallViewed(final Context context, final String placementId, final int orientation, final String uuid
+      , final String wallType, final int animation, final OfferCallback callback) {
 
 
-    if (act!=null && AdStatStore.canReport(act)) {
+    if (context!=null && AdStatStore.canReport(context)) {
 
       Thread postWallViewedThread = new Thread() {
         @Override
         public void run() {
           try {
-              JSONObject obj  = SdkParams.getInstance().toJson();
-              obj.put("gdpr", AdStatStore.getGdprStatus(act));
-              obj.put("placement_id", apbWallId + "");
-              obj.put("is_shown", true);
-              obj.put("orientation", orientation);
-              obj.put("uuid", uuid);
+              JSONObject requestJson  = SdkParams.getInstance().toJson();
+              requestJson.put("gdpr", AdStatStore.getGdprStatus(context));
+              requestJson.put("placement_id", placementId + "");
+              requestJson.put("is_shown", true);
+              requestJson.put("orientation", orientation);
+              requestJson.put("uuid", uuid);
 
-              obj.put("appwall_type", type);
-              obj.put("animation", animation);
+              requestJson.put("appwall_type", wallType);
+              requestJson.put("animation", animation);
 
-              String params = obj.toString();
+              String params = requestJson.toString();
               String enc = PayloadFormatter.encode(params);
 
               SenLogger.d("SanObject", "connectAndPostWallViewed params=" + enc);
@@ -3120,7 +3120,7 @@ public class SenManager implements ConfigInitializerListener
       };
       postWallViewedThread.start();
 
-      AdEventTracker.getInstance(act).trackWallViewed(apbWallId,uuid,type,animation);
+      AdEventTracker.getInstance(context).trackWallViewed(placementId,uuid,wallType,animation);
     }
   }
 
@@ -3130,16 +3130,16 @@ public class SenManager implements ConfigInitializerListener
    * attempted.
    */
   private void postClickUrl(final String isJump, final String placementId, final Context context,
-                            final String clickUrl, final String referrerUrl, final String flag, final boolean jump,
-                            final String sdkIabRender, final boolean isIge, final int uuid, final int ige_exp,
-                            final String p7, final String p29, final boolean dp1, final Object locationObj , final String broadcast ,final AdModel adModel , final  Offer offer) {
+                            final String clickUrl, final String appstoreUrl, final String flag, final boolean jump,
+                            final String sdkIabRender, final boolean isIge, final int format, final int ige_exp,
+                            final String sessionId, final String reqId, final boolean dp1, final Object locationObj , final String broadcast ,final AdModel adModel , final  Offer offer) {
     try {
       jumpFlag = false;
       Map<String, Object> tempData = new HashMap<>();
       tempData.put("flag", flag);
-      tempData.put("p7",p7);
-      tempData.put("p29",p29);
-      tempData.put("uuid",AdStatStore.getUuid(context,uuid,placementId));
+      tempData.put("p7",sessionId);
+      tempData.put("p29",reqId);
+      tempData.put("uuid",AdStatStore.getUuid(context,format,placementId));
       tempData.put("p30",ige_exp);
       if (isIge) {
         tempData.put("p27",AdStatStore.getSupportIgeType(context));
@@ -3179,7 +3179,7 @@ public class SenManager implements ConfigInitializerListener
       final String url = buildUrl(clickUrl, tempData);
 
       SenLogger.d("SanObject", "connectAndDoGetClickUrl url=" + url);
-      jumpDirectToGp(context, url, referrerUrl, "", new ResultCallback() {
+      jumpDirectToGp(context, url, appstoreUrl, "", new ResultCallback() {
         @Override
         public void onResult(String gp_url,String appstore_url) {
           SenLogger.d("SanObject", "onLastGpUrl = " + gp_url + " appstore_url: " + appstore_url);
@@ -3201,28 +3201,28 @@ public class SenManager implements ConfigInitializerListener
             SenLogger.d("SanObject", "onLastGpUrl end jump= " + gp_url + " appstore_url: " + appstore_url);
             jumpFlag = true;
             try {
-              Intent itent = new Intent(Intent.ACTION_VIEW, Uri.parse(gp_url));
-              itent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+              Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(gp_url));
+              intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               // The intent is bound to the Play Store package, so it throws when that app is
               // missing. The catch then opens the offer's package page instead and reports result
               // 0.
-              itent.setPackage("com.android.vending");
-              context.startActivity(itent);
+              intent.setPackage("com.android.vending");
+              context.startActivity(intent);
               // clickresult reports 1 only when the url is a market url and startActivity
               // returned. Every other case, and any case with no offer, reports 0 or nothing.
               if (MarketUtils.isMarketUrl(gp_url) && offer !=null) {
-                trackEventAsync(placementId, AdStatStore.getUuid(context, uuid, placementId), "clickresult",
-                    17,offer.getOfferid(),offer.getCampaignid(),p7,0x1);
+                trackEventAsync(placementId, AdStatStore.getUuid(context, format, placementId), "clickresult",
+                    17,offer.getOfferid(),offer.getCampaignid(),sessionId,0x1);
 
               }else if (offer !=null ){
-                trackEventAsync(placementId, AdStatStore.getUuid(context, uuid, placementId), "clickresult",
-                    17,offer.getOfferid(),offer.getCampaignid(),p7,0x0);
+                trackEventAsync(placementId, AdStatStore.getUuid(context, format, placementId), "clickresult",
+                    17,offer.getOfferid(),offer.getCampaignid(),sessionId,0x0);
               }
             } catch (Exception e) {
               if (offer !=null) {
                 MarketUtils.openMarket(context, offer.getPkg_name());
-                trackEventAsync(placementId, AdStatStore.getUuid(context, uuid, placementId), "clickresult",
-                    17, offer.getOfferid(), offer.getCampaignid(), p7, 0x0);
+                trackEventAsync(placementId, AdStatStore.getUuid(context, format, placementId), "clickresult",
+                    17, offer.getOfferid(), offer.getCampaignid(), sessionId, 0x0);
               }
               e.printStackTrace();
             }
@@ -3242,20 +3242,20 @@ public class SenManager implements ConfigInitializerListener
    */
   private String buildUrl(final String clickUrl, Map<String, Object> tempData) {
     try {
-      JSONObject obj = new JSONObject();
+      JSONObject values = new JSONObject();
       // Splits on "?". A url without one keeps no query values and still gets "?sanval=" appended.
-      final String[] split = clickUrl.split("\\u003F");
-      if (split != null && split.length > 1) {
-        String[] split2 = split[1].split("&");
-        if (split2 != null && split2.length > 0) {
+      final String[] urlParts = clickUrl.split("\\u003F");
+      if (urlParts != null && urlParts.length > 1) {
+        String[] pairs = urlParts[1].split("&");
+        if (pairs != null && pairs.length > 0) {
 
-          for (int i = 0; i < split2.length; i++) {
-            if (!TextUtils.isEmpty(split2[i]) && split2[i].contains("=")) {
-              String[] split3 = split2[i].split("=");
-              if (split3 != null && split3.length > 1) {
+          for (int i = 0; i < pairs.length; i++) {
+            if (!TextUtils.isEmpty(pairs[i]) && pairs[i].contains("=")) {
+              String[] pair = pairs[i].split("=");
+              if (pair != null && pair.length > 1) {
                 // Only the text between the first and second "=" becomes the value. A pair with an
                 // empty value is dropped.
-                obj.put(split3[0], split3[1]);
+                values.put(pair[0], pair[1]);
               }
             }
           }
@@ -3268,15 +3268,15 @@ public class SenManager implements ConfigInitializerListener
         String[] keys =  tempData.keySet().toArray(new String[0]);
         for (String key : keys){
           // Values from tempData overwrite query values that have the same key.
-          obj.put(key,tempData.get(key));
+          values.put(key,tempData.get(key));
         }
       }
 
-      String sanval = obj.toString();
+      String sanval = values.toString();
       sanval = PayloadFormatter.encode(sanval);
       // Line breaks are taken out of the encoded value so it stays on one url line.
       sanval = sanval.replace("\r\n", "");
-      String url = split[0] + "?sanval=" + sanval;
+      String url = urlParts[0] + "?sanval=" + sanval;
 
       return url;
     } catch (Exception e) {
@@ -3287,46 +3287,46 @@ public class SenManager implements ConfigInitializerListener
   }
 
   /**
-   * Posts the view-finished report on a new thread. preloadType is sent as "ige_exp".
+   * Posts the view-finished report on a new thread. igeExp is sent as "ige_exp".
    */
   private void postViewFinished(final Context context, final String placementId, final String campaignid
       , final String offerid, final String session_id, final String reqid,
-                                final boolean isBonuse, final boolean isIge, final int uuid
-      , final int videoType,final String igeType , final String preloadType,final Offer offer,final AdModel adModel) {
+                                final boolean isBonus, final boolean isIge, final int format
+      , final int videoType,final String igeType , final String igeExp,final Offer offer,final AdModel adModel) {
     if (AdStatStore.canReport(context) ) {
 
-      Thread postVewFinishedThread = new Thread() {
+      Thread postViewFinishedThread = new Thread() {
         @Override
         public void run() {
           try {
-            JSONObject obj = SdkParams.getInstance().toJson();
+            JSONObject requestJson = SdkParams.getInstance().toJson();
 
-            obj.put("gdpr", AdStatStore.getGdprStatus(context));
-            obj.put("placement_id", placementId + "");
-            obj.put("campaignid", campaignid + "");
-            obj.put("broadcast_time",adModel.getBroadcastTime()+"");
-            obj.put("offerid", offerid + "");
-            obj.put("session_id", session_id + "");
-            obj.put("reqid", reqid + "");
-            obj.put("is_bonus", isBonuse);
-            obj.put("ige_exp", preloadType);
-            obj.put("uuid", AdStatStore.getUuid(context, uuid,placementId));
-            obj.put("video_type", videoType);
+            requestJson.put("gdpr", AdStatStore.getGdprStatus(context));
+            requestJson.put("placement_id", placementId + "");
+            requestJson.put("campaignid", campaignid + "");
+            requestJson.put("broadcast_time",adModel.getBroadcastTime()+"");
+            requestJson.put("offerid", offerid + "");
+            requestJson.put("session_id", session_id + "");
+            requestJson.put("reqid", reqid + "");
+            requestJson.put("is_bonus", isBonus);
+            requestJson.put("ige_exp", igeExp);
+            requestJson.put("uuid", AdStatStore.getUuid(context, format,placementId));
+            requestJson.put("video_type", videoType);
 
             if (isIge) {
-              obj.put("ige_type", AdStatStore.getSupportIgeType(context));
+              requestJson.put("ige_type", AdStatStore.getSupportIgeType(context));
             }
-            obj.put("connection_type", DeviceUtils.getNetworkType(context));
-            obj.put("leadvideo_flag",adModel.getLeadVideoFlag());
-            obj.put("lead_is_ol",adModel.getLeadIsOl());
-            obj.put("leadvideo_result", adModel.getLeadVideoResult());
-            obj.put("is_ol",adModel.getIsOl());
-            obj.put("ige_preload_status", AdStatStore.getBoolean(appContext,"isPreLoad", false) ? 1: 0);
-            obj.put("lead_cont_result", adModel.getLeadContentResult());
+            requestJson.put("connection_type", DeviceUtils.getNetworkType(context));
+            requestJson.put("leadvideo_flag",adModel.getLeadVideoFlag());
+            requestJson.put("lead_is_ol",adModel.getLeadIsOl());
+            requestJson.put("leadvideo_result", adModel.getLeadVideoResult());
+            requestJson.put("is_ol",adModel.getIsOl());
+            requestJson.put("ige_preload_status", AdStatStore.getBoolean(appContext,"isPreLoad", false) ? 1: 0);
+            requestJson.put("lead_cont_result", adModel.getLeadContentResult());
             if (offer !=null) {
-              obj.put("co", offer.getAb_flag());
+              requestJson.put("co", offer.getAb_flag());
             }
-            String params = obj.toString();
+            String params = requestJson.toString();
 
             SenLogger.d("SanObject", "connectAndPostViewFinishedInfo params=" + params);
 
@@ -3341,7 +3341,7 @@ public class SenManager implements ConfigInitializerListener
           }
         }
       };
-      postVewFinishedThread.start();
+      postViewFinishedThread.start();
     }
   }
 
@@ -3366,33 +3366,33 @@ public class SenManager implements ConfigInitializerListener
       if (cacheData == null || cacheData.size() <= 0) {
         return;
       }
-      for (ThinkingEventData ted : cacheData) {
-        JSONObject jsonObj = ted.toJsonObj();
-        String ipClient_ = jsonObj.optString("#ip");
-        String ipproperties_ =  jsonObj.optJSONObject("properties").optString("ip");
+      for (ThinkingEventData eventData : cacheData) {
+        JSONObject jsonObj = eventData.toJsonObj();
+        String clientIp = jsonObj.optString("#ip");
+        String propertiesIp =  jsonObj.optJSONObject("properties").optString("ip");
         // Entries whose ip reads "error" get the value of getIp() before upload.
-        if (TextUtils.equals(ipClient_,"error")) {
+        if (TextUtils.equals(clientIp,"error")) {
           jsonObj.put("#ip",getIp());
         }
-        if (TextUtils.equals(ipproperties_,"error")) {
+        if (TextUtils.equals(propertiesIp,"error")) {
           jsonObj.optJSONObject("properties").put("ip",getIp());
         }
         dataArray.put(jsonObj);
       }
-      Map<String, String> mapparam = new HashMap<>();
-      final String tagKey = SdkPreferences.getString(context, "tgaKey", "");
-      SenLogger.d("CONFIG","tgaKey= "+tagKey);
+      Map<String, String> formParams = new HashMap<>();
+      final String tgaKey = SdkPreferences.getString(context, "tgaKey", "");
+      SenLogger.d("CONFIG","tgaKey= "+tgaKey);
       // A stored tgaKey takes priority. The config's TGA app id is used only when tgaKey is empty.
-      mapparam.put("appid", TextUtils.isEmpty(tagKey) ?
-          SenManager.getInstance().getOfferConfig().getSettings().getTgaKey() :tagKey);
-      mapparam.put("data_list", dataArray.toString());
+      formParams.put("appid", TextUtils.isEmpty(tgaKey) ?
+          SenManager.getInstance().getOfferConfig().getSettings().getTgaKey() :tgaKey);
+      formParams.put("data_list", dataArray.toString());
 
-      String params = mapparam.toString();
+      String params = formParams.toString();
 
       SenLogger.d("SanObject", "上传埋点个数=" + cacheData.size() + "=" + params);
       SenLogger.d("SanObject", "connectAndPostTgaEvents params=" + params);
 
-      String result = HttpFunctions.postForm(ApiUrls.getSyncDataUrl(), mapparam, null);
+      String result = HttpFunctions.postForm(ApiUrls.getSyncDataUrl(), formParams, null);
 
       SenLogger.d("SanObject", "connectAndPostTgaEvents Result = " + result);
       String res = "";
@@ -3402,8 +3402,8 @@ public class SenManager implements ConfigInitializerListener
 
       // An empty reply makes this parse throw, so the events are kept. They are cleared only when
       // the reply has code 0.
-      JSONObject respobj = new JSONObject(res);
-      int code = respobj.optInt("code", -1);
+      JSONObject responseJson = new JSONObject(res);
+      int code = responseJson.optInt("code", -1);
       if (code == 0) {
         SenLogger.d("SanObject", " tga 删除埋点个数 = " + cacheData.size());
         // Clears as many events as were loaded and uploaded here.
@@ -3429,8 +3429,8 @@ public class SenManager implements ConfigInitializerListener
               JSONArray dataArray = new JSONArray();
               ArrayList<EventAnalyzeData> cacheData = DataBaseStorage.getInstance(context).loadEventAnylizes();
               if (cacheData != null && cacheData.size() > 0) {
-                for (EventAnalyzeData ted : cacheData) {
-                  dataArray.put(ted.toJsonObj());
+                for (EventAnalyzeData eventData : cacheData) {
+                  dataArray.put(eventData.toJsonObj());
                 }
 
                 String params = dataArray.toString();
@@ -3472,16 +3472,16 @@ public class SenManager implements ConfigInitializerListener
             try {
               JSONArray dataArray = new JSONArray();
               ArrayList<EventAnalyzeData> cacheData = DataBaseStorage.getInstance(context).loadIveAnylizes();
-              int report_num = SenManager.getInstance().getOfferConfig().getSettings().getSpsReportCount();
+              int reportCount = SenManager.getInstance().getOfferConfig().getSettings().getSpsReportCount();
               int size = cacheData.size();
-              SenLogger.d("IVEJsInterface", "sps_report_count=" + report_num + " eventSize: " + size);
+              SenLogger.d("IVEJsInterface", "sps_report_count=" + reportCount + " eventSize: " + size);
               if (cacheData != null && size > 0) {
                 // with the filter on, events are only sent once enough of them are stored
-                if (size < report_num && eventFilter) {
+                if (size < reportCount && eventFilter) {
                   return;
                 }
-                for (EventAnalyzeData ted : cacheData) {
-                  dataArray.put(ted.toJsonObj());
+                for (EventAnalyzeData eventData : cacheData) {
+                  dataArray.put(eventData.toJsonObj());
                 }
 
                 String params = dataArray.toString();
@@ -3553,7 +3553,7 @@ public class SenManager implements ConfigInitializerListener
 			int supportIgeType = AdStatStore.getSupportIgeType(context);
 			SenLogger.d("SanObject"," ige_type supportIgeType sp =  "+ supportIgeType);
 			DeviceUtils.isNetworkAvailable(context);
-			boolean IgeInitSuc=WebSdkManager.isReady();
+			boolean igeSdkReady=WebSdkManager.isReady();
 
 			// -2 means "no block code" and is never sent. 0 becomes 1 and -1 stays -1. Any other
 			// type becomes 2 when the web SDK is not ready. Only values of -1 or more are put in
@@ -3563,7 +3563,7 @@ public class SenManager implements ConfigInitializerListener
 				igeBlockCode = 1;
 			} else if (supportIgeType == -1) {
 				igeBlockCode = -1;
-			} else if (!IgeInitSuc){
+			} else if (!igeSdkReady){
 				igeBlockCode = 2;
 			}
 			params.put("last_impression", AdStatStore.getLastImpression(context));//上一条广告的impression_id
@@ -3597,14 +3597,14 @@ public class SenManager implements ConfigInitializerListener
 			// The timing covers only the POST call, not the parsing or building of parameters.
 			long spent = System.currentTimeMillis();
 
-			String responsStrn = HttpFunctions.postJsonDecrypted(ApiUrls.getOfferAltUrl(), paramsJson, offerCallback);
+			String response = HttpFunctions.postJsonDecrypted(ApiUrls.getOfferAltUrl(), paramsJson, offerCallback);
 			spent = System.currentTimeMillis() - spent;
 
 			// The counter rises on every completed POST, even when the response is empty or has no
 			// offers.
 			trackOfferCount(context);
 
-			ArrayList<Offer> offers = parseOffers(context, pidOrZoneId, responsStrn);
+			ArrayList<Offer> offers = parseOffers(context, pidOrZoneId, response);
 
 			// Session timing is tracked by default. It is turned off only when settings exist and
 			// disable it.
@@ -3615,7 +3615,7 @@ public class SenManager implements ConfigInitializerListener
 
 			// An empty response records the "empty" timing event. A non-empty response records the
 			// normal event even if no offer could be parsed from it.
-			if (TextUtils.isEmpty(responsStrn)) {
+			if (TextUtils.isEmpty(response)) {
 				if (canTrackSession&&requestFrom == 2){
 					AdEventTracker.getInstance(context).trackEmptyOfferTime(pidOrZoneId, spent);
 				}else if (canTrackSession&&requestFrom == 3){
@@ -3631,7 +3631,7 @@ public class SenManager implements ConfigInitializerListener
 
 			// The placement's frequency cap is applied from every response, whether or not it held
 			// offers.
-			parsePidInfo(pidOrZoneId, responsStrn);
+			parsePidInfo(pidOrZoneId, response);
 
 			if (offers == null || offers.size() <= 0) {
 				SenLogger.e("SanObject", "connectValidOfferAndGetBestOffer FAILED ");
@@ -3689,14 +3689,14 @@ public class SenManager implements ConfigInitializerListener
 	 * Returns video offers (resource_type 4) first and all other offers after them, each group in
 	 * response order. Returns null on an empty response, a missing data array or any parse error.
 	 */
-	private static ArrayList<Offer> parseInitOffers(String responsStrn) {
+	private static ArrayList<Offer> parseInitOffers(String response) {
 		try {
-			if (TextUtils.isEmpty(responsStrn))
+			if (TextUtils.isEmpty(response))
 				return null;
 
-			SenLogger.d("SanObject", "InitOffer result=" + responsStrn);
+			SenLogger.d("SanObject", "InitOffer result=" + response);
 
-			JSONObject jsonObject = new JSONObject(responsStrn);
+			JSONObject jsonObject = new JSONObject(response);
 
 			// The static ip is overwritten by every init response and becomes "" when the field is
 			// missing.
@@ -3709,34 +3709,34 @@ public class SenManager implements ConfigInitializerListener
 			ArrayList<Offer> offersInLocal = new ArrayList<Offer>();
 			ArrayList<Offer> appendedWithVideoInLocal = new ArrayList<Offer>();
 			for (int i = 0; i < jsonData.length(); i++) {
-				JSONObject obj = jsonData.optJSONObject(i);
+				JSONObject item = jsonData.optJSONObject(i);
 				// optLong gives 0 for a missing campaignid, so the id is "0" rather than empty.
-				String campaignid = obj.optLong("campaignid") + "";
-				String resource_onurl = obj.optString("resource_offurl");
-				String resource_offveision = obj
+				String campaignid = item.optLong("campaignid") + "";
+				String resource_offurl = item.optString("resource_offurl");
+				String resource_offveision = item
 						.optString("resource_offveision");
-				String resource_offmd5 = obj.optString("resource_offmd5");
-				String creativeid = obj.optString("creativeid");
-				String resource_filesize = obj.optString("resource_filesize", "0");
+				String resource_offmd5 = item.optString("resource_offmd5");
+				String creativeid = item.optString("creativeid");
+				String resource_filesize = item.optString("resource_filesize", "0");
 				String appname = "";
 
 				// A non-numeric resource_type throws, and the whole init list becomes null.
-				int resource_type = Integer.parseInt(obj.optString("resource_type", "-1"));
+				int resource_type = Integer.parseInt(item.optString("resource_type", "-1"));
 
-				Offer offer = new Offer(campaignid, resource_onurl,
+				Offer offer = new Offer(campaignid, resource_offurl,
 						resource_offveision, resource_offmd5, resource_type,
 						appname, creativeid);
 				offer.setApp_size(resource_filesize);
 
 				if (resource_type == 3) {
 
-					String IgeLeadvideoOfflineUrl = obj.optString("ige_leadvideo_offline_url");//ige专用视频包离线
-					String IgeLeadvideoFilesize = obj.optString("ige_leadvideo_filesize");//ige专用视频包大小
-					String IgeLeadvideoMd5 = obj.optString("ige_leadvideo_md5");//ige专用视频包md5
+					String igeLeadvideoOfflineUrl = item.optString("ige_leadvideo_offline_url");//ige专用视频包离线
+					String igeLeadvideoFilesize = item.optString("ige_leadvideo_filesize");//ige专用视频包大小
+					String igeLeadvideoMd5 = item.optString("ige_leadvideo_md5");//ige专用视频包md5
 
-					offer.setIge_leadvideo_offline_url(IgeLeadvideoOfflineUrl);
-					offer.setIge_leadvideo_filesize(IgeLeadvideoFilesize);
-					offer.setIge_leadvideo_md5(IgeLeadvideoMd5);
+					offer.setIge_leadvideo_offline_url(igeLeadvideoOfflineUrl);
+					offer.setIge_leadvideo_filesize(igeLeadvideoFilesize);
+					offer.setIge_leadvideo_md5(igeLeadvideoMd5);
 				}
 
 				int offerCacheSize = getInstance().getOfferConfig().getSettings().getCacheSize();
@@ -3766,14 +3766,14 @@ public class SenManager implements ConfigInitializerListener
 	 * non-numeric resource_type or ige_video_type, makes the whole call return null.
 	 */
 	public ArrayList<Offer> parseOffers(Context context, String pidOrZoneId,
-			String responsStrn) {
+			String response) {
 		try {
-            if (TextUtils.isEmpty(responsStrn))
+            if (TextUtils.isEmpty(response))
                 return null;
 
-            SenLogger.d("SanObject", "Offers responsStrn== " + responsStrn);
+            SenLogger.d("SanObject", "Offers responsStrn== " + response);
 
-            JSONObject jsonObject = new JSONObject(responsStrn);
+            JSONObject jsonObject = new JSONObject(response);
 
             String state = jsonObject.optString("state");
             JSONArray jsonData = jsonObject.optJSONArray("data");
@@ -3785,22 +3785,22 @@ public class SenManager implements ConfigInitializerListener
             ArrayList<String> showCreativeids = new ArrayList<String>();
 
             for (int i = 0; i < jsonData.length(); i++) {
-                JSONObject obj = jsonData.optJSONObject(i);
-                String pkg_name = obj.optString("pkg_name");
+                JSONObject item = jsonData.optJSONObject(i);
+                String pkg_name = item.optString("pkg_name");
                 // Missing ids come out as "0", so the empty-campaignid check below never blocks
                 // the local video path.
-                String campaignid = obj.optLong("campaignid") + "";
-                String offerid = obj.optLong("offerid") + "";
-                String appstore_url = obj.optString("appstore_url");
+                String campaignid = item.optLong("campaignid") + "";
+                String offerid = item.optLong("offerid") + "";
+                String appstore_url = item.optString("appstore_url");
 
-                String country = obj.optString("country","");
-                String currency_amount = obj.optString("currency_amount","");
-                String currency_unit = obj.optString("currency_unit","");
+                String country = item.optString("country","");
+                String currency_amount = item.optString("currency_amount","");
+                String currency_unit = item.optString("currency_unit","");
 
-				int if_show_endcard = obj.optInt("if_show_endcard",1);
-                int ige_prefail = obj.optInt("ige_prefail",0);
+				int if_show_endcard = item.optInt("if_show_endcard",1);
+                int ige_prefail = item.optInt("ige_prefail",0);
 
-                JSONObject resource_creative = obj
+                JSONObject resource_creative = item
                         .optJSONObject("resource_creative");
                 if (resource_creative == null) {
                     SenLogger.e("SanObject", "INVALID RESOURCE : NO resource_creative");
@@ -3853,7 +3853,7 @@ public class SenManager implements ConfigInitializerListener
                 SenLogger.e("DataBaseStorage", "creativeid: " + creativeid + "  resource_filesize: " + resource_filesize);
 
 				// 先拿到offer_creative对象数据
-                JSONObject offer_creative = obj.optJSONObject("offer_creative");
+                JSONObject offer_creative = item.optJSONObject("offer_creative");
                 if (offer_creative == null) {
                     SenLogger.e("SanObject", "INVALID RESOURCE : NO offer_creative");
                     continue;
@@ -3876,7 +3876,7 @@ public class SenManager implements ConfigInitializerListener
 				String downloads = offer_creative.optString("downloads", "");
 				String des = offer_creative.optString("des", "");
 
-                JSONObject endcard = obj.optJSONObject("endcard");
+                JSONObject endcard = item.optJSONObject("endcard");
                 String cta_text = "";
                 String cta_back_col = "";
                 String cta_text_col = "";
@@ -3904,7 +3904,7 @@ public class SenManager implements ConfigInitializerListener
                     }
                 }
 
-                JSONObject playiconInfo = obj.optJSONObject("playicon");
+                JSONObject playiconInfo = item.optJSONObject("playicon");
                 String videoUrl = "";
                 String playiconType = "";
                 String appName = "";
@@ -3916,16 +3916,16 @@ public class SenManager implements ConfigInitializerListener
                     playiconType = String.valueOf(playiconInfo.optInt("playicon_type"));
                 }
 
-                JSONObject igeAddParams = obj.optJSONObject("ige_add_params");
+                JSONObject igeAddParams = item.optJSONObject("ige_add_params");
 
                 // Defaults to an empty JSON object so consumers always receive parseable JSON.
                 String ige_add_params = "{}";
                 if (igeAddParams != null) {
                     ige_add_params = igeAddParams.toString();
                 }
-                int ab_flag = obj.optInt("ab_flag",0);
-                JSONObject recoverList = obj.optJSONObject("recoverlist");
-                int recover_flag = obj.optInt("recover_flag",0);
+                int ab_flag = item.optInt("ab_flag",0);
+                JSONObject recoverList = item.optJSONObject("recoverlist");
+                int recover_flag = item.optInt("recover_flag",0);
 
                 Offer offer = new Offer(campaignid, resource_offurl, resource_offveision, resource_offmd5, resource_type, resource_onurl, creativeid);
                 offer.setRecover_flag(recover_flag);
@@ -4101,12 +4101,12 @@ public class SenManager implements ConfigInitializerListener
 	/**
 	 * Returns null when the response is empty, has no pidinfo or cannot be parsed.
 	 */
-	public PidInfo parsePidInfo(String pidOrZoneId, String responsStrn) {
+	public PidInfo parsePidInfo(String pidOrZoneId, String response) {
 		try {
-			if (TextUtils.isEmpty(responsStrn))
+			if (TextUtils.isEmpty(response))
 				return null;
 
-			JSONObject jsonObject = new JSONObject(responsStrn);
+			JSONObject jsonObject = new JSONObject(response);
 			JSONObject jsonPidInfo = jsonObject.optJSONObject("pidinfo");
 
 			if (jsonPidInfo == null)
@@ -4143,52 +4143,52 @@ public class SenManager implements ConfigInitializerListener
      * state other than "1". State "1" with an empty "data" array gives an empty list instead. Keys
      * missing from an item become "", since optString defaults to the empty string.
      */
-    private ArrayList<OfferBundle> parseOffers(String str) {
+    private ArrayList<OfferBundle> parseOffers(String response) {
         try {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(response)) {
                 return null;
             }
 
             ArrayList<OfferBundle> bundles = null;
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(response);
             JSONArray dataJsonArray = jsonObject.optJSONArray("data");
             if (dataJsonArray != null && jsonObject.has("state")) {
                 String state = jsonObject.optString("state", "");
                 if (TextUtils.equals(state,"1")){ // 成功返回
                     // The raw response is stored before the items are read. If a later item
                     // throws, the string stays saved even though the method returns null.
-                    AdStatStore.saveOfferStylesCache(appContext, appKey, str);
+                    AdStatStore.saveOfferStylesCache(appContext, appKey, response);
                     bundles = new ArrayList<OfferBundle>();
                     for (int i = 0; i < dataJsonArray.length(); i++) {
                         // optJSONObject gives null for an element that is not an object. The next
                         // call then throws, and the whole parse returns null rather than skipping
                         // that item.
-                        JSONObject ob = dataJsonArray.optJSONObject(i);
+                        JSONObject item = dataJsonArray.optJSONObject(i);
                         OfferBundle bundle = new OfferBundle();
-                        bundle.setOfferBackEdge(ob.optString("offer_back_edge"));
-                        bundle.setOfferBackCol(ob.optString("offer_back_col"));
-                        bundle.setSubtitleBackPic(ob.optString("subtitle_back_pic"));
-                        bundle.setAppwallBackPic(ob.optString("appwall_back_pic"));
-                        bundle.setOfferTitleCol(ob.optString("offer_title_col"));
-                        bundle.setOverallFont(ob.optString("overall_font"));
-                        bundle.setPlacementId(ob.optString("placement_id"));
+                        bundle.setOfferBackEdge(item.optString("offer_back_edge"));
+                        bundle.setOfferBackCol(item.optString("offer_back_col"));
+                        bundle.setSubtitleBackPic(item.optString("subtitle_back_pic"));
+                        bundle.setAppwallBackPic(item.optString("appwall_back_pic"));
+                        bundle.setOfferTitleCol(item.optString("offer_title_col"));
+                        bundle.setOverallFont(item.optString("overall_font"));
+                        bundle.setPlacementId(item.optString("placement_id"));
                         // The style name is the wall type of the placement, as the config gives it.
-                        AdPlacement stylePlacement = findPlacement(ob.optString("placement_id"));
+                        AdPlacement stylePlacement = findPlacement(item.optString("placement_id"));
                         bundle.setStyleName(stylePlacement != null ? stylePlacement.getAppWallType() : "");
-                        bundle.setTitleFont(ob.optString("title_font"));
-                        bundle.setSubtitleCol(ob.optString("subtitle_col"));
-                        bundle.setSubtitleText(ob.optString("subtitle_text"));
-                        bundle.setSubtitleBackCol(ob.optString("subtitle_back_col"));
-                        bundle.setAppwallBackCol(ob.optString("appwall_back_col"));
-                        bundle.setOfferDesCol(ob.optString("offer_des_col"));
-                        bundle.setButtonBackCol(ob.optString("button_back_col"));
-                        bundle.setTitleText(ob.optString("title_text"));
-                        bundle.setButtonBackPic(ob.optString("button_back_pic"));
-                        bundle.setBtnTextCol(ob.optString("btn_text_col"));
-                        bundle.setButtonBackEdg(ob.optString("button_back_edg"));
-                        bundle.setOfferBackPic(ob.optString("offer_back_pic"));
-                        bundle.setCurrencyIcon(ob.optString("currency_icon"));
-                        bundle.setButtonUnavailColor(ob.optString("button_unavail_color"));
+                        bundle.setTitleFont(item.optString("title_font"));
+                        bundle.setSubtitleCol(item.optString("subtitle_col"));
+                        bundle.setSubtitleText(item.optString("subtitle_text"));
+                        bundle.setSubtitleBackCol(item.optString("subtitle_back_col"));
+                        bundle.setAppwallBackCol(item.optString("appwall_back_col"));
+                        bundle.setOfferDesCol(item.optString("offer_des_col"));
+                        bundle.setButtonBackCol(item.optString("button_back_col"));
+                        bundle.setTitleText(item.optString("title_text"));
+                        bundle.setButtonBackPic(item.optString("button_back_pic"));
+                        bundle.setBtnTextCol(item.optString("btn_text_col"));
+                        bundle.setButtonBackEdg(item.optString("button_back_edg"));
+                        bundle.setOfferBackPic(item.optString("offer_back_pic"));
+                        bundle.setCurrencyIcon(item.optString("currency_icon"));
+                        bundle.setButtonUnavailColor(item.optString("button_unavail_color"));
 
                         bundles.add(bundle);
                     }
@@ -4205,14 +4205,14 @@ public class SenManager implements ConfigInitializerListener
      * Returns null for empty or unparsable input. When "ige_type" is absent the type is -1, and
      * only type 1 reads the download fields.
      */
-    public SdkInfo parseIgeConfig(String str) {
+    public SdkInfo parseIgeConfig(String response) {
         try {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(response)) {
                 return null;
             }
             SdkInfo info = new SdkInfo();
 
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(response);
             int ige_type = jsonObject.optInt("ige_type", -1);
             info.setIgeType(ige_type);
             if (ige_type == 1){
@@ -4220,14 +4220,14 @@ public class SenManager implements ConfigInitializerListener
                 // either as an object or as an encoded string. If it is missing, "" fails to parse
                 // and the whole result is null.
                 String ige_dist = jsonObject.optString("ige_dist", "");
-                JSONObject obj = new JSONObject(ige_dist);
-                String ver_name = obj.optString("version_name", "");
-                int ver_code = obj.optInt("version_code", 0);
+                JSONObject igeDistJson = new JSONObject(ige_dist);
+                String ver_name = igeDistJson.optString("version_name", "");
+                int ver_code = igeDistJson.optInt("version_code", 0);
 
-                int id = obj.optInt("id", 0);
-                String url = obj.optString("url", "");
-                String md5 = obj.optString("md5", "");
-                String msg = obj.optString("msg", "");
+                int id = igeDistJson.optInt("id", 0);
+                String url = igeDistJson.optString("url", "");
+                String md5 = igeDistJson.optString("md5", "");
+                String msg = igeDistJson.optString("msg", "");
                 info.setVersionName(ver_name);
                 info.setVersionCode(ver_code);
                 info.setId(id);
@@ -4419,13 +4419,13 @@ public class SenManager implements ConfigInitializerListener
      */
     public String[] collectDeviceIds(Context context) {
         String advertisingId = "";
-        String uuId="";
-        String aId="";
+        String uuid="";
+        String androidId="";
         boolean isLimitAdTrackingEnabled=false;
 
         try {
-            uuId = DeviceEnvironment.getUuid(context);
-            aId = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
+            uuid = DeviceEnvironment.getUuid(context);
+            androidId = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
 
             try {
                 AdvertisingIdHelper.AdvertisingIdInfo adInfo = AdvertisingIdHelper.getAdInfo(context);
@@ -4441,9 +4441,9 @@ public class SenManager implements ConfigInitializerListener
             e.printStackTrace();
         }
 
-        SenLogger.d("SanObject","advertisingId="+advertisingId+", isLimitAdTrackingEnabled="+isLimitAdTrackingEnabled+", uuId="+uuId+", aid="+aId);
+        SenLogger.d("SanObject","advertisingId="+advertisingId+", isLimitAdTrackingEnabled="+isLimitAdTrackingEnabled+", uuId="+uuid+", aid="+androidId);
 
-        return new String[]{advertisingId, isLimitAdTrackingEnabled?"yes":"no", uuId,aId};
+        return new String[]{advertisingId, isLimitAdTrackingEnabled?"yes":"no", uuid,androidId};
     }
 
     /**
@@ -4485,10 +4485,10 @@ public class SenManager implements ConfigInitializerListener
     }
 
     // 配置更新
-    public void setConfigUpdated(final Context context, final boolean z) {
+    public void setConfigUpdated(final Context context, final boolean trackNetworkState) {
         OfferManager adManager = this.adManager;
         if (adManager != null) {
-            adManager.trackNetworkState = z;
+            adManager.trackNetworkState = trackNetworkState;
         }
     }
 
@@ -4536,8 +4536,8 @@ public class SenManager implements ConfigInitializerListener
      * A PlayerInfo needs a url, an md5 and a positive size; otherwise nothing is downloaded. If
      * the live SAN-H5.html already matches the md5, the download is skipped.
      */
-    public void downloadH5Video(PlayerInfo pi) {
-        if (pi == null || TextUtils.isEmpty(pi.url) || TextUtils.isEmpty(pi.md5) || pi.size <= 0) {
+    public void downloadH5Video(PlayerInfo playerInfo) {
+        if (playerInfo == null || TextUtils.isEmpty(playerInfo.url) || TextUtils.isEmpty(playerInfo.md5) || playerInfo.size <= 0) {
             SenLogger.d("SanObject", "H5 Controller is NOT VALID!");
         } else {
             // The download goes to a temp file first. The live SAN-H5.html is only replaced after
@@ -4545,25 +4545,25 @@ public class SenManager implements ConfigInitializerListener
             // overwrites it.
             final String tempPath = FileUtils.getDirPath(appContext, "localVideo") + "/tempSAN-H5.html";
 
-            String h5File_Separate = FileUtils.getDirPath(appContext, "localVideo") + "/" + "SAN-H5.html";
-            boolean result = Md5Checker.verify(h5File_Separate, pi.md5);
+            String h5Path = FileUtils.getDirPath(appContext, "localVideo") + "/" + "SAN-H5.html";
+            boolean result = Md5Checker.verify(h5Path, playerInfo.md5);
             if (result == true) {
                 SenLogger.d("loadH5Video", "H5 md5 is same!");
             } else {
-                final Uri downloadUri = Uri.parse(pi.url);
+                final Uri downloadUri = Uri.parse(playerInfo.url);
                 final Uri destinationUri = Uri.parse(tempPath);
-                final String expectedMd5 = pi.md5;
+                final String expectedMd5 = playerInfo.md5;
 
-                SenLogger.d("loadH5Video", "downloadUrl = " + pi.url);
+                SenLogger.d("loadH5Video", "downloadUrl = " + playerInfo.url);
                 SenLogger.d("loadH5Video", "downloadUri = " + downloadUri);
 
                 DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
-                        .setConfig(new DownloadRequestConfig()).setExtra(pi).setDestination(destinationUri)
+                        .setConfig(new DownloadRequestConfig()).setExtra(playerInfo).setDestination(destinationUri)
                         .setPriority(DownloadRequest.DownloadPriority.HIGH)
                         .setCallback(new DownloadCallback() {
                             @Override
-                            public void onDownloadFailed(DownloadRequest downloadRequest, int i, String s) {
-                                SenLogger.d("SanObject", "downloading H5 Fail =" + s);
+                            public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
+                                SenLogger.d("SanObject", "downloading H5 Fail =" + errorMessage);
                             }
 
                             @Override
@@ -4574,19 +4574,19 @@ public class SenManager implements ConfigInitializerListener
                                     return;
                                 }
                                 File h5 = new File(tempPath);
-                                // Replacing the temp name gives the same path as h5File_Separate.
+                                // Replacing the temp name gives the same path as h5Path.
                                 File originH5 = new File(tempPath.replace("tempSAN-H5.html", "SAN-H5.html"));
                                 h5.renameTo(originH5);
                             }
 
                             @Override
-                            public void onProgress(DownloadRequest downloadRequest, long l, long l1, int i) {
+                            public void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress) {
                                 // Only progress below 5% or above 95% is logged, to limit log
                                 // volume.
-                                if (i >= 5 && i <= 95) {
+                                if (progress >= 5 && progress <= 95) {
                                     return;
                                 }
-                                SenLogger.d("SanObject", "downloading H5 progress =: " + i);
+                                SenLogger.d("SanObject", "downloading H5 progress =: " + progress);
                             }
                         });
                 IconDownloader.getInstance().enqueue(downloadRequest);
@@ -4626,8 +4626,8 @@ public class SenManager implements ConfigInitializerListener
                     final String filePath = OfferManager.getPlayIconH5Path(appContext, placement.getPlayIconH5());
                     //触发下载前判断本地是否已经下载，不需要重新下载
                     if ((new File(filePath)).exists()) {
-                        String playcoinPlayiconMd5 = AdStatStore.getPlayIconMd5(appContext, placement.getPlayIconVersion());
-                        if (TextUtils.equals(playiconMd5, playcoinPlayiconMd5)) {
+                        String savedMd5 = AdStatStore.getPlayIconMd5(appContext, placement.getPlayIconVersion());
+                        if (TextUtils.equals(playiconMd5, savedMd5)) {
                             SenLogger.d("SanObject", "playiconH5 no need to caused by has been downloaded");
                             continue;
                         }
@@ -4657,15 +4657,15 @@ public class SenManager implements ConfigInitializerListener
                                     AdPlacement ad = (AdPlacement) downloadRequest.getExtra();
                                     if (ad == null) return;
                                     String sourceFile = downloadRequest.getDestination().toString();
-                                    String playCoinMd5 = ad.getPlayIconMd5();
+                                    String expectedMd5 = ad.getPlayIconMd5();
 
-                                    boolean isSucc = Md5Checker.verify(sourceFile, playCoinMd5);
+                                    boolean isSucc = Md5Checker.verify(sourceFile, expectedMd5);
                                     // A file failing the md5 check is deleted and its md5 is not
                                     // stored. The exists check above then finds no file, and the
                                     // next trigger downloads again.
                                     if (!isSucc) {
                                         SenLogger.d("SanObject", "playCoin_h5 Md5 valid return false" +
-                                                " campaignid is \nsrcFile=" + sourceFile + "\nplayiconMd5=" + playCoinMd5);
+                                                " campaignid is \nsrcFile=" + sourceFile + "\nplayiconMd5=" + expectedMd5);
                                         FileUtils.deleteFile(sourceFile);
                                     }
                                     if (isSucc) {
@@ -4677,7 +4677,7 @@ public class SenManager implements ConfigInitializerListener
                                 }
 
                                 @Override
-                                public void onDownloadFailed(DownloadRequest downloadRequest, int i, String s) {
+                                public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
                                     SenLogger.d("SanObject", "down playCoin_h5 FAIL =" + downloadRequest.getSource().toString());
 
                                     AdPlacement ad = (AdPlacement) downloadRequest.getExtra();
@@ -4689,11 +4689,11 @@ public class SenManager implements ConfigInitializerListener
                                 }
 
                                 @Override
-                                public void onProgress(DownloadRequest downloadRequest, long l, long l1, int i) {
+                                public void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress) {
                                     // Logs only the first and last few percent. The URL is
                                     // shortened to its last path segment, or the download id is
                                     // used when it is not an http URL.
-                                    if (i < 3 || i > 98) {
+                                    if (progress < 3 || progress > 98) {
                                         String url = "";
                                         try {
                                             url = downloadRequest.getSource().toString();
@@ -4702,7 +4702,7 @@ public class SenManager implements ConfigInitializerListener
                                         }
                                         SenLogger.d("SanObject", "down playCoin_h5 progress ="
                                                 + (url.startsWith("http") ? url.substring(url.lastIndexOf("/")) : downloadRequest.getDownloadId())
-                                                + "=: " + i);
+                                                + "=: " + progress);
                                     }
                                 }
                             });
@@ -4720,14 +4720,14 @@ public class SenManager implements ConfigInitializerListener
 
     //--------------ConfigInitializerListener callbacks to notify the developer------------------------
     @Override
-    public void onInitSuccess(final boolean b) {
+    public void onInitSuccess(final boolean success) {
         try {
             SenLogger.d("SanObject", "onInitSuccess() and prepare to load initOffers");
             // Offers are loaded before the client hears of success. An exception from initOffers
             // skips the client callback.
             this.initOffers();
             if (adListener != null) {
-                adListener.onInitSuccess(b);
+                adListener.onInitSuccess(success);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -4735,14 +4735,14 @@ public class SenManager implements ConfigInitializerListener
     }
 
     @Override
-    public void onInitFailed(final String s) {
+    public void onInitFailed(final String reason) {
         try {
-            SenLogger.e("SanObject", "onInitFailed(reason:" + s + ")");
+            SenLogger.e("SanObject", "onInitFailed(reason:" + reason + ")");
             if (adListener != null) {
                 // All three availability listeners are told "not available" before onInitFailed
                 // fires. With no adListener set, neither happens.
-                this.notifyPlacementInvalid(true, s);
-                adListener.onInitFailed(s);
+                this.notifyPlacementInvalid(true, reason);
+                adListener.onInitFailed(reason);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -4764,18 +4764,18 @@ public class SenManager implements ConfigInitializerListener
      * Each ad type's listener gets a separate AdErrors value built from the same reason. A throw
      * in the first listener skips the other two.
      */
-    private void notifyPlacementInvalid(final boolean b, final String s) {
+    private void notifyPlacementInvalid(final boolean b, final String reason) {
         try {
-            this.adListener.onRewardedAdAvailabilityChanged("Placement is Not Valid", false, AdErrors.build(s));
-            this.adListener.onAdWallAvailabilityChanged("Placement is Not Valid", false, AdErrors.build(s));
-            this.adListener.onPlayIconAdAvailabilityChanged("Placement is Not Valid", false, AdErrors.build(s));
+            this.adListener.onRewardedAdAvailabilityChanged("Placement is Not Valid", false, AdErrors.build(reason));
+            this.adListener.onAdWallAvailabilityChanged("Placement is Not Valid", false, AdErrors.build(reason));
+            this.adListener.onPlayIconAdAvailabilityChanged("Placement is Not Valid", false, AdErrors.build(reason));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void notifyRewardedOfferSuccess(String placementid, String currencyUnit, String currencyAmount, String campaignId, String offerId, String sessionId, String reqId,
-                                           boolean ispara,int sdktype,int lifetime, Offer offerInfo, AdModel adModel) {
+                                           boolean isIge,int format,int adPosition, Offer offerInfo, AdModel adModel) {
         try {
             String creativeId = offerInfo.getCreativeid();
             SenLogger.v("ListenersWrapper", "notifyDeveloperRewardedOfferSuc(" + creativeId + ")");
@@ -4798,16 +4798,16 @@ public class SenManager implements ConfigInitializerListener
 
             // The reward is posted after the listeners. An exception in any listener skips this
             // post.
-            postRewardAmount(appContext,placementid,currencyAmount, currencyUnit, campaignId, offerId, sessionId, reqId,ispara,sdktype,lifetime,null, offerInfo, adModel);
+            postRewardAmount(appContext,placementid,currencyAmount, currencyUnit, campaignId, offerId, sessionId, reqId,isIge,format,adPosition,null, offerInfo, adModel);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void notifyAdClosed(String placementid, String offerId,String campaignId, String creativeId,String exchangeUrl,
-                               String click,String notifydf, boolean viewfinished, boolean hasInterrupted, boolean isskip,
-                               int nextpop,int lifetime,String validTag, String igeExp, Offer offerInfo, AdModel adModel) {
+    public void notifyAdClosed(String placementid, String campaignId,String offerId, String creativeId,String exchangeUrl,
+                               String reqId,String sessionId, boolean viewfinished, boolean hasInterrupted, boolean isskip,
+                               int format,int adPosition,String validTag, String igeExp, Offer offerInfo, AdModel adModel) {
         try {
 
             // onRewardedAdClosed fires only for type "1", while onAdClosed fires for every
@@ -4828,12 +4828,12 @@ public class SenManager implements ConfigInitializerListener
                 // getBroadcastTime must parse as a long. Otherwise the exception skips both the
                 // close event and postViewFinished. A null adModel throws earlier, at the log
                 // line.
-                AdEventTracker.getInstance(appContext).trackAdClose(placementid,AdStatStore.getUuid(appContext,nextpop,placementid),
-                        campaignId,DeviceUtils.getNetworkType(appContext),notifydf,lifetime,exchangeUrl, Long.parseLong(adModel.getBroadcastTime()),
+                AdEventTracker.getInstance(appContext).trackAdClose(placementid,AdStatStore.getUuid(appContext,format,placementid),
+                        offerId,DeviceUtils.getNetworkType(appContext),sessionId,adPosition,exchangeUrl, Long.parseLong(adModel.getBroadcastTime()),
                         viewfinished?1:0);
 
-                postViewFinished(appContext,placementid,offerId, campaignId, exchangeUrl, click, viewfinished,
-                        isskip,nextpop, lifetime,"",igeExp, offerInfo, adModel);
+                postViewFinished(appContext,placementid,campaignId, offerId, exchangeUrl, reqId, viewfinished,
+                        isskip,format, adPosition,"",igeExp, offerInfo, adModel);
 
             }
 
@@ -4843,18 +4843,18 @@ public class SenManager implements ConfigInitializerListener
 
     }
 
-    public void notifyAdEvent(String placementid,String offerId,String campaignId,String creativeId,String clickurl,
-                              long showTime,boolean ispara, boolean isAuto, int nextpop,int lifetime, String notifydf,
-                              String ignoreBtn, boolean isskip, String packageName, long detaltime,
+    public void notifyAdEvent(String placementid,String campaignId,String offerId,String impressionUrl,String impressionType,
+                              long showTime,boolean ispara, boolean isIge, int format,int adPosition, String sessionId,
+                              String reqId, boolean isConnected, String networkType, long detaltime,
                               String igeExp, String sendUrl, String validTag,Offer offerInfo, AdModel adModel) {
         try {
             // The local event is tracked before the impression is posted. If tracking throws, the
             // impression is not posted.
-            AdEventTracker.getInstance(appContext).trackAdEvent(placementid,AdStatStore.getUuid(appContext,nextpop,placementid),
-                    campaignId,clickurl,showTime,notifydf,lifetime,DeviceUtils.getNetworkType(appContext)) ;
+            AdEventTracker.getInstance(appContext).trackAdEvent(placementid,AdStatStore.getUuid(appContext,format,placementid),
+                    offerId,impressionType,showTime,sessionId,adPosition,DeviceUtils.getNetworkType(appContext)) ;
 
-            postImpression(appContext,placementid,offerId,creativeId,showTime,ispara,isAuto,nextpop,lifetime,
-                    notifydf,ignoreBtn,isskip,packageName,detaltime,igeExp,sendUrl,validTag,offerInfo, adModel);
+            postImpression(appContext,placementid,campaignId,impressionUrl,showTime,ispara,isIge,format,adPosition,
+                    sessionId,reqId,isConnected,networkType,detaltime,igeExp,sendUrl,validTag,offerInfo, adModel);
 
 
         } catch (Exception e) {
@@ -4881,7 +4881,7 @@ public class SenManager implements ConfigInitializerListener
         }
     }
 
-    public void handleOfferClick(final String pid, final String placementId, final String adId, final String campaignId, final String pkgName, final String clickURL, final int adPosition, final String trackId, final String finalJumpUrl, final String adType, final boolean isRetention, final int format, final String vTourl, final String icon, final boolean needVerification, final Object installListener, final String firstInstallPackage, final String app_id, final AdModel adModel,
+    public void handleOfferClick(final String pid, final String placementId, final String campaignId, final String offerId, final String clickUrl, final String appstoreUrl, final int adPosition, final String trackId, final String finalJumpUrl, final String adType, final boolean isRetention, final int format, final String sessionId, final String reqId, final boolean needVerification, final Object abClickUrl, final String abClickTaskJson, final String app_id, final AdModel adModel,
                                  final Offer offer) {
         try {
             // When no AdModel is given, a blank extra and -1 touch coordinates stand in for the
@@ -4895,28 +4895,28 @@ public class SenManager implements ConfigInitializerListener
                 adModelNew.setUpX("-1");
                 adModelNew.setUpY("-1");
             }
-            AdEventTracker.getInstance(appContext).trackClick(placementId, AdStatStore.getUuid(appContext, format, placementId), campaignId, DeviceUtils.getNetworkType(appContext), adType, adPosition, vTourl, trackId);
+            AdEventTracker.getInstance(appContext).trackClick(placementId, AdStatStore.getUuid(appContext, format, placementId), offerId, DeviceUtils.getNetworkType(appContext), adType, adPosition, sessionId, trackId);
             AdPlacement adPlacement = findPlacement(placementId);
             // Reward callbacks fire only for placements whose reward flag is exactly "1". A null
             // adListener throws into the outer catch and ends the click handling.
             if (adPlacement != null && TextUtils.equals(adPlacement.getRewardFlag(), "1")) {
-                adListener.onRewardedAdClicked(placementId, adId);
+                adListener.onRewardedAdClicked(placementId, campaignId);
             }
             // An empty finalJumpUrl hands the whole click to postClickUrl with the flag true.
             // Otherwise postClickUrl gets false and the store is opened here.
             if (TextUtils.isEmpty(finalJumpUrl)) {
                 SenLogger.d("SanObject", "Using clickUrl to launch GP and finalJumpUrl is Empty");
-                postClickUrl(pid, placementId, appContext, pkgName, clickURL, trackId, true, adType, isRetention, format, adPosition, vTourl, icon, needVerification, null, app_id, adModelNew, offer);
+                postClickUrl(pid, placementId, appContext, clickUrl, appstoreUrl, trackId, true, adType, isRetention, format, adPosition, sessionId, reqId, needVerification, null, app_id, adModelNew, offer);
             } else {
                 SenLogger.d("SanObject", "Using preload final JumpUrl to launch GP and jumpUrl is : " + finalJumpUrl);
-                postClickUrl(pid, placementId, appContext, pkgName, clickURL, trackId, false, adType, isRetention, format, adPosition, vTourl, icon, needVerification, null, app_id, adModelNew, offer);
+                postClickUrl(pid, placementId, appContext, clickUrl, appstoreUrl, trackId, false, adType, isRetention, format, adPosition, sessionId, reqId, needVerification, null, app_id, adModelNew, offer);
                 String finalUrl = finalJumpUrl;
-                // A preloaded URL that is not a market URL is not launched. The raw clickURL is
+                // A preloaded URL that is not a market URL is not launched. The raw appstoreUrl is
                 // opened instead.
                 if (!MarketUtils.isMarketUrl(finalJumpUrl)) {
-                    finalUrl = clickURL;
+                    finalUrl = appstoreUrl;
                 }
-                SenLogger.d("SanObject", finalUrl + "onLastGpUrl end jump= " + pkgName + " appstore_url: " + clickURL);
+                SenLogger.d("SanObject", finalUrl + "onLastGpUrl end jump= " + clickUrl + " appstore_url: " + appstoreUrl);
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalUrl));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -4925,9 +4925,9 @@ public class SenManager implements ConfigInitializerListener
                     // The last tracking argument is 1 only when the launched URL is a market URL,
                     // else 0.
                     if (MarketUtils.isMarketUrl(finalUrl)) {
-                        trackEventAsync(placementId, AdStatStore.getUuid(appContext, format, placementId), "clickresult", 17, offer.getOfferid(), offer.getCampaignid(), vTourl, 1);
+                        trackEventAsync(placementId, AdStatStore.getUuid(appContext, format, placementId), "clickresult", 17, offer.getOfferid(), offer.getCampaignid(), sessionId, 1);
                     } else {
-                        trackEventAsync(placementId, AdStatStore.getUuid(appContext, format, placementId), "clickresult", 17, offer.getOfferid(), offer.getCampaignid(), vTourl, 0);
+                        trackEventAsync(placementId, AdStatStore.getUuid(appContext, format, placementId), "clickresult", 17, offer.getOfferid(), offer.getCampaignid(), sessionId, 0);
                     }
                 } catch (Exception e) {
                     // With a null offer the tracking call above throws after the activity has
@@ -4940,7 +4940,7 @@ public class SenManager implements ConfigInitializerListener
                     // example on an ActivityNotFoundException, or when tracking throws.
                     MarketUtils.openMarket(appContext, offer.getPkg_name());
 
-                    trackEventAsync(placementId, AdStatStore.getUuid(appContext, format, placementId), "clickresult", 17, offer.getOfferid(), offer.getCampaignid(), vTourl, 0);
+                    trackEventAsync(placementId, AdStatStore.getUuid(appContext, format, placementId), "clickresult", 17, offer.getOfferid(), offer.getCampaignid(), sessionId, 0);
                     e.printStackTrace();
                 }
             }
@@ -5013,7 +5013,7 @@ public class SenManager implements ConfigInitializerListener
         }.start();
     }
 
-    public void saveInteractiveEvent(final EventAnalyzeData event, final boolean is_append) {
+    public void saveInteractiveEvent(final EventAnalyzeData event, final boolean eventFilter) {
         new Thread() {
             public void run() {
 
@@ -5021,8 +5021,8 @@ public class SenManager implements ConfigInitializerListener
 
                     synchronized (eventLock) {
                         DataBaseStorage.getInstance(appContext).saveIveAnylize(event);
-                        // is_append is passed through unchanged to the interactive upload.
-                        postIveEvents(appContext, is_append);
+                        // eventFilter is passed through unchanged to the interactive upload.
+                        postIveEvents(appContext, eventFilter);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -5040,10 +5040,10 @@ public class SenManager implements ConfigInitializerListener
         }
     }
 
-    public void notifyAdWallOpened(String placementId, int format, String vType, String appId, int adPosition) {
+    public void notifyAdWallOpened(String placementId, int orientation, String uuid, String wallType, int animation) {
         try {
             adListener.onAdWallOpened(placementId);
-            postWallViewed(appContext, placementId, format, vType, appId, adPosition, null);
+            postWallViewed(appContext, placementId, orientation, uuid, wallType, animation, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -5072,11 +5072,11 @@ public class SenManager implements ConfigInitializerListener
         lastShownTimes.put(vType, time);
     }
 
-    public void preloadClickUrl(Context context, final String placementId, String clickURL, String unitId, String country, String vTourl, boolean needVerification, int format, int adPosition, String icon, String app_id, final Offer offer, final ResultCallback callback) {
+    public void preloadClickUrl(Context context, final String placementId, String clickURL, String appstoreUrl, String pkgName, String flag, boolean needVerification, int format, int adPosition, String sessionId, String reqId, final Offer offer, final ResultCallback callback) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("flag", vTourl);
-        params.put("p7", icon);
-        params.put("p29", app_id);
+        params.put("flag", flag);
+        params.put("p7", sessionId);
+        params.put("p29", reqId);
         params.put("p30", adPosition);
         params.put("uuid", AdStatStore.getUuid(appContext, format, placementId));
         // The verification field is only sent when requested, and "co" only when an offer is
@@ -5089,13 +5089,13 @@ public class SenManager implements ConfigInitializerListener
             params.put("co", offer.getAb_flag());
         String url = buildUrl(clickURL, params);
         SenLogger.d("SanObject", "preLoadClickUrl url=" + url);
-        // This uses appContext rather than the context argument, passes unitId as the pid, and
+        // This uses appContext rather than the context argument, passes appstoreUrl through, and
         // passes no user agent, so the WebView keeps its default.
-        jumpDirectToGp(appContext, url, unitId, null, callback);
+        jumpDirectToGp(appContext, url, appstoreUrl, null, callback);
     }
 
     private int loadState = 0;
-    public void jumpDirectToGp(final Context context, final String clickURL, final String pid, final String ua, final ResultCallback callback) {
+    public void jumpDirectToGp(final Context context, final String clickURL, final String appstoreUrl, final String ua, final ResultCallback callback) {
         if (context == null) {
             return;
         }
@@ -5144,7 +5144,7 @@ public class SenManager implements ConfigInitializerListener
                         SenLogger.d("SanObject", "jumpDirectToGP  last=" + url);
                         if (callback != null) {
                             Log.i("tago", "shouldOverrideUrlLoading finalUrl " + view.getTag());
-                            callback.onResult(url, pid);
+                            callback.onResult(url, appstoreUrl);
                         }
                         return true;
                     }
@@ -5176,10 +5176,10 @@ public class SenManager implements ConfigInitializerListener
                         super.onReceivedError(view, errorCode, description, failingUrl);
                         if (!MarketUtils.isMarketUrl(failingUrl)) {
                             if (callback != null) {
-                                // On a failed non-market URL the callback gets pid in both
-                                // arguments, so receivers see the pid where a URL is expected.
+                                // On a failed non-market URL the callback gets appstoreUrl in both
+                                // arguments, so receivers see it where the resolved URL is expected.
                                 // Failures on market URLs give no callback.
-                                callback.onResult(pid, pid);
+                                callback.onResult(appstoreUrl, appstoreUrl);
                             }
                         }
                         SenLogger.d("SanObject", "jumpDirectToGP jump onReceivedError:errorCode=" + errorCode
