@@ -3276,9 +3276,7 @@ public class SenManager implements ConfigInitializerListener
       sanval = PayloadFormatter.encode(sanval);
       // Line breaks are taken out of the encoded value so it stays on one url line.
       sanval = sanval.replace("\r\n", "");
-      String url = urlParts[0] + "?sanval=" + sanval;
-
-      return url;
+      return urlParts[0] + "?sanval=" + sanval;
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -4326,17 +4324,17 @@ public class SenManager implements ConfigInitializerListener
      */
     public void removeRewardedAdListener() {
         SenLogger.d("SanObject", "removeRewardedAdListener()");
-        adListener.setRewardedAdListener((RewardedAdListener) null);
+        adListener.setRewardedAdListener(null);
     }
 
     public void removeAdWallListener() {
         SenLogger.d("SanObject", "removeAdWallListener()");
-        adListener.setAdWallListener((AdWallListener) null);
+        adListener.setAdWallListener(null);
     }
 
     public void removePlayIconListener() {
         SenLogger.d("SanObject", "removePlayIconListener()");
-        adListener.setPlayIconAdListener((PlayIconAdListener) null);
+        adListener.setPlayIconAdListener(null);
     }
 
     /**
@@ -4385,8 +4383,6 @@ public class SenManager implements ConfigInitializerListener
                 e.printStackTrace();
             }
         }
-
-        Context mContext = appContext;
     }
 
     /**
