@@ -289,12 +289,12 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
         this.rewardedListener = rewardedAdListener;
     }
 
-    public void setAdWallListener(AdWallListener offerWallListener) {
-        this.adWallListener = offerWallListener;
+    public void setAdWallListener(AdWallListener adWallListener) {
+        this.adWallListener = adWallListener;
     }
 
-    public void setPlayIconAdListener(PlayIconAdListener rewardedAdListener) {
-        this.playIconListener = rewardedAdListener;
+    public void setPlayIconAdListener(PlayIconAdListener playIconAdListener) {
+        this.playIconListener = playIconAdListener;
     }
 
     public void setBgameAdListener(BgameAdListener bgameAdListener) {
@@ -873,14 +873,14 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * Starts a new session for the play icon offer, logs the event and resolves its click URL in
      * advance.
      */
-    public void preloadPlayIconOffer(final Context context, final String placementId, final String addtionalJson, Offer offer) {
+    public void preloadPlayIconOffer(final Context context, final String placementId, final String uuid, Offer offer) {
         // The new session id is stored both as the new id and as the id before scenes and level.
         final String sessionId = UUID.randomUUID().toString();
         offer.setNewSessionId(sessionId);
         offer.setSessionIdBeforeAppendScenesAndLevel(sessionId);
         finalJumpUrl = "";
 
-        AdEventTracker.getInstance(context).trackEvent(placementId, addtionalJson
+        AdEventTracker.getInstance(context).trackEvent(placementId, uuid
                 , offer.getOfferid(), DeviceUtils.getDeviceId(context)
                 , "4", -1, sessionId, "6");
 
@@ -938,7 +938,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
     }
 
-    public void showAdWall(String placementId, String mUserID, String userServerID) {
+    public void showAdWall(String placementId, String adWallId, String uuid) {
         // A call within 500 ms of the previous one is dropped.
         if (ClickThrottle.isThrottled(500L)) {
             return;
@@ -970,7 +970,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             }
 
             SenLogger.d("OfferWall", " adWallList " + (coverList != null ? coverList.size() : null) + " adWallVideoList  " + (videoList != null ? videoList.size() : null));
-            OfferWallActivity.open(appContext, placementId, userId, mUserID, userServerID, coverList, videoList);
+            OfferWallActivity.open(appContext, placementId, userId, adWallId, uuid, coverList, videoList);
         } else if (adWallListener != null) {
             adWallListener.onAdWallShowFailed(placementId, AdErrors.getNoAdsError(" Ad Wall no ads show "));
         }
@@ -986,7 +986,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * Handles a play icon click, either from readyPlayIconOffers or, as a fallback, from
      * readyRewardedOffers.
      */
-    public void showPlayIconOffer(final String placementId, String mPlayIconID) {
+    public void showPlayIconOffer(final String placementId, String uuid) {
         SenLogger.d(TAG, "OfferManager:showPlayIconOffer(placeid: " + placementId + ")");
         if (!AdStatStore.isNetworkAvailable(appContext)) {
             SenLogger.e(TAG, "showPlayIconOffer network not available!");
@@ -1080,20 +1080,20 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * Builds an "ibclick" event from the SDK params. Any exception while building it drops the
      * event.
      */
-    private void reportPlayIconClick(String placement, String offer, String camp, int playIcon_install_type) {
+    private void reportPlayIconClick(String placementId, String offerId, String campaignId, int installType) {
         try {
             JSONObject body = SdkParams.getInstance().toJson();
-            String uuid = AdStatStore.getUuid(appContext, 2, placement);
+            String uuid = AdStatStore.getUuid(appContext, 2, placementId);
             body.put("uuid", uuid);
-            body.put("placement_id", placement);
-            body.put("offer_id", offer);
-            body.put("campaign_id", camp);
-            body.put("flag", playIcon_install_type);
+            body.put("placement_id", placementId);
+            body.put("offer_id", offerId);
+            body.put("campaign_id", campaignId);
+            body.put("flag", installType);
 
             EventAnalyzeData event = new EventAnalyzeData("ibclick", 4, body);
-            SenManager.getInstance().saveEvent(placement, event);
-        } catch (Exception run_ex) {
-            run_ex.printStackTrace();
+            SenManager.getInstance().saveEvent(placementId, event);
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
     }
@@ -1102,18 +1102,18 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * Only the list stored under the given placement id is handled; all other keys are walked and
      * skipped.
      */
-    protected static void downloadPlacementOffers(Context appContext, String mSmashArrayMap_pid,
-                                                  ConcurrentHashMap<String, ArrayList<CampaignOffer>> mSmashArrayMap, OfferDownloadCallback callback) {
-        if (mSmashArrayMap == null || mSmashArrayMap.isEmpty() || mSmashArrayMap.keySet() == null) {
+    protected static void downloadPlacementOffers(Context appContext, String placementId,
+                                                  ConcurrentHashMap<String, ArrayList<CampaignOffer>> smashArrayMap, OfferDownloadCallback callback) {
+        if (smashArrayMap == null || smashArrayMap.isEmpty() || smashArrayMap.keySet() == null) {
             return;
         }
         // 遍历公共下载Map
-        for (String pid : mSmashArrayMap.keySet()) {
-            if (!TextUtils.equals(mSmashArrayMap_pid, pid)) {
+        for (String pid : smashArrayMap.keySet()) {
+            if (!TextUtils.equals(placementId, pid)) {
                 continue;
             }
 
-            ArrayList<CampaignOffer> smashes = mSmashArrayMap.get(pid);
+            ArrayList<CampaignOffer> smashes = smashArrayMap.get(pid);
 
             //遍历Map的每个Smash列表，处理列表内的每一项
             if (smashes != null && smashes.size() > 0) {
@@ -1143,7 +1143,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                         SenLogger.d(TAG, "Smash offer has been in san_icon_dialog_download queue ,no need to san_icon_dialog_download");
                         continue;
                     }
-                    downloadOffer(appContext, mSmashArrayMap_pid, offerBean, callback);
+                    downloadOffer(appContext, placementId, offerBean, callback);
                 }
 
             }
@@ -1290,11 +1290,11 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                         }
 
                         @Override
-                        public void onProgress(DownloadRequest downloadRequest, long total, long progress, int rpg) {
+                        public void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress) {
                             // Logs only near the start and end of a download, when progress is
                             // below 3 or above 98, so each download produces a few lines instead
                             // of one per update.
-                            if (rpg < 3 || rpg > 98) {
+                            if (progress < 3 || progress > 98) {
                                 String url = "";
                                 try {
                                     url = downloadRequest.getSource().toString();
@@ -1303,7 +1303,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                                 }
 
                                 SenLogger.d(TAG, "downloading progress =" +
-                                        (url.startsWith("http") ? url.substring(url.lastIndexOf("/")) : downloadRequest.getProgress()) + "=: " + rpg);
+                                        (url.startsWith("http") ? url.substring(url.lastIndexOf("/")) : downloadRequest.getProgress()) + "=: " + progress);
                             }
                         }
                     });
@@ -1316,13 +1316,13 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * Without network the whole call is skipped. Otherwise each offer is skipped when its URL is
      * empty, its cache is valid, or it is already queued.
      */
-    public static void downloadAllOffers(final Context context, final ConcurrentHashMap<String, ArrayList<CampaignOffer>> mSmashArrayMap, final OfferDownloadCallback callback) {
+    public static void downloadAllOffers(final Context context, final ConcurrentHashMap<String, ArrayList<CampaignOffer>> smashArrayMap, final OfferDownloadCallback callback) {
         if (!AdStatStore.isNetworkAvailable(context)) {
             SenLogger.d("DataBaseStorage", "Smash no need to san_icon_dialog_download caused by network status");
             return;
         }
         // 遍历公共下载Map
-        Iterator<ArrayList<CampaignOffer>> iterator = mSmashArrayMap.values().iterator();
+        Iterator<ArrayList<CampaignOffer>> iterator = smashArrayMap.values().iterator();
         while (iterator.hasNext()) {
 
             ArrayList<CampaignOffer> smashes = new ArrayList<>();
@@ -1403,17 +1403,17 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
     /**
      * Queues recover videos at the type 6 path. A null or empty list returns at once.
      */
-    protected static void triggerRecoverVideoDownload(final Context context, final List<Offer> leadOffers) {
-        if (leadOffers == null || leadOffers.isEmpty()) {
+    protected static void triggerRecoverVideoDownload(final Context context, final List<Offer> recoverOffers) {
+        if (recoverOffers == null || recoverOffers.isEmpty()) {
             return;
         }
-        SenLogger.d("RecoverVideo", "triggerRecoverVideoDownload" + leadOffers.size());
+        SenLogger.d("RecoverVideo", "triggerRecoverVideoDownload" + recoverOffers.size());
         if (!AdStatStore.isNetworkAvailable(context)) {
             SenLogger.d(TAG, "RecoverVideo no need to caused by network status");
             return;
         }
 
-        for (Offer offerBean : leadOffers) {
+        for (Offer offerBean : recoverOffers) {
 
             String recoverOfflineUrl = offerBean.getIgeOfflineUrl();
             SenLogger.d("RecoverVideo", "ige_landscape_offline_url  Url" + recoverOfflineUrl);
@@ -1544,7 +1544,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
     }
 
-    protected static void triggerPlayIconDownload(final Context context, String mSmashArrayMap_pid, final List<Offer> offerList) {
+    protected static void triggerPlayIconDownload(final Context context, String placementId, final List<Offer> offerList) {
         SenLogger.d(TAG, "triggerPlayIconDownload");
         // offerList must hold at least one offer. The first smash is used for the readiness check
         // of every offer in the list.
@@ -1555,11 +1555,11 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             if (offerBean == null) {
                 continue;
             }
-            String mVideoH5 = offerBean.getPlayicon_h5();
+            String playIconH5 = offerBean.getPlayicon_h5();
 
-            String mMd5 = offerBean.getPlayicon_md5();
+            String md5 = offerBean.getPlayicon_md5();
 
-            if (TextUtils.isEmpty(mVideoH5) || TextUtils.isEmpty(mMd5)) {
+            if (TextUtils.isEmpty(playIconH5) || TextUtils.isEmpty(md5)) {
 
                 SenLogger.d(TAG, "playiconH5 no need to caused by playiconH5 is null");
                 continue;
@@ -1574,11 +1574,11 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             // a new download.
             String realMd5 = AdStatStore.getPlayIconMd5(context, offerBean.getPlayicon_version());
 
-            if (file.exists() && TextUtils.equals(mMd5, realMd5)) {
+            if (file.exists() && TextUtils.equals(md5, realMd5)) {
                 SenLogger.d(TAG, "playiconH5 no need to caused by has been downloaded");
                 continue;
             }
-            loadPlayIconH5Cache(context, mSmashArrayMap_pid, offerBean, smash);
+            loadPlayIconH5Cache(context, placementId, offerBean, smash);
         }
 
     }
@@ -2617,8 +2617,8 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                     }
 
                     @Override
-                    public void onProgress(DownloadRequest downloadRequest, long total, long progress, int rpg) {
-                        if (rpg < 3 || rpg > 98) {
+                    public void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress) {
+                        if (progress < 3 || progress > 98) {
                             String url = "";
                             try {
                                 url = downloadRequest.getSource().toString();
@@ -2627,7 +2627,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                             }
 
                             SenLogger.d(TAG, "downloading progress =" +
-                                    (url.startsWith("http") ? url.substring(url.lastIndexOf("/")) : downloadRequest.getProgress()) + "=: " + rpg);
+                                    (url.startsWith("http") ? url.substring(url.lastIndexOf("/")) : downloadRequest.getProgress()) + "=: " + progress);
                         }
                     }
                 });
@@ -2762,40 +2762,40 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * 视频下载的本地地址 ， 目录 + creativeid_campaignid_version + 文件名
      * localPath/creativeid_campaignid_version/video.mp4 or data.zip
      */
-    public static String getOfferLocalPath(Context context, Offer offer, int offer_type) {
+    public static String getOfferLocalPath(Context context, Offer offer, int offerType) {
         // Types 5 and 6 are the head video and recover video layouts. An unknown type returns an
         // empty string, which callers treat as nothing to download.
         String path = "";
-        if (offer_type == 2) {
-            path = getOfferFolder(context, offer, offer_type) + "/video.mp4";
-        } else if (offer_type == 3) {
-            path = getOfferFolder(context, offer, offer_type) + "/video.mp4";
-        } else if (offer_type == 1) {
-            path = getOfferFolder(context, offer, offer_type) + "/data.zip";
-        } else if (offer_type == 4) {
-            path = getOfferFolder(context, offer, offer_type) + "/video.mp4";
-        } else if (offer_type == 5) {
-            path = getOfferFolder(context, offer, offer_type) + "/video.mp4";
-        } else if (offer_type == 6) {
-            path = getOfferFolder(context, offer, offer_type) + "/video.mp4";
+        if (offerType == 2) {
+            path = getOfferFolder(context, offer, offerType) + "/video.mp4";
+        } else if (offerType == 3) {
+            path = getOfferFolder(context, offer, offerType) + "/video.mp4";
+        } else if (offerType == 1) {
+            path = getOfferFolder(context, offer, offerType) + "/data.zip";
+        } else if (offerType == 4) {
+            path = getOfferFolder(context, offer, offerType) + "/video.mp4";
+        } else if (offerType == 5) {
+            path = getOfferFolder(context, offer, offerType) + "/video.mp4";
+        } else if (offerType == 6) {
+            path = getOfferFolder(context, offer, offerType) + "/video.mp4";
         }
         return path;
     }
 
-    private static String getOfferFolder(Context context, Offer offer, int offer_type) {
+    private static String getOfferFolder(Context context, Offer offer, int offerType) {
         String path = "";
-        if (offer_type == 2) {
+        if (offerType == 2) {
             path = FileUtils.getDirPath(context, "localVideo")
                     + "/" + offer.getCreativeid() + "_"
                     + offer.getCampaignid() + "_"
                     + offer.getVersion();
 
-        } else if (offer_type == 3) {
+        } else if (offerType == 3) {
             path = FileUtils.getDirPath(context, "localIGEVideo")
                     + "/" + offer.getCreativeid() + "_"
                     + offer.getCampaignid() + "_"
                     + offer.getVersion();
-        } else if (offer_type == 5) {
+        } else if (offerType == 5) {
             path = FileUtils.getDirPath(context, "localIGEHeadVideo")
                     + "/" + offer.getCreativeid() + "_"
                     + offer.getCampaignid() + "_"
@@ -2810,17 +2810,17 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 path += "_" + (name.contains(".mp4") ? name.substring(0, name.indexOf(".mp4")) : name);
             }
 
-        } else if (offer_type == 1) {
+        } else if (offerType == 1) {
             path = FileUtils.getDirPath(context, "localZip")
                     + "/" + offer.getCreativeid() + "_"
                     + offer.getCampaignid() + "_"
                     + offer.getVersion();
-        } else if (offer_type == 4) {
+        } else if (offerType == 4) {
             path = FileUtils.getDirPath(context, "localPlayIconVideo")
                     + "/" + offer.getCreativeid() + "_"
                     + offer.getCampaignid() + "_"
                     + offer.getVersion();
-        } else if (offer_type == 6) {
+        } else if (offerType == 6) {
             path = FileUtils.getDirPath(context, "localRecoverVideo")
                     + "/" + offer.getCreativeid() + "_"
                     + offer.getCampaignid() + "_"
@@ -2880,14 +2880,14 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
     /**
      * Cached means all three values are non-empty, the file exists, and the md5 saved for that
-     * version equals mMd5. A version change looks up a new key that has no saved md5.
+     * version equals the given md5. A version change looks up a new key that has no saved md5.
      */
-    public boolean isPlayIconH5Cached(final Context context, String url, String mMd5, String mVersion) {
+    public boolean isPlayIconH5Cached(final Context context, String url, String md5, String version) {
 
         //判断规则：playicon_version相同并且MD5相同并且文件存在
         // 版本改变了就重新下载一次
         File localFile = null;
-        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(mMd5) && !TextUtils.isEmpty(mVersion)) {
+        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(md5) && !TextUtils.isEmpty(version)) {
             String filePath = FileUtils.getDirPath(context, "localPlayIconH5") + UrlEncoder.encode(url);
             localFile = new File(filePath);
         }
@@ -2896,7 +2896,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
         }
 
 
-        return TextUtils.equals(mMd5, AdStatStore.getPlayIconMd5(context, mVersion));
+        return TextUtils.equals(md5, AdStatStore.getPlayIconMd5(context, version));
     }
 
     /**
@@ -2927,13 +2927,13 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * Folder and file name together: the folder depends on the type, and the file name is the
      * encoded URL.
      */
-    private static String getIconPath(Context context, Offer offerBean, int offer_type) {
+    private static String getIconPath(Context context, Offer offerBean, int iconType) {
         String icon;
-        if ((offerBean.getOfferType() == 3) && (offerBean.getIgeVideoType() == 1) && (offer_type == 3)) {
+        if ((offerBean.getOfferType() == 3) && (offerBean.getIgeVideoType() == 1) && (iconType == 3)) {
             icon = offerBean.getIgeVideoCoverUrl();
-        } else if (offer_type == 2) {
+        } else if (iconType == 2) {
             icon = offerBean.getIgeVideoCoverUrl();
-        } else if (offer_type == 4) {
+        } else if (iconType == 4) {
             icon = offerBean.getCommentAvatarUrl();
         } else {
             icon = offerBean.getWallIcon();
@@ -2941,9 +2941,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
 
         String fileName = UrlEncoder.encode(icon);
-        if (offer_type == 2) {
+        if (iconType == 2) {
             return FileUtils.getDirPath(context, "local_recover") + File.separator + fileName;
-        } else if (offer_type == 4) {
+        } else if (iconType == 4) {
             return FileUtils.getDirPath(context, "local_comment_cover") + File.separator + fileName;
         } else {
             return FileUtils.getDirPath(context, "local_cover") + File.separator + fileName;
@@ -3044,16 +3044,16 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * A null offer list gives an empty result. Each smash is built with the config show limit and
      * starts AVAILABLE only when isOfferCached passes for its cache record.
      */
-    public static List<CampaignOffer> createSmashList(Context appcontext, List<Offer> offers) {
+    public static List<CampaignOffer> createSmashList(Context context, List<Offer> offers) {
         List<CampaignOffer> smashes = new ArrayList<CampaignOffer>();
         for (int i = 0; offers != null && i < offers.size(); i++) {
-            Offer bean = offers.get(i);
+            Offer offer = offers.get(i);
 
             CampaignOffer smash = new CampaignOffer(SenManager.getInstance().getConfigLimit());
-            CacheBean cacheBean = DataBaseStorage.getInstance(appcontext).getCacheResouceByOffer(bean);
-            smash.campaignId = bean.getCampaignid();
-            smash.setVideoType(bean.getIgeVideoType());
-            smash.setOffer(bean);
+            CacheBean cacheBean = DataBaseStorage.getInstance(context).getCacheResouceByOffer(offer);
+            smash.campaignId = offer.getCampaignid();
+            smash.setVideoType(offer.getIgeVideoType());
+            smash.setOffer(offer);
             smash.setCacheBean(cacheBean);
             // 判断 Smash　是否 Ready for show
             smash.setStatus(isOfferCached(smash.getOffer(), smash.getCacheBean()) ? CampaignOffer.SmashStatus.AVAILABLE
@@ -3111,24 +3111,24 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
     /**
      * Reads readyRewardedOffers, the map the play icon preload fills. Past the first two checks,
-     * failures are tracked only when AdStatKey is non-empty. The video is checked on disk only
+     * failures are tracked only when adStatKey is non-empty. The video is checked on disk only
      * when the smash is not flagged as video-ready.
      */
-    public boolean isPlayIconOfferAvailable(String placementId, String AdStatKey, int triggerType) {
+    public boolean isPlayIconOfferAvailable(String placementId, String adStatKey, int triggerType) {
         boolean available;
         if (!AdStatStore.isNetworkAvailable(appContext)) {
-            SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            SenManager.getInstance().trackEvent(placementId, adStatKey,
                     "isavailable", 16, "0", "5", triggerType, -1);
             return false;
         } else if (WebViewHelper.selectedIndex == 0) {
-            SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            SenManager.getInstance().trackEvent(placementId, adStatKey,
                     "isavailable", 16, "0", "2", triggerType, -1);
             return false;
         }
         if (readyRewardedOffers == null) {
-            if (!TextUtils.isEmpty(AdStatKey)) {
-                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, AdStatKey, 5);
-                SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            if (!TextUtils.isEmpty(adStatKey)) {
+                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, adStatKey, 5);
+                SenManager.getInstance().trackEvent(placementId, adStatKey,
                         "isavailable", 16, "0", "-1", triggerType, -1);
 
 
@@ -3137,10 +3137,10 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             SenLogger.e(TAG, "isPlayIconOfferAvailable false cause by No Smash map");
             return false;
         } else if (readyRewardedOffers.get(placementId) == null) {
-            if (!TextUtils.isEmpty(AdStatKey)) {
-                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, AdStatKey, 2);
+            if (!TextUtils.isEmpty(adStatKey)) {
+                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, adStatKey, 2);
 
-                SenManager.getInstance().trackEvent(placementId, AdStatKey,
+                SenManager.getInstance().trackEvent(placementId, adStatKey,
                         "isavailable", 16, "0", "6", triggerType, -1);
 
 
@@ -3148,9 +3148,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             SenLogger.e(TAG, "isPlayIconOfferAvailable false cause by No Smash pid");
             return false;
         } else if (readyRewardedOffers.get(placementId).getOffer() == null) {
-            if (!TextUtils.isEmpty(AdStatKey)) {
-                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, AdStatKey, 1);
-                SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            if (!TextUtils.isEmpty(adStatKey)) {
+                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, adStatKey, 1);
+                SenManager.getInstance().trackEvent(placementId, adStatKey,
                         "isavailable", 16, "0", "1", triggerType, -1);
 
 
@@ -3158,9 +3158,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             SenLogger.e(TAG, "isPlayIconOfferAvailable false cause by Smash offerben is null ");
             return false;
         } else if (SenManager.getInstance().getTimestamp(placementId) < System.currentTimeMillis()) {
-            if (!TextUtils.isEmpty(AdStatKey)) {
-                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, AdStatKey, 4);
-                SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            if (!TextUtils.isEmpty(adStatKey)) {
+                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, adStatKey, 4);
+                SenManager.getInstance().trackEvent(placementId, adStatKey,
                         "isavailable", 16, "0", "4", triggerType, -1);
 
 
@@ -3168,9 +3168,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             SenLogger.e(TAG, "isPlayIconOfferAvailable false cause by Over timer from preload stamp");
             return false;
         } else if (TextUtils.isEmpty(readyRewardedOffers.get(placementId).getOffer().getPlayicon_h5())) {
-            if (!TextUtils.isEmpty(AdStatKey)) {
-                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, AdStatKey, 5);
-                SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            if (!TextUtils.isEmpty(adStatKey)) {
+                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, adStatKey, 5);
+                SenManager.getInstance().trackEvent(placementId, adStatKey,
                         "isavailable", 16, "0", "-1", triggerType, -1);
 
             }
@@ -3183,9 +3183,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
         // check whether the play icon h5 is cached
         if (playiconBestOffer != null && !isPlayIconH5Cached(appContext, playiconBestOffer.getPlayicon_h5(), playiconBestOffer.getPlayicon_md5(), playiconBestOffer.getPlayicon_version())) {
 
-            if (!TextUtils.isEmpty(AdStatKey)) {
-                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, AdStatKey, 3);
-                SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            if (!TextUtils.isEmpty(adStatKey)) {
+                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, adStatKey, 3);
+                SenManager.getInstance().trackEvent(placementId, adStatKey,
                         "isavailable", 16, "0", "7", triggerType, -1);
 
             }
@@ -3196,9 +3196,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
         if (playiconBestOffer != null && !readyRewardedOffers.get(placementId).isVideoReady()) {
             if (playiconBestOffer != null && !isVideoCached(appContext, playiconBestOffer.getCampaignid(), playiconBestOffer.getCreativeid(), playiconBestOffer.getVersion())) {
-                if (!TextUtils.isEmpty(AdStatKey)) {
-                    AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, AdStatKey, 2);
-                    SenManager.getInstance().trackEvent(placementId, AdStatKey,
+                if (!TextUtils.isEmpty(adStatKey)) {
+                    AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, adStatKey, 2);
+                    SenManager.getInstance().trackEvent(placementId, adStatKey,
                             "isavailable", 16, "0", "8", triggerType, -1);
 
 
@@ -3219,7 +3219,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             value = "3";
         }
 
-        SenManager.getInstance().trackEvent(placementId, AdStatKey,
+        SenManager.getInstance().trackEvent(placementId, adStatKey,
                 "isavailable", 16, available ? "1" : "0", value, triggerType, -1);
 
 
@@ -3230,25 +3230,25 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * Requires an entry in SenManager.loadedOffers, a non-empty offerMap list and an unexpired
      * preload time. The failure reason codes are "9", "1" and "4" respectively.
      */
-    public boolean isOfferWallAvailable(String placementId, String AdStatKey, int triggerType) {
+    public boolean isOfferWallAvailable(String placementId, String adStatKey, int triggerType) {
         boolean available;
         if (!AdStatStore.isNetworkAvailable(appContext)) {
 
-            SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            SenManager.getInstance().trackEvent(placementId, adStatKey,
                     "isavailable", 16, "0", "5", triggerType, -1);
 
 
             return false;
         } else if (WebViewHelper.selectedIndex == 0) {
-            SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            SenManager.getInstance().trackEvent(placementId, adStatKey,
                     "isavailable", 16, "0", "2", triggerType, -1);
 
 
             return false;
         } else if (SenManager.getInstance().loadedOffers == null || SenManager.getInstance().loadedOffers.get(placementId) == null) {
-            if (!TextUtils.isEmpty(AdStatKey)) {
-                AdEventTracker.getInstance(appContext).trackWallFailure(placementId, AdStatKey, 1);
-                SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            if (!TextUtils.isEmpty(adStatKey)) {
+                AdEventTracker.getInstance(appContext).trackWallFailure(placementId, adStatKey, 1);
+                SenManager.getInstance().trackEvent(placementId, adStatKey,
                         "isavailable", 16, "0", "9", triggerType, -1);
 
 
@@ -3256,10 +3256,10 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             SenLogger.e("Available", "isOfferWallAvailable(): wallstyle is null " + (SenManager.getInstance().loadedOffers == null));
             return false;
         } else if (offerMap == null || offerMap.get(placementId) == null || offerMap.get(placementId).size() <= 0) {
-            if (!TextUtils.isEmpty(AdStatKey)) {
-                AdEventTracker.getInstance(appContext).trackWallFailure(placementId, AdStatKey, 2);
+            if (!TextUtils.isEmpty(adStatKey)) {
+                AdEventTracker.getInstance(appContext).trackWallFailure(placementId, adStatKey, 2);
 
-                SenManager.getInstance().trackEvent(placementId, AdStatKey,
+                SenManager.getInstance().trackEvent(placementId, adStatKey,
                         "isavailable", 16, "0", "1", triggerType, -1);
 
             }
@@ -3267,10 +3267,10 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             return false;
 
         } else if (SenManager.getInstance().getTimestamp(placementId) < System.currentTimeMillis()) {
-            if (!TextUtils.isEmpty(AdStatKey)) {
-                AdEventTracker.getInstance(appContext).trackWallFailure(placementId, AdStatKey, 3);
+            if (!TextUtils.isEmpty(adStatKey)) {
+                AdEventTracker.getInstance(appContext).trackWallFailure(placementId, adStatKey, 3);
 
-                SenManager.getInstance().trackEvent(placementId, AdStatKey,
+                SenManager.getInstance().trackEvent(placementId, adStatKey,
                         "isavailable", 16, "0", "4", triggerType, -1);
 
 
@@ -3287,7 +3287,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             value = "3";
         }
 
-        SenManager.getInstance().trackEvent(placementId, AdStatKey,
+        SenManager.getInstance().trackEvent(placementId, adStatKey,
                 "isavailable", 16, available ? "1" : "0", value, triggerType, -1);
 
 
