@@ -141,8 +141,8 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                                 // only when both the video and the h5 are on disk. If the h5
                                 // finishes later, its own download callback publishes the entry
                                 // instead.
-                                Offer mBestOffer = fillPlayIconOffer(pid, smashes.get(i).getOffer());
-                                if (smashes.get(i).isVideoReady() && isPlayIconH5Cached(appContext, mBestOffer.getPlayicon_h5(), mBestOffer.getPlayicon_md5(), mBestOffer.getPlayicon_version())) {
+                                Offer filledOffer = fillPlayIconOffer(pid, smashes.get(i).getOffer());
+                                if (smashes.get(i).isVideoReady() && isPlayIconH5Cached(appContext, filledOffer.getPlayicon_h5(), filledOffer.getPlayicon_md5(), filledOffer.getPlayicon_version())) {
                                     SenLogger.e(TAG, " playicon video Exists  && h5 Exists  init webview ");
                                     readyRewardedOffers.put(pid, smashes.get(i));
                                     if (playIconListener != null) {
@@ -401,9 +401,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 }
             }
 
-            HashMap<Integer, CutsceneVideo> loadingvideos = SenManager.getInstance().getOfferConfig().getCutsceneVideos();
-            if (loadingvideos != null && !loadingvideos.isEmpty()) {
-                for (Map.Entry<Integer, CutsceneVideo> entry : loadingvideos.entrySet()) {
+            HashMap<Integer, CutsceneVideo> cutsceneVideos = SenManager.getInstance().getOfferConfig().getCutsceneVideos();
+            if (cutsceneVideos != null && !cutsceneVideos.isEmpty()) {
+                for (Map.Entry<Integer, CutsceneVideo> entry : cutsceneVideos.entrySet()) {
                     triggerLoadingVideoDownload(appContext, entry.getValue());
                 }
 
@@ -462,8 +462,8 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
             long start = System.currentTimeMillis();
             List<Offer> cachedOffers = manager.checkOffers(appContext, placementId, null);
-            long check_ads_time = System.currentTimeMillis() - start;
-            SenLogger.e(TAG, "check ads cost=" + check_ads_time + "," + (cachedOffers == null ? "0" : cachedOffers.size()));
+            long checkAdsTime = System.currentTimeMillis() - start;
+            SenLogger.e(TAG, "check ads cost=" + checkAdsTime + "," + (cachedOffers == null ? "0" : cachedOffers.size()));
 
             if (cachedOffers != null && cachedOffers.size() > 0) {
                 handler.removeCallbacks(this);
@@ -482,29 +482,29 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
                 SenLogger.e("OfferWall", " offerwall getoffer  size =   " + smashes.size());
 
-                AdPlacement info = SenManager.getInstance().findAvailablePlacement(placementId);
-                String mDisplayMode;
+                AdPlacement placement = SenManager.getInstance().findAvailablePlacement(placementId);
+                String displayMode;
                 // Display mode defaults to "1" when the placement is unknown, which leaves the
                 // video list empty.
-                mDisplayMode = "1";
-                if (info != null) {
-                    mDisplayMode = info.getAppWallType();
+                displayMode = "1";
+                if (placement != null) {
+                    displayMode = placement.getAppWallType();
                 }
 
-                ArrayList<CampaignOffer> igeVideolist = new ArrayList<CampaignOffer>();
-                igeVideolist.clear();
+                ArrayList<CampaignOffer> igeVideoList = new ArrayList<CampaignOffer>();
+                igeVideoList.clear();
                 if (smashes != null && smashes.size() > 0) {
                     for (int i = 0; i < smashes.size(); i++) {
                         int videoType = smashes.get(i).getVideoType();
-                        if (smashes.get(i).getOffer().getOfferType() == 3 && videoType == 1 && TextUtils.equals(mDisplayMode, "5")) {
-                            igeVideolist.add(smashes.get(i));
+                        if (smashes.get(i).getOffer().getOfferType() == 3 && videoType == 1 && TextUtils.equals(displayMode, "5")) {
+                            igeVideoList.add(smashes.get(i));
                             SenLogger.d(TAG, " mSmashArrayMap igeVideolist " + i);
                         }
 
                     }
-                    if (igeVideolist.size() >= 1) {
-                        videoOfferMap.put(placementId, igeVideolist);
-                        SenLogger.e("OfferWall", " offerwall getoffer  videolist  size =   " + igeVideolist.size());
+                    if (igeVideoList.size() >= 1) {
+                        videoOfferMap.put(placementId, igeVideoList);
+                        SenLogger.e("OfferWall", " offerwall getoffer  videolist  size =   " + igeVideoList.size());
 
                     }
                 }
@@ -576,8 +576,8 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             // recoverOffers is replaced on every run. On a time-out, the callback may ask for a
             // refresh.
             recoverOffers = manager.recoverOffers(appContext, "", recoverCallback);
-            long check_ads_time = System.currentTimeMillis() - start;
-            SenLogger.e(TAG, " recoverlist check ads cost=" + check_ads_time + "," + (recoverOffers == null ? "0" : recoverOffers.size()));
+            long checkAdsTime = System.currentTimeMillis() - start;
+            SenLogger.e(TAG, " recoverlist check ads cost=" + checkAdsTime + "," + (recoverOffers == null ? "0" : recoverOffers.size()));
 
             // download the endcard and bottom icon by the recoverList
             if (recoverOffers != null && recoverOffers.size() > 0) {
@@ -590,8 +590,8 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                     recoverOffers.get(i).setIge_leadvideo_flag(0);
                     recoverOffers.get(i).setPaidCountTime(0);
                 }
-                ArrayList<CampaignOffer> adWallList = (ArrayList<CampaignOffer>) createSmashList(appContext, recoverOffers);
-                recoverOfferMap.put("RECOVERLIST", adWallList);
+                ArrayList<CampaignOffer> recoverSmashes = (ArrayList<CampaignOffer>) createSmashList(appContext, recoverOffers);
+                recoverOfferMap.put("RECOVERLIST", recoverSmashes);
 
                 DataBaseStorage.getInstance(appContext).refreshAvailableReCoverList(recoverOffers, null);
                 DataBaseStorage.getInstance(appContext).insertOrUpdateAllCampaignIds(recoverOffers);
@@ -690,19 +690,19 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
         public void run() {
 
             SenManager manager = SenManager.getInstance();
-            Offer temp = manager.getOffer(appContext, placementId, 2, null);
+            Offer bestOffer = manager.getOffer(appContext, placementId, 2, null);
 
             // The old ready entry is removed before the null check, so a failed fetch leaves the
             // placement not ready.
             readyRewardedOffers.remove(placementId);
 
-            if (temp == null) {
+            if (bestOffer == null) {
                 SenLogger.e(TAG, "ValidGetBestOfferRunnable return temp = null");
                 return;
             }
 
             ArrayList<Offer> offerList = new ArrayList<>();
-            offerList.add(temp);
+            offerList.add(bestOffer);
             DataBaseStorage.getInstance(OfferManager.this.appContext).refreshAvailableBestOffer(offerList, null);
             DataBaseStorage.getInstance(OfferManager.this.appContext).insertOrUpdateAllCampaignIds(offerList);
 
@@ -722,7 +722,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
                 for (int i = 0; i < smashes.size(); i++) {
 
-                    if (TextUtils.equals(smashes.get(i).getCampaignId(), temp.getCampaignid())) {
+                    if (TextUtils.equals(smashes.get(i).getCampaignId(), bestOffer.getCampaignid())) {
                         SenLogger.e(TAG, "Oh found it the best offer !  " + placementId);
                         readyRewardedOffers.put(placementId, smashes.get(i));
                     }
@@ -732,10 +732,10 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 // When the placement has no list, a standalone smash is built and published. It is
                 // not stored in offerMap.
                 ArrayList<Offer> offers = new ArrayList<>();
-                offers.add(temp);
-                ArrayList<CampaignOffer> adBestList = (ArrayList<CampaignOffer>) createSmashList(appContext, offers);
-                if (adBestList != null && adBestList.size() > 0) {
-                    readyRewardedOffers.put(placementId, adBestList.get(0));
+                offers.add(bestOffer);
+                ArrayList<CampaignOffer> bestSmashes = (ArrayList<CampaignOffer>) createSmashList(appContext, offers);
+                if (bestSmashes != null && bestSmashes.size() > 0) {
+                    readyRewardedOffers.put(placementId, bestSmashes.get(0));
                     SenLogger.e(TAG, "else Oh found it the best offer !  " + placementId);
                 }
 
@@ -782,38 +782,38 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
         public void run() {
             SenManager manager = SenManager.getInstance();
-            Offer temp = manager.getOffer(appContext, placementId, 3, null);
+            Offer bestOffer = manager.getOffer(appContext, placementId, 3, null);
 
             // This clears readyRewardedOffers, which is the map the play icon checks read, not
             // readyPlayIconOffers.
             readyRewardedOffers.remove(placementId);
 
-            if (temp == null) {
+            if (bestOffer == null) {
                 SenLogger.e(TAG, "PlayIconValidGetBestOfferRunnable return temp = null");
                 return;
             }
             playIconReady = true;
             ArrayList<Offer> offerList = new ArrayList<>();
-            offerList.add(temp);
+            offerList.add(bestOffer);
             DataBaseStorage.getInstance(OfferManager.this.appContext).refreshAvailablePlayIcon(offerList, null);
             DataBaseStorage.getInstance(OfferManager.this.appContext).insertOrUpdateAllCampaignIds(offerList);
-            ArrayList<Offer> buffer = new ArrayList<>();
+            ArrayList<Offer> playIconOffers = new ArrayList<>();
             // fill the   placementId in playIcon h5  url
-            Offer fillOffer = fillPlayIconOffer(placementId, temp);
-            fillOffer.setPaidCountTime(0);
-            buffer.add(fillOffer);
+            Offer filledOffer = fillPlayIconOffer(placementId, bestOffer);
+            filledOffer.setPaidCountTime(0);
+            playIconOffers.add(filledOffer);
 
 
             // download  wall icon
-            triggerIconsDownload(appContext, buffer, 1);
+            triggerIconsDownload(appContext, playIconOffers, 1);
             // download  endcard zip
-            triggerEndcardDownload(appContext, buffer);
+            triggerEndcardDownload(appContext, playIconOffers);
             // download lead content
-            triggerLeadContentDownload(appContext, buffer);
+            triggerLeadContentDownload(appContext, playIconOffers);
             // download   h5
-            if (!isPlayIconH5Cached(appContext, fillOffer.getPlayicon_h5(), fillOffer.getPlayicon_md5(), fillOffer.getPlayicon_version())) {
+            if (!isPlayIconH5Cached(appContext, filledOffer.getPlayicon_h5(), filledOffer.getPlayicon_md5(), filledOffer.getPlayicon_version())) {
                 SenLogger.d(TAG, "startPlayIconH5  Downloading");
-                triggerPlayIconDownload(appContext, placementId, buffer);
+                triggerPlayIconDownload(appContext, placementId, playIconOffers);
             } else {
                 SenLogger.d(TAG, "PlayIconH5 has been downloaded");
             }
@@ -821,16 +821,16 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
             manager.setTimestamp(placementId, System.currentTimeMillis()
                     + (manager.getOfferConfig().getSettings().getAdInvalidTime() * 1000));
-            // buffer holds exactly one offer, so index 0 always exists, and the placement's list
+            // playIconOffers holds exactly one offer, so index 0 always exists, and the placement's list
             // becomes that single smash.
-            ArrayList<CampaignOffer> smashes = (ArrayList<CampaignOffer>) createSmashList(appContext, buffer);
+            ArrayList<CampaignOffer> smashes = (ArrayList<CampaignOffer>) createSmashList(appContext, playIconOffers);
             CampaignOffer bestSmash = smashes.get(0);
             offerMap.put(placementId, smashes);
             creativeIdMap.put(placementId, bestSmash.getOffer().getCreativeid());
 
             // The entry is published only when both the video and the h5 are on disk. Whichever
             // finishes last, the h5 callback or the download listener, publishes it.
-            if (bestSmash.isVideoReady() && isVideoCached(appContext, fillOffer.getCampaignid(), fillOffer.getCreativeid(), fillOffer.getVersion())) {
+            if (bestSmash.isVideoReady() && isVideoCached(appContext, filledOffer.getCampaignid(), filledOffer.getCreativeid(), filledOffer.getVersion())) {
                 SenLogger.e("sanObject", " prepare to Video Exists ");
                 // check play ICON H5 ready．
                 if (isPlayIconH5Cached(appContext, bestSmash.getOffer().getPlayicon_h5(), bestSmash.getOffer().getPlayicon_md5(), bestSmash.getOffer().getPlayicon_version())) {
@@ -844,7 +844,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 } else {
                     SenLogger.e(TAG, " playicon video Exists  && download h5 ");
                     // download ＰＬＡＹICON H5
-                    triggerPlayIconDownload(appContext, placementId, buffer);
+                    triggerPlayIconDownload(appContext, placementId, playIconOffers);
                 }
             } else {
                 SenLogger.e(TAG, " prepare to download play icon Video ");
@@ -917,16 +917,16 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
             OfferBundle style = SenManager.getInstance().getOfferStyle(placementId);
             // The display mode stays empty when no style is found for the placement.
-            String mDisplayMode = "";
+            String displayMode = "";
             if (style != null) {
-                mDisplayMode = style.getStyleName();
+                displayMode = style.getStyleName();
             }
 
-            readyRewardedOffers.get(placementId).show(appContext, placementId, false, mDisplayMode, 0, 0, -1, 0, 1, null);
+            readyRewardedOffers.get(placementId).show(appContext, placementId, false, displayMode, 0, 0, -1, 0, 1, null);
 
             final Offer shownOffer = readyRewardedOffers.get(placementId).getOffer();
-            final String session_id = AdStatStore.getUuid(appContext, 0, placementId);
-            SenManager.getInstance().trackEvent(placementId, session_id, "show", 0
+            final String sessionId = AdStatStore.getUuid(appContext, 0, placementId);
+            SenManager.getInstance().trackEvent(placementId, sessionId, "show", 0
                     , "1", "", -1, shownOffer != null ? shownOffer.getAb_flag() : 0);
 
             readyRewardedOffers.remove(placementId);
@@ -1002,38 +1002,38 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
             CampaignOffer bestSmash = readyPlayIconOffers.get(placementId);
             playIconSmash.setOffer(bestSmash.getOffer());
-            final String mType = bestSmash.getOffer().getPlayicon_type();
+            final String playIconType = bestSmash.getOffer().getPlayicon_type();
 
             // The install type is 0 for play icon type "1" and 1 otherwise. The same value is sent
             // as the flag of the click report.
-            int playIcon_install_type = 1;
+            int installType = 1;
 
-            if ("1".equals(mType)) {
-                playIcon_install_type = 0;
+            if ("1".equals(playIconType)) {
+                installType = 0;
             }
-            reportPlayIconClick(placementId, readyPlayIconOffers.get(placementId).getOffer().getOfferid(), readyPlayIconOffers.get(placementId).getOffer().getCampaignid(), playIcon_install_type);
+            reportPlayIconClick(placementId, readyPlayIconOffers.get(placementId).getOffer().getOfferid(), readyPlayIconOffers.get(placementId).getOffer().getCampaignid(), installType);
 
 
             OfferBundle style = SenManager.getInstance().getOfferStyle(placementId);
-            String mDisplayMode = "";
+            String displayMode = "";
             if (style != null) {
-                mDisplayMode = style.getStyleName();
+                displayMode = style.getStyleName();
             }
             // Type "1" passes the click straight to handleOfferClick with the preloaded URL, or an
             // empty string when none was preloaded. Every other type shows the ad instead.
-            if ("1".equals(mType)) {
+            if ("1".equals(playIconType)) {
 
-                String final_url = playIconSmash.getOffer().getAdClickUrl();
+                String adClickUrl = playIconSmash.getOffer().getAdClickUrl();
                 String clickPreloadUrl = clickUrlMap.containsKey(placementId) ? clickUrlMap.get(placementId) : "";
                 SenLogger.e(TAG, "Using clickUrl to launch GP first：final_url= " + clickPreloadUrl);
                 AdEventTracker.getInstance(appContext).trackClick(placementId, AdStatStore.getUuid(appContext, 2, placementId), playIconSmash.getOffer().getNewSessionId(), 0);
 
 
-                SenManager.getInstance().handleOfferClick(mType, placementId, playIconSmash.getOffer().getCampaignid(), playIconSmash.getOffer().getOfferid()
-                        , final_url, playIconSmash.getOffer().getAppstore_url(), -1, "7", clickPreloadUrl, "4", false, 2, playIconSmash.getOffer().getNewSessionId(), playIconSmash.getOffer().getReq_id(), false, playIconSmash.getOffer().getAbClickUrl(), playIconSmash.getOffer().getAbClickTaskJson(), "", null, playIconSmash.getOffer());
+                SenManager.getInstance().handleOfferClick(playIconType, placementId, playIconSmash.getOffer().getCampaignid(), playIconSmash.getOffer().getOfferid()
+                        , adClickUrl, playIconSmash.getOffer().getAppstore_url(), -1, "7", clickPreloadUrl, "4", false, 2, playIconSmash.getOffer().getNewSessionId(), playIconSmash.getOffer().getReq_id(), false, playIconSmash.getOffer().getAbClickUrl(), playIconSmash.getOffer().getAbClickTaskJson(), "", null, playIconSmash.getOffer());
             } else {
                 AdEventTracker.getInstance(appContext).trackClick(placementId, AdStatStore.getUuid(appContext, 2, placementId), playIconSmash.getOffer().getNewSessionId(), 1);
-                readyPlayIconOffers.get(placementId).show(appContext, placementId, false, mDisplayMode, 0, 0, -1, 2, 1, null);
+                readyPlayIconOffers.get(placementId).show(appContext, placementId, false, displayMode, 0, 0, -1, 2, 1, null);
 
             }
             playIconListener.onPlayIconAdClicked(placementId, readyPlayIconOffers.get(placementId).getOffer().getCampaignid());
@@ -1050,20 +1050,20 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             if (playIconSmash != null && playIconSmash.getOffer() != null) {
                 if (readyRewardedOffers != null && readyRewardedOffers.get(placementId) != null) {
 
-                    String final_url = readyRewardedOffers.get(placementId).getOffer().getAdClickUrl();
+                    String adClickUrl = readyRewardedOffers.get(placementId).getOffer().getAdClickUrl();
 
                     reportPlayIconClick(placementId, readyRewardedOffers.get(placementId).getOffer().getOfferid(), readyRewardedOffers.get(placementId).getOffer().getCampaignid(), 0);
-                    SenLogger.e(TAG, " playicon Using clickUrl to launch GP second： " + final_url);
+                    SenLogger.e(TAG, " playicon Using clickUrl to launch GP second： " + adClickUrl);
 
 
-                    final String mType = readyRewardedOffers.get(placementId).getOffer().getPlayicon_type();
+                    final String playIconType = readyRewardedOffers.get(placementId).getOffer().getPlayicon_type();
                     AdEventTracker.getInstance(appContext).trackClick(placementId, AdStatStore.getUuid(appContext, 2, placementId), readyRewardedOffers.get(placementId).getOffer().getNewSessionId(), 0);
 
 
                     String finalClickUrl = clickUrlMap.containsKey(placementId + "_" + readyRewardedOffers.get(placementId).getOffer().getCampaignid()) ? clickUrlMap.get(placementId + "_" + readyRewardedOffers.get(placementId).getOffer().getCampaignid()) : "";
                     SenLogger.e(TAG, " playicon  Using clickUrl to launch GP second：final_url= " + finalClickUrl);
-                    SenManager.getInstance().handleOfferClick(mType, placementId, readyRewardedOffers.get(placementId).getOffer().getCampaignid(), readyRewardedOffers.get(placementId).getOffer().getOfferid()
-                            , final_url, readyRewardedOffers.get(placementId).getOffer().getAppstore_url(), -1, "7", finalClickUrl, "4", true, 2, readyRewardedOffers.get(placementId).getOffer().getNewSessionId(), readyRewardedOffers.get(placementId).getOffer().getReq_id(), false, readyRewardedOffers.get(placementId).getOffer().getAbClickUrl(), readyRewardedOffers.get(placementId).getOffer().getAbClickTaskJson(), "", null, readyRewardedOffers.get(placementId).getOffer());
+                    SenManager.getInstance().handleOfferClick(playIconType, placementId, readyRewardedOffers.get(placementId).getOffer().getCampaignid(), readyRewardedOffers.get(placementId).getOffer().getOfferid()
+                            , adClickUrl, readyRewardedOffers.get(placementId).getOffer().getAppstore_url(), -1, "7", finalClickUrl, "4", true, 2, readyRewardedOffers.get(placementId).getOffer().getNewSessionId(), readyRewardedOffers.get(placementId).getOffer().getReq_id(), false, readyRewardedOffers.get(placementId).getOffer().getAbClickUrl(), readyRewardedOffers.get(placementId).getOffer().getAbClickTaskJson(), "", null, readyRewardedOffers.get(placementId).getOffer());
                     playIconListener.onPlayIconAdClicked(placementId, readyRewardedOffers.get(placementId).getOffer().getCampaignid());
                 }
 
@@ -1157,14 +1157,14 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                                       final OfferDownloadCallback callback) {
         // Only type 4 offers are downloaded here. Every other type returns without calling back.
         if (offer.getOfferType() == 4) {
-            String downloadurl = offer.getResourceUrl();
-            SenLogger.d(TAG, "downloadurl=" + downloadurl);
-            if (TextUtils.isEmpty(downloadurl) || !downloadurl.startsWith("http")) {
+            String downloadUrl = offer.getResourceUrl();
+            SenLogger.d(TAG, "downloadurl=" + downloadUrl);
+            if (TextUtils.isEmpty(downloadUrl) || !downloadUrl.startsWith("http")) {
                 SenLogger.d(TAG, "downloadurl not valid no need to downlaod");
                 return;
             }
             // Spaces become underscores here, whereas downloadOfferCache encodes them as %20.
-            Uri downloadUri = Uri.parse(downloadurl.replace(" ", "_"));
+            Uri downloadUri = Uri.parse(downloadUrl.replace(" ", "_"));
 
             String localFile = getOfferLocalPath(context, offer, offer.getOfferType());
             if (TextUtils.isEmpty(localFile)) {
@@ -1347,8 +1347,8 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                     continue;
                 }
                 // Offers with video type 1 use the offline URL; all others use the resource URL.
-                String mVideoUrl = offerBean.getIgeVideoType() == 1 ? offerBean.getIgeOfflineUrl() : offerBean.getResourceUrl();
-                if (TextUtils.isEmpty(mVideoUrl)) {
+                String videoUrl = offerBean.getIgeVideoType() == 1 ? offerBean.getIgeOfflineUrl() : offerBean.getResourceUrl();
+                if (TextUtils.isEmpty(videoUrl)) {
                     SenLogger.d("DataBaseStorage", "Smash has no Res Url ,no need to download");
                     continue;
                 }
@@ -1475,12 +1475,12 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             }
             String localPath = getEndcardPath(context, endcardId);
             File file = new File(localPath);
-            String realMd5 = AdStatStore.getEndcardMd5(context, endcardId);
+            String savedMd5 = AdStatStore.getEndcardMd5(context, endcardId);
             // Cached means the zip exists and the md5 saved after its last clean unzip matches the
             // offer's md5. Otherwise the old zip and its extracted folder, which is the same path
             // without ".zip", are removed first. For example, localEndcard/<id>/data.zip and
             // localEndcard/<id>/data.
-            if (file.exists() && TextUtils.equals(md5, realMd5)) {
+            if (file.exists() && TextUtils.equals(md5, savedMd5)) {
                 SenLogger.d(TAG, "endcard no need to caused by has been downloaded");
                 continue;
             } else {
@@ -1572,9 +1572,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             File file = new File(localPath);
             // The saved md5 is looked up by h5 version, so a new version with no saved md5 forces
             // a new download.
-            String realMd5 = AdStatStore.getPlayIconMd5(context, offerBean.getPlayicon_version());
+            String savedMd5 = AdStatStore.getPlayIconMd5(context, offerBean.getPlayicon_version());
 
-            if (file.exists() && TextUtils.equals(md5, realMd5)) {
+            if (file.exists() && TextUtils.equals(md5, savedMd5)) {
                 SenLogger.d(TAG, "playiconH5 no need to caused by has been downloaded");
                 continue;
             }
@@ -1738,11 +1738,11 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                             // smash stored in offerMap; its status is the video's cache state now,
                             // which the video's download may have changed since this h5 was queued.
                             ArrayList<CampaignOffer> smashes = (ArrayList<CampaignOffer>) createSmashList(context, offerList);
-                            CampaignOffer temp = smashes.get(0);
-                            if (temp.isVideoReady() && isVideoCached(context, extra.getCampaignid(), extra.getCreativeid(), extra.getVersion())) {
+                            CampaignOffer readySmash = smashes.get(0);
+                            if (readySmash.isVideoReady() && isVideoCached(context, extra.getCampaignid(), extra.getCreativeid(), extra.getVersion())) {
 
                                 SenLogger.e(TAG, " playicon h5 Exists && video Exists  init webview ");
-                                readyRewardedOffers.put(pid, temp);
+                                readyRewardedOffers.put(pid, readySmash);
                                 if (playIconListener != null) {
                                     playIconListener.onPlayIconAdAvailabilityChanged(pid, true, null);
                                 }
@@ -2141,9 +2141,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
         final String endcardId = offerBean.getEndcardId();
         offerBean.getEndcardMd5();
-        String urlEndcard = offerBean.getEndcardUrl();
-        SenLogger.d(TAG, "loadEndcardCache url=" + urlEndcard);
-        Uri sourceUri = Uri.parse(urlEndcard);
+        String endcardUrl = offerBean.getEndcardUrl();
+        SenLogger.d(TAG, "loadEndcardCache url=" + endcardUrl);
+        Uri sourceUri = Uri.parse(endcardUrl);
         if (sourceUri == null) {
 
             SenLogger.d(TAG, "endcardUrl not valid no need to downlaod");
@@ -2491,21 +2491,21 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 && (offer.getOfferType() != 3 || offer.getIgeVideoType() != 1)) {
             downloadUri = null;
         } else {
-            String downloadurl;
+            String downloadUrl;
             // An offline URL wins whenever it is present. The resource URL is used only when the
             // offer is not video type 1 and has no offline URL.
             if (offer.getIgeVideoType() != 1 && TextUtils.isEmpty(offer.getIgeOfflineUrl())) {
-                downloadurl = offer.getResourceUrl();
-                SenLogger.d(TAG, "  downloadurl =  " + downloadurl);
+                downloadUrl = offer.getResourceUrl();
+                SenLogger.d(TAG, "  downloadurl =  " + downloadUrl);
             } else {
-                downloadurl = offer.getIgeOfflineUrl();
-                SenLogger.d(TAG, " ige  downloadurl =  " + downloadurl);
+                downloadUrl = offer.getIgeOfflineUrl();
+                SenLogger.d(TAG, " ige  downloadurl =  " + downloadUrl);
             }
-            if (TextUtils.isEmpty(downloadurl) || !downloadurl.startsWith("http")) {
+            if (TextUtils.isEmpty(downloadUrl) || !downloadUrl.startsWith("http")) {
                 SenLogger.d(TAG, " downloadurl not valid no need to downlaod");
                 return;
             }
-            downloadUri = Uri.parse(downloadurl.replaceAll(" ", "%20"));
+            downloadUri = Uri.parse(downloadUrl.replaceAll(" ", "%20"));
         }
         // The local path follows the offer type. For example, type 2 maps to
         // localVideo/<creativeid>_<campaignid>_<version>/video.mp4.
@@ -2652,13 +2652,13 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
         }
         SenLogger.d(TAG, "Smash cache is " + offerBean.getVersion() + " cacheVsersion: " + cacheBean.getVersion());
 
-        String offervideoMd5;
+        String offerVideoMd5;
         if (offerBean.getIgeVideoType() == 1 || !TextUtils.isEmpty(offerBean.getIgeOfflineUrl())) {
-            offervideoMd5 = offerBean.getIgeLandscapeOffmd5();
+            offerVideoMd5 = offerBean.getIgeLandscapeOffmd5();
         } else {
-            offervideoMd5 = offerBean.getMdfive();
+            offerVideoMd5 = offerBean.getMdfive();
         }
-        if (!Md5Checker.verify(cacheBean.getCachePath(), offervideoMd5)) {
+        if (!Md5Checker.verify(cacheBean.getCachePath(), offerVideoMd5)) {
             SenLogger.d(TAG, "Smash cache is not available ," +
                     "step 1-1: CachePath is MD5 is different " + cacheBean.getCachePath() + " MD5: " + offerBean.getMdfive());
             return false;
@@ -2803,10 +2803,10 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             // The folder name gets the URL's file name without ".mp4" appended. For example,
             // ".../intro.mp4" gives "<creativeid>_<campaignid>_<version>_intro"; a name without
             // ".mp4" is appended whole.
-            String igeLeadOffline = offer.getIge_leadvideo_offline_url();
-            if (igeLeadOffline != null && !TextUtils.isEmpty(igeLeadOffline)) {
-                SenLogger.d(TAG, "igeLeadOffline: " + igeLeadOffline);
-                String name = igeLeadOffline.substring(igeLeadOffline.lastIndexOf("/") + 1);
+            String leadVideoOfflineUrl = offer.getIge_leadvideo_offline_url();
+            if (leadVideoOfflineUrl != null && !TextUtils.isEmpty(leadVideoOfflineUrl)) {
+                SenLogger.d(TAG, "igeLeadOffline: " + leadVideoOfflineUrl);
+                String name = leadVideoOfflineUrl.substring(leadVideoOfflineUrl.lastIndexOf("/") + 1);
                 path += "_" + (name.contains(".mp4") ? name.substring(0, name.indexOf(".mp4")) : name);
             }
 
@@ -2850,7 +2850,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
     /**
      * Returns null when there is no video URL. Otherwise the path is
-     * localLoadingVideo/<id>/<encoded url>.
+     * localLoadingVideo/<orientation>/<encoded url>.
      */
     public static String getLoadingVideoPath(Context context, CutsceneVideo cutsceneVideo) {
 
@@ -2858,9 +2858,8 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
             return null;
         }
-        int embedId = cutsceneVideo.getOrientation();
-        String filePath = FileUtils.getDirPath(context, "localLoadingVideo") + "/" + embedId + "/" + UrlEncoder.encode(cutsceneVideo.getVideoUrl());
-        return filePath;
+        int orientation = cutsceneVideo.getOrientation();
+        return FileUtils.getDirPath(context, "localLoadingVideo") + "/" + orientation + "/" + UrlEncoder.encode(cutsceneVideo.getVideoUrl());
     }
 
     /**
@@ -2874,8 +2873,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             return null;
         }
         String creativeId = offer.getCreativeid();
-        String filePath = FileUtils.getDirPath(context, "localLeadContent") + "/" + creativeId + "/" + UrlEncoder.encode(offer.getLead_content_url());
-        return filePath;
+        return FileUtils.getDirPath(context, "localLeadContent") + "/" + creativeId + "/" + UrlEncoder.encode(offer.getLead_content_url());
     }
 
     /**
@@ -2999,9 +2997,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 && manager.getOfferConfig().getSettings() != null) ? manager.getOfferConfig().getSettings().getRewardAmount() : "30";
         String controlLimit = (manager.getOfferConfig() != null
                 && manager.getOfferConfig().getSettings() != null) ? manager.getOfferConfig().getSettings().getControlLimit() : "0";
-        Double total_limit = MathUtils.add(Double.parseDouble(limitSize), Double.parseDouble(controlLimit));
+        Double totalLimit = MathUtils.add(Double.parseDouble(limitSize), Double.parseDouble(controlLimit));
 
-        SenLogger.d("DataBaseStorage", "CheckOffersRunnable  limitsSize: " + limitSize + " control_limit: " + controlLimit + " total_limit" + total_limit);
+        SenLogger.d("DataBaseStorage", "CheckOffersRunnable  limitsSize: " + limitSize + " control_limit: " + controlLimit + " total_limit" + totalLimit);
         double recordSize = 0;
         for (Offer offerBean : offers) {
             // The "INIT" key bypasses the budget entirely and takes every offer.
@@ -3010,7 +3008,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 continue;
             }
             recordSize = MathUtils.add(recordSize, Double.parseDouble(TextUtils.isEmpty(offerBean.getApp_size()) ? "0" : offerBean.getApp_size()));
-            if (MathUtils.compare(recordSize, total_limit) > 0) {
+            if (MathUtils.compare(recordSize, totalLimit) > 0) {
                 break;
             }
             ads.add(offerBean);
@@ -3179,9 +3177,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
         }
 
-        Offer playiconBestOffer = readyRewardedOffers.get(placementId).getOffer();
+        Offer playIconOffer = readyRewardedOffers.get(placementId).getOffer();
         // check whether the play icon h5 is cached
-        if (playiconBestOffer != null && !isPlayIconH5Cached(appContext, playiconBestOffer.getPlayicon_h5(), playiconBestOffer.getPlayicon_md5(), playiconBestOffer.getPlayicon_version())) {
+        if (playIconOffer != null && !isPlayIconH5Cached(appContext, playIconOffer.getPlayicon_h5(), playIconOffer.getPlayicon_md5(), playIconOffer.getPlayicon_version())) {
 
             if (!TextUtils.isEmpty(adStatKey)) {
                 AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, adStatKey, 3);
@@ -3194,8 +3192,8 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
         }
 
 
-        if (playiconBestOffer != null && !readyRewardedOffers.get(placementId).isVideoReady()) {
-            if (playiconBestOffer != null && !isVideoCached(appContext, playiconBestOffer.getCampaignid(), playiconBestOffer.getCreativeid(), playiconBestOffer.getVersion())) {
+        if (playIconOffer != null && !readyRewardedOffers.get(placementId).isVideoReady()) {
+            if (playIconOffer != null && !isVideoCached(appContext, playIconOffer.getCampaignid(), playIconOffer.getCreativeid(), playIconOffer.getVersion())) {
                 if (!TextUtils.isEmpty(adStatKey)) {
                     AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, adStatKey, 2);
                     SenManager.getInstance().trackEvent(placementId, adStatKey,
