@@ -1254,7 +1254,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                             // Error code 1008, which is logged as a cancellation, only deletes the
                             // partial file. It writes no status record, fires no callback and does
                             // no redispatch.
-                            if (errorCode == 1008) {
+                            if (errorCode == DownloadCallback.ERROR_DOWNLOAD_CANCELLED) {
                                 SenLogger.e(TAG, " playicon ERROR_DOWNLOAD_CANCELLED=" + errorCode);
                                 FileUtils.deleteFile(downloadRequest.getDestination().toString());
                                 return;
@@ -2595,7 +2595,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                     public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String msg) {
                         // A cancelled download leaves both the file and the records untouched
                         // here, whereas downloadOffer deletes the partial file.
-                        if (errorCode == 1008) {
+                        if (errorCode == DownloadCallback.ERROR_DOWNLOAD_CANCELLED) {
                             SenLogger.e(TAG, " ERROR_DOWNLOAD_CANCELLED=" + errorCode);
                             return;
                         }
