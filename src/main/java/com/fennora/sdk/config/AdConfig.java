@@ -88,13 +88,13 @@ public class AdConfig {
 
 
     public boolean isValid() {
-        boolean ans = json != null && (json.has("state") || json.has("code")) && json.has("data") && (TextUtils
+        boolean valid = json != null && (json.has("state") || json.has("code")) && json.has("data") && (TextUtils
                 .equals(json.optString("state", ""), "1") || TextUtils.equals(json.optString("code",
                 "")
                 , "1"));
-        ans &= settings != null;
+        valid &= settings != null;
 
-        return ans;
+        return valid;
     }
 
     private void parseConfig(Context ctx) {
@@ -117,12 +117,12 @@ public class AdConfig {
             }
 
             // player
-            PlayerInfo pi = null;
+            PlayerInfo player = null;
             if (playerInfo != null) {
-                pi = new PlayerInfo();
-                pi.md5 = playerInfo.optString("player_md5", "");
-                pi.version = playerInfo.optInt("player_version", -1);
-                pi.url = playerInfo.optString("player_url", "");
+                player = new PlayerInfo();
+                player.md5 = playerInfo.optString("player_md5", "");
+                player.version = playerInfo.optInt("player_version", -1);
+                player.url = playerInfo.optString("player_url", "");
 
             }
 
@@ -134,26 +134,26 @@ public class AdConfig {
             int pingTimeout = dataObj.optInt("ping_timeout", 200);
             pingTimeout = pingTimeout < 200 ? 200 : pingTimeout;
 
-            String isInitOffer = dataObj.optString("Init_switch_type", "1");//值为1表示启用
+            String initSwitchType = dataObj.optString("Init_switch_type", "1");//值为1表示启用
             String imageExpiryTime = dataObj.optString("imageExpiryTime", "604800");//图片的过期时间
             String adBaseUrl = dataObj.optString("ad_url", "http://ad.adnet.example/");// HostUrl的广告Url
             String dataBaseUrl = dataObj.optString("data_url", "http://data.adnet.example/");// HostUrl的数据Url
             String crashUrl = dataObj.optString("c_url", "http://crash.adnet.example");// 错误日志上传地址
-            String cdnUrl = dataObj.optString("material_url", "http://cdn.adnet.example/developer/android/");// 跟素材相关
-            String advExtract = dataObj.optString("template_url", "http://cdn.adnet.example/sdk/template/");// 跟模板相关
+            String materialUrl = dataObj.optString("material_url", "http://cdn.adnet.example/developer/android/");// 跟素材相关
+            String templateUrl = dataObj.optString("template_url", "http://cdn.adnet.example/sdk/template/");// 跟模板相关
             int configPred = dataObj.optInt("config_pred", 4);
             double offerPred = dataObj.optDouble("offer_pred", 1);
             int pingCount = dataObj.optInt("ping_count", 4);// ping次数
-            long showPlayIcon = dataObj.optLong("playicon_time", 2000);
+            long playIconTime = dataObj.optLong("playicon_time", 2000);
 
             int impressionFrequency = dataObj.optInt("imp_freq", 20);
             int cacheSize = dataObj.optInt("cache_size", 20);
 
-            int end_close_time = dataObj.optInt("ad_inva_time", 3600);
+            int adInvalidTime = dataObj.optInt("ad_inva_time", 3600);
 
-            int aready_close_timet = dataObj.optInt("end_close_time", 1);
+            int endCloseTime = dataObj.optInt("end_close_time", 1);
 
-            String adxAmount = dataObj.optString("imp_unit", "4.0");
+            String impressionUnitText = dataObj.optString("imp_unit", "4.0");
 
             String privacyText = dataObj.optString("privacy_text", "http://cdn.adnet.example/sdk/policy.html");//隐私政策
 
@@ -165,7 +165,7 @@ public class AdConfig {
 
             boolean reportDataSwitch = dataObj.optBoolean("report_data_switch", true);
 
-            String ua = dataObj.optString("ana", "((?:Headless)?(Chrome|chrome))(?:\\)?;?)(?:(?:[:/ ])([0-9A-Z" +
+            String uaPattern = dataObj.optString("ana", "((?:Headless)?(Chrome|chrome))(?:\\)?;?)(?:(?:[:/ ])([0-9A-Z" +
                             ".]+)|/(?:[A-Z]*))");
 
             String mtti_token = dataObj.optString("mtti_token", "");
@@ -175,14 +175,14 @@ public class AdConfig {
 
             String interrupt_video_show = dataObj.optString("interrupt_video_show", "0");//是否开启打断视频监听
 
-            float amountType = Float.parseFloat(adxAmount);
+            float impressionUnit = Float.parseFloat(impressionUnitText);
 
             JSONArray cNode = dataObj.optJSONArray("c_node");
             JSONArray pingAddress = dataObj.optJSONArray("ping_address");
             int pingInterval = dataObj.optInt("ping_interval", 300);
 
             // ad config
-            JSONObject pl_text = optChild(dataObj, "ige");
+            JSONObject igeConfig = optChild(dataObj, "ige");
             JSONObject store_config = optChild(dataObj, "store_config");
             JSONObject ab_config = optChild(dataObj, "ab");// ab测试配置
 
@@ -197,30 +197,30 @@ public class AdConfig {
             JSONObject cutscenesConfig = optChild(dataObj, "cutscenes");//cutscenes_type 为3时是视频
             JSONObject reObject = optChild(dataObj, "re");// Rewards 奖励
 
-            JSONArray coin = dataObj.optJSONArray("appwall_ani");
-            JSONObject appwall_common_ani = null;
-            if (coin != null) {
-                for (int i = 0; i < coin.length(); i++) {
-                    appwall_common_ani = coin.optJSONObject(i);
-                    AppWallCoin bean = parseAppWallCoin(dataObj, appwall_common_ani);
+            JSONArray coins = dataObj.optJSONArray("appwall_ani");
+            JSONObject coinObj = null;
+            if (coins != null) {
+                for (int i = 0; i < coins.length(); i++) {
+                    coinObj = coins.optJSONObject(i);
+                    AppWallCoin bean = parseAppWallCoin(dataObj, coinObj);
                     if (bean != null) {
                         appWallCoins.add(bean);
                     }
                 }
             }
             // 评论
-            JSONObject commtent = optChild(dataObj, "comments");
+            JSONObject comments = optChild(dataObj, "comments");
 
-            settings = new AdSettings(pi);
-            settings.setPlayIconTime(showPlayIcon);
+            settings = new AdSettings(player);
+            settings.setPlayIconTime(playIconTime);
             settings.setImageExpiryTime(imageExpiryTime);
             settings.setConfigPred(configPred);
             settings.setCacheSize(cacheSize);
             settings.setFixedCount(30);
             settings.setOfferPred(offerPred);
             settings.setImpressionFrequency(impressionFrequency);
-            settings.setImpressionUnit(amountType);
-            settings.setInitOfferEnabled(TextUtils.equals(isInitOffer, "1"));
+            settings.setImpressionUnit(impressionUnit);
+            settings.setInitOfferEnabled(TextUtils.equals(initSwitchType, "1"));
             settings.setTgaKey(tgaKey);
             settings.setSpsReportCount(spsReportCount);
             settings.setInterruptVideoShow(interrupt_video_show);
@@ -232,13 +232,13 @@ public class AdConfig {
             settings.setTSwitchType(tSwitchType);
             settings.setDisplay(isDisplay);
             settings.setReportDataSwitch(reportDataSwitch);
-            settings.setEndCloseTime(aready_close_timet);
-            settings.setMaterialUrl(cdnUrl);
-            settings.setTemplateUrl(advExtract);
+            settings.setEndCloseTime(endCloseTime);
+            settings.setMaterialUrl(materialUrl);
+            settings.setTemplateUrl(templateUrl);
             settings.setDataUrl(dataBaseUrl);
-            settings.setAdInvalidTime(end_close_time);
+            settings.setAdInvalidTime(adInvalidTime);
             settings.setPrivacyText(privacyText);
-            settings.setUaPattern(ua);
+            settings.setUaPattern(uaPattern);
             settings.setTimeoutLength(dataObj.optInt("timeout_len", 8));
             settings.setMttiToken(mtti_token);
             settings.setMttiUrl(mtti_url);
@@ -247,14 +247,14 @@ public class AdConfig {
             if ( store_config!=null ) {
 
                 String reward_amount = store_config.optString("reward", "30");
-                int placement_lockscreen_close_enable = store_config.optInt("playicon", 1);
-                int placement_autoplay_close_enable = store_config.optInt("playbanner", 1);
+                int playIconCloseEnable = store_config.optInt("playicon", 1);
+                int playBannerCloseEnable = store_config.optInt("playbanner", 1);
                 String headVideo = store_config.optString("headVideo", "10");
                 String control_limit = store_config.optString("control_limit", "0");
 
                 settings.setRewardAmount(reward_amount);
-                settings.setPlayIconCloseEnable(placement_lockscreen_close_enable);
-                settings.setPlayBannerCloseEnable(placement_autoplay_close_enable);
+                settings.setPlayIconCloseEnable(playIconCloseEnable);
+                settings.setPlayBannerCloseEnable(playBannerCloseEnable);
                 settings.setControlLimit(control_limit);
                 settings.setHeadVideo(headVideo);
             } else {
@@ -320,11 +320,11 @@ public class AdConfig {
 
             settings.setRetryRequest(dataObj.optInt("retryRequest", 0));
             CommentBean commentBean = new CommentBean();
-            if (commtent != null) {
+            if (comments != null) {
                 //评论配置信息
-                String com_delay_time = commtent.optString("com_delay_time", "3000");
-                String com_show_time = commtent.optString("com_show_time", "2500");
-                String com_switch_time = commtent.optString("com_switch_time", "2500");
+                String com_delay_time = comments.optString("com_delay_time", "3000");
+                String com_show_time = comments.optString("com_show_time", "2500");
+                String com_switch_time = comments.optString("com_switch_time", "2500");
 
                 commentBean.setCom_delay_time(com_delay_time);
                 commentBean.setCom_show_time(com_show_time);
@@ -336,8 +336,8 @@ public class AdConfig {
                 commentBean.setCom_switch_time("2500");
             }
             settings.setCommentBean(commentBean);
-            if (pl_text != null) {
-                settings.setPlText(pl_text.optString("pl_text"));
+            if (igeConfig != null) {
+                settings.setPlText(igeConfig.optString("pl_text"));
             }
 
             if (downloadCol != null) {
@@ -372,14 +372,14 @@ public class AdConfig {
 
                 String back_color_value = cutscenesConfig.optString("back_color_value", "#FFCD00");//页面背景颜色
                 String load_color_value = cutscenesConfig.optString("load_color_value", "#FA0460");//进度条颜色
-                String load_border_color_value = cutscenesConfig.optString("load_text_color_value",
+                String load_text_color_value = cutscenesConfig.optString("load_text_color_value",
                         "#FFFFFF");
-                String load_d_border_color_value = cutscenesConfig.optString("load_border_color_value",
+                String load_border_color_value = cutscenesConfig.optString("load_border_color_value",
                         "#FFFFFF");
                 settings.setBackColor(back_color_value);
                 settings.setLoadColor(load_color_value);
-                settings.setLoadTextColor(load_border_color_value);
-                settings.setLoadBorderColor(load_d_border_color_value);
+                settings.setLoadTextColor(load_text_color_value);
+                settings.setLoadBorderColor(load_border_color_value);
 
                 // 视频类型
                 if (cutscenes_type==3) {
@@ -424,26 +424,26 @@ public class AdConfig {
     }
 
 
-    private AppWallCoin parseAppWallCoin(JSONObject dataObj, JSONObject obj) {
+    private AppWallCoin parseAppWallCoin(JSONObject dataObj, JSONObject coinObj) {
         String coinUrl;
         String coinMd5;
         int animationType;
-        AppWallCoin re = null;
-        if (obj != null) {
-            coinUrl = obj.optString("appwall_coin_url");
-            coinMd5 = obj.optString("appwall_coin_md5");
-            animationType = obj.optInt("appwall_animation_type", 0);
-            re = new AppWallCoin();
-            re.setAnimationType(animationType);
-            re.setCoinUrl(coinUrl);
-            re.setCoinMd5(coinMd5);
+        AppWallCoin coin = null;
+        if (coinObj != null) {
+            coinUrl = coinObj.optString("appwall_coin_url");
+            coinMd5 = coinObj.optString("appwall_coin_md5");
+            animationType = coinObj.optInt("appwall_animation_type", 0);
+            coin = new AppWallCoin();
+            coin.setAnimationType(animationType);
+            coin.setCoinUrl(coinUrl);
+            coin.setCoinMd5(coinMd5);
         }
-        return re;
+        return coin;
     }
 
-    private AdPlacement parsePidConfig(JSONObject dataObject, JSONObject object) {
-        String pidForm;
-        String display;
+    private AdPlacement parsePidConfig(JSONObject dataObject, JSONObject pidObj) {
+        String pidSwitch;
+        String showReward;
         String frequencyType;
         String pidType;
 
@@ -457,47 +457,47 @@ public class AdConfig {
         int appwallAnimationType;
         CappingConfig frequencyLimit;
         AdPlacement pidConfig = null;
-        if (object != null) {
-            pidForm = object.optString("pid_switch_type", "1");
-            display = object.optString("show_reward", "1");
-            frequencyType = object.optString("pid_unit", com.fennora.sdk.model.CappingType.PER_DAY.value);
-            frequency = object.optInt("pid_freq", 8);
-            pid = object.optString("placement_id", "");
-            pidType = object.optString("pid_type", "");
-            appWallType = object.optString("appwall_type", "1");
+        if (pidObj != null) {
+            pidSwitch = pidObj.optString("pid_switch_type", "1");
+            showReward = pidObj.optString("show_reward", "1");
+            frequencyType = pidObj.optString("pid_unit", CappingType.PER_DAY.value);
+            frequency = pidObj.optInt("pid_freq", 8);
+            pid = pidObj.optString("placement_id", "");
+            pidType = pidObj.optString("pid_type", "");
+            appWallType = pidObj.optString("appwall_type", "1");
             interType = dataObject.optString("t_switch_type", "1");
-            appwallCloseCountDown = object.optInt("close_delay_time", 0);
-            appwallClickEnable = object.optInt("wall_close_time", 3);
-            appwallAnimationType = object.optInt("appwall_animation_type", 0);
+            appwallCloseCountDown = pidObj.optInt("close_delay_time", 0);
+            appwallClickEnable = pidObj.optInt("wall_close_time", 3);
+            appwallAnimationType = pidObj.optInt("appwall_animation_type", 0);
 
-            CappingType t = CappingType.PER_DAY;
-            if (!TextUtils.equals(frequencyType, com.fennora.sdk.model.CappingType.PER_DAY.value)) {
-                t = CappingType.PER_HOUR;
+            CappingType cappingType = CappingType.PER_DAY;
+            if (!TextUtils.equals(frequencyType, CappingType.PER_DAY.value)) {
+                cappingType = CappingType.PER_HOUR;
             }
-            frequencyLimit = buildFrequency(t, frequency);
+            frequencyLimit = buildFrequency(cappingType, frequency);
             pidConfig = new AdPlacement(
                     pid,
                     pidType,
                     interType,
-                    TextUtils.equals(pidForm, "1"),
-                    TextUtils.equals(display, "1"),
+                    TextUtils.equals(pidSwitch, "1"),
+                    TextUtils.equals(showReward, "1"),
                     appWallType,
                     appwallCloseCountDown,
                     appwallClickEnable,
                     frequencyLimit);
             pidConfig.setAppWallAnimationType(appwallAnimationType);
 
-            int unitZero = 0;
+            int defaultAnimation = 0;
 
             JSONObject playIcon = new JSONObject();
             // pid_type 3 是 playicon
             if (TextUtils.equals(pidType, "3")) {
-                playIcon = object.optJSONObject("playicon");
+                playIcon = pidObj.optJSONObject("playicon");
 
-                if (playIcon != null && object.length() > 1) {
-                    int decal = 1;
-                    int style_type = playIcon.optInt("play_icon_style_type", decal);
-                    int animation_type = playIcon.optInt("playicon_animation", unitZero);
+                if (playIcon != null && pidObj.length() > 1) {
+                    int defaultStyleType = 1;
+                    int style_type = playIcon.optInt("play_icon_style_type", defaultStyleType);
+                    int animation_type = playIcon.optInt("playicon_animation", defaultAnimation);
                     String playicon_h5 = playIcon.optString("playicon_h5", "");
                     String playicon_md5 = playIcon.optString("playicon_md5", "");
                     String playicon_version = playIcon.optString("playicon_version", "");
@@ -518,15 +518,15 @@ public class AdConfig {
         return pidConfig;
     }
 
-    private CappingConfig buildFrequency(CappingType type, int fre) {
-        CappingConfig.FrequencyLimitBuilder rlt = new CappingConfig.FrequencyLimitBuilder();
-        rlt.setLimit(true, type, fre);
+    private CappingConfig buildFrequency(CappingType type, int maxShows) {
+        CappingConfig.FrequencyLimitBuilder builder = new CappingConfig.FrequencyLimitBuilder();
+        builder.setLimit(true, type, maxShows);
 
-        return rlt.build();
+        return builder.build();
     }
 
-    private JSONObject optChild(JSONObject obj, String tag) {
-        return obj != null ? obj.optJSONObject(tag) : null;
+    private JSONObject optChild(JSONObject parent, String key) {
+        return parent != null ? parent.optJSONObject(key) : null;
     }
 
     private void resetState() {
