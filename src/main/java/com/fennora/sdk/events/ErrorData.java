@@ -31,8 +31,8 @@ public class ErrorData {
 
     /** The error as it is uploaded: its body with the time it happened as "error_time". */
     public JSONObject toJsonObj() throws JSONException {
-        JSONObject obj = new JSONObject(data.toString());
-        obj.put("error_time", errorTime);
-        return obj;
+        JSONObject json = new JSONObject(data.toString());
+        json.put("error_time", errorTime);
+        return json;
     }
 }

@@ -43,11 +43,11 @@ public class EventAnalyzeData {
 
     /** The event as it is uploaded: name, id, creation time and the body under "data". */
     public JSONObject toJsonObj() throws JSONException {
-        JSONObject obj = new JSONObject();
-        obj.put("event_name", eventName);
-        obj.put("event_id", eventId);
-        obj.put("event_time", eventTime);
-        obj.put("data", data);
-        return obj;
+        JSONObject json = new JSONObject();
+        json.put("event_name", eventName);
+        json.put("event_id", eventId);
+        json.put("event_time", eventTime);
+        json.put("data", data);
+        return json;
     }
 }

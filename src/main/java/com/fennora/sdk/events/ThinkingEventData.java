@@ -53,13 +53,13 @@ public class ThinkingEventData {
     public JSONObject toJsonObj() throws JSONException {
         JSONObject props = new JSONObject(properties.toString());
         props.put("ip", ip);
-        JSONObject obj = new JSONObject();
-        obj.put("#type", "track");
-        obj.put("#event_name", eventName);
-        obj.put("#time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date(eventTime)));
-        obj.put("#distinct_id", distinctId);
-        obj.put("#ip", ip);
-        obj.put("properties", props);
-        return obj;
+        JSONObject json = new JSONObject();
+        json.put("#type", "track");
+        json.put("#event_name", eventName);
+        json.put("#time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date(eventTime)));
+        json.put("#distinct_id", distinctId);
+        json.put("#ip", ip);
+        json.put("properties", props);
+        return json;
     }
 }
