@@ -312,25 +312,25 @@ public class DataBaseStorage extends SQLiteOpenHelper {
     }
 
     private static Offer readOffer(Cursor c) {
-        Offer offer = new Offer(str(c, "campaignid"), str(c, "resource_url"), str(c, "version"), str(c, "md5"),
-                c.getInt(c.getColumnIndexOrThrow("offer_type")), str(c, "resource_on_url"), str(c, "creativeid"));
-        offer.setOfferid(str(c, "offerid"));
-        offer.setApp_size(str(c, "app_size"));
+        Offer offer = new Offer(readString(c, "campaignid"), readString(c, "resource_url"), readString(c, "version"), readString(c, "md5"),
+                c.getInt(c.getColumnIndexOrThrow("offer_type")), readString(c, "resource_on_url"), readString(c, "creativeid"));
+        offer.setOfferid(readString(c, "offerid"));
+        offer.setApp_size(readString(c, "app_size"));
         offer.setIgeVideoType(c.getInt(c.getColumnIndexOrThrow("ige_video_type")));
-        offer.setIgeOfflineUrl(str(c, "ige_offline_url"));
-        offer.setIgeLandscapeOffmd5(str(c, "ige_offline_md5"));
-        offer.setIgeVideoCoverUrl(str(c, "ige_video_cover_url"));
-        offer.setIge_leadvideo_offline_url(str(c, "ige_leadvideo_offline_url"));
-        offer.setIge_leadvideo_md5(str(c, "ige_leadvideo_md5"));
-        offer.setIge_leadvideo_filesize(str(c, "ige_leadvideo_filesize"));
-        offer.setLead_content_url(str(c, "lead_content_url"));
-        offer.setLead_content_md5(str(c, "lead_content_md5"));
-        offer.setPkg_name(str(c, "pkg_name"));
+        offer.setIgeOfflineUrl(readString(c, "ige_offline_url"));
+        offer.setIgeLandscapeOffmd5(readString(c, "ige_offline_md5"));
+        offer.setIgeVideoCoverUrl(readString(c, "ige_video_cover_url"));
+        offer.setIge_leadvideo_offline_url(readString(c, "ige_leadvideo_offline_url"));
+        offer.setIge_leadvideo_md5(readString(c, "ige_leadvideo_md5"));
+        offer.setIge_leadvideo_filesize(readString(c, "ige_leadvideo_filesize"));
+        offer.setLead_content_url(readString(c, "lead_content_url"));
+        offer.setLead_content_md5(readString(c, "lead_content_md5"));
+        offer.setPkg_name(readString(c, "pkg_name"));
         offer.setAb_flag(c.getInt(c.getColumnIndexOrThrow("ab_flag")));
         return offer;
     }
 
-    private static String str(Cursor c, String column) {
+    private static String readString(Cursor c, String column) {
         return c.getString(c.getColumnIndexOrThrow(column));
     }
 
@@ -464,16 +464,16 @@ public class DataBaseStorage extends SQLiteOpenHelper {
 
     private static CacheBean readCache(Cursor c) {
         CacheBean cache = new CacheBean();
-        cache.setCampaignid(str(c, "campaignid"));
-        cache.setCreativeid(str(c, "creativeid"));
-        cache.setPid(str(c, "pid"));
-        cache.setSrcUrl(str(c, "src_url"));
-        cache.setCachePath(str(c, "cache_path"));
-        cache.setVersion(str(c, "version"));
+        cache.setCampaignid(readString(c, "campaignid"));
+        cache.setCreativeid(readString(c, "creativeid"));
+        cache.setPid(readString(c, "pid"));
+        cache.setSrcUrl(readString(c, "src_url"));
+        cache.setCachePath(readString(c, "cache_path"));
+        cache.setVersion(readString(c, "version"));
         cache.setOfferType(c.getInt(c.getColumnIndexOrThrow("offer_type")));
-        cache.setApp_size(str(c, "app_size"));
-        cache.setIge_leadvideo_filesize(str(c, "ige_leadvideo_filesize"));
-        cache.setLeadVideoPath(str(c, "lead_video_path"));
+        cache.setApp_size(readString(c, "app_size"));
+        cache.setIge_leadvideo_filesize(readString(c, "ige_leadvideo_filesize"));
+        cache.setLeadVideoPath(readString(c, "lead_video_path"));
         cache.setStatusDownload(c.getInt(c.getColumnIndexOrThrow("status_download")));
         cache.setStatusDownloadLeadVideo(c.getInt(c.getColumnIndexOrThrow("status_download_lead_video")));
         cache.setStampUpdate(c.getLong(c.getColumnIndexOrThrow("stamp_update")));
