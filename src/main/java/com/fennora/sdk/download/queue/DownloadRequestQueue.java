@@ -77,13 +77,13 @@ public class DownloadRequestQueue {
 
   /**
    * Returns the priority of the specified download request.
-   * @param downloadId - the key of the request
+   * @param key - the key of the request
    * @return - download priority of the request, 64 if no active request matches
    */
-  int getPriority(String downloadId) {
+  int getPriority(String key) {
     synchronized (activeRequests) {
       for (DownloadRequest request : activeRequests) {
-        if (TextUtils.equals(request.getKey().toString(), downloadId)) {
+        if (TextUtils.equals(request.getKey().toString(), key)) {
           return request.getPriorityValue();
         }
       }
@@ -112,10 +112,10 @@ public class DownloadRequestQueue {
       Iterator<DownloadRequest> iterator = activeRequests.iterator();
       while (iterator.hasNext()) {
         SenLogger.d("DownloadRequestQue", "cancelAllNotHigh step");
-        DownloadRequest next = iterator.next();
-        if (next.getPriority() != DownloadRequest.DownloadPriority.HIGH) {
+        DownloadRequest request = iterator.next();
+        if (request.getPriority() != DownloadRequest.DownloadPriority.HIGH) {
           SenLogger.d("DownloadRequestQue", "cancelAllNotHigh step remove");
-          next.cancel();
+          request.cancel();
           iterator.remove();
         } else {
           SenLogger.d("DownloadRequestQue", "cancelAllNotHigh step jump");
