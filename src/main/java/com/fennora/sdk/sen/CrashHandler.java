@@ -103,7 +103,7 @@ public class CrashHandler {
         saveCrashFile(throwable, 1);
     }
 
-    private void saveCrashFile(Throwable throwable,int crash_type) {
+    private void saveCrashFile(Throwable throwable,int crashType) {
         if (throwable == null) {
             return;
         }
@@ -159,15 +159,15 @@ public class CrashHandler {
 
         // 保存在本地
         File file = new File(dir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".txt");
-        boolean cfExist = false;
+        boolean created = false;
         try {
             // The file is named by the current millisecond. createNewFile returns false when that
             // name already exists, so a second crash in the same millisecond is dropped.
-            cfExist = file.createNewFile();
+            created = file.createNewFile();
         } catch (IOException e) {
             SenLogger.e("crash", "<uncaughtException>-<saveExceptions>: \n" + e);
         }
-        if (!cfExist) {
+        if (!created) {
             return;
         }
         StringBuilder builder = new StringBuilder();
@@ -178,8 +178,8 @@ public class CrashHandler {
         } catch (PackageManager.NameNotFoundException e) {
             SenLogger.e("crash", "<uncaughtException>-<saveExceptions>: \n" + e);
         }
-        String sysVersionName = Build.MODEL;
-        String sysVersionCode = Build.VERSION.RELEASE;
+        String model = Build.MODEL;
+        String osVersion = Build.VERSION.RELEASE;
 
         // The header is one line of key=value pairs joined by "|", for example
         // "aid=...|gaid=...|pkg=...|...|crash_type=1", followed by the trace. Its time value is
@@ -192,15 +192,15 @@ public class CrashHandler {
                 .append("|")
                 .append("version=").append(appVersionName)
                 .append("|")
-                .append("model=").append(sysVersionName)
+                .append("model=").append(model)
                 .append("|")
-                .append("os_version=").append(sysVersionCode)
+                .append("os_version=").append(osVersion)
                 .append("|")
                 .append("sdk_version=").append("1.1.7.3")
                 .append("|")
                 .append("time=").append(System.currentTimeMillis())
                 .append("|")
-                .append("crash_type=").append(crash_type)
+                .append("crash_type=").append(crashType)
                 .append("\n")
         ;
         builder.append(crashes);

@@ -40,13 +40,13 @@ public class CrashUploadTask implements SenManager.OfferCallback {
                 @Override
                 public void run() {
                     try {
-                        String responsStrn = null;
+                        String response = null;
                         // With a null context nothing is sent and the logged response is null.
                         if (appContext != null) {
-                            responsStrn = HttpFunctions.uploadFiles(ApiUrls.getCrashUrl(appContext.getPackageName()), cachedFiles, CrashUploadTask.this);
+                            response = HttpFunctions.uploadFiles(ApiUrls.getCrashUrl(appContext.getPackageName()), cachedFiles, CrashUploadTask.this);
                         }
 
-                        SenLogger.e("CrashUploadTask"," uploadFile responsStrn=" + responsStrn);
+                        SenLogger.e("CrashUploadTask"," uploadFile responsStrn=" + response);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -85,22 +85,22 @@ public class CrashUploadTask implements SenManager.OfferCallback {
      * Removes the children of a directory before the directory itself and stops at the first
      * failure. A missing or null file gives false.
      */
-    public static boolean deleteRecursively(File f) {
+    public static boolean deleteRecursively(File file) {
         try {
-            if (f != null && f.exists()) {
-                if (f.isDirectory()) {
+            if (file != null && file.exists()) {
+                if (file.isDirectory()) {
 
-                    String[] children = f.list();
+                    String[] children = file.list();
                     if (children == null) {
                         return false;
                     }
                     for (String child : children) {
-                        if (!deleteRecursively(new File(f, child))) {
+                        if (!deleteRecursively(new File(file, child))) {
                             return false;
                         }
                     }
                 }
-                return f.delete();
+                return file.delete();
             }
         } catch (Exception ignored) {}
         return false;
