@@ -41,18 +41,18 @@ public class CappingManager {//广告次数管理
         }
         // Only the over-cap stamp is checked here. The default 0 means it was never set, and the
         // placement counts as capped until that absolute millisecond time.
-        long capExpired = AdStatStore.getLong(context, buildKey(PIDSTAMP_OVER_CAP, adPlacement.getPlacementId()), 0L);//获取上限结束时间
-        if ( (capExpired > 0)
-                && (System.currentTimeMillis() <= capExpired)
+        long capExpiresAt = AdStatStore.getLong(context, buildKey(PIDSTAMP_OVER_CAP, adPlacement.getPlacementId()), 0L);//获取上限结束时间
+        if ( (capExpiresAt > 0)
+                && (System.currentTimeMillis() <= capExpiresAt)
                 ) {//若上限结束时间存在且未过，则超过封顶限制；反之，则未超过封顶限制
             return CappingResult.CAPPED_PER_COUNT;
         }
         return CappingResult.NOT_CAPPED;
     }
 
-    public static synchronized CappingResult checkShowCap(Context context, String pid, int maxShowsPID ) {
+    public static synchronized CappingResult checkShowCap(Context context, String pid, int maxShows ) {
         // An empty pid or a max of 0 or less means no limit, and nothing is read or written.
-        if (context == null || TextUtils.isEmpty(pid) || (maxShowsPID <= 0)) {
+        if (context == null || TextUtils.isEmpty(pid) || (maxShows <= 0)) {
             return CappingResult.NOT_CAPPED;
         }
         long now = System.currentTimeMillis();
@@ -82,8 +82,8 @@ public class CappingManager {//广告次数管理
         }
         else {
             // step 3:检查当前展示number是否>=最大展示上限, 未满足封顶刷新条件，如果达到上限，退出显示
-            if (currentNumberOfShows >= maxShowsPID) {
-                SenLogger.d("CappingManager", "step 3 currentNumberOfShows=" + currentNumberOfShows + " maxAdsPerDay= " + maxShowsPID);
+            if (currentNumberOfShows >= maxShows) {
+                SenLogger.d("CappingManager", "step 3 currentNumberOfShows=" + currentNumberOfShows + " maxAdsPerDay= " + maxShows);
                 return CappingResult.CAPPED_PER_COUNT;
             }
         }
@@ -134,21 +134,21 @@ public class CappingManager {//广告次数管理
      * Each limit is written only when its flag is on. With a flag off, an earlier stored max or
      * interval stays in AdStatStore.
      */
-    private static void saveCappingSettings(Context context, String key, CappingConfig capping) {
-        //save cappedConfig  key = CappingManager.IS_CAPPING_ENABLED_$key
-        boolean isEnableCapping = capping.isCappingEnabled();
-        AdStatStore.putBoolean(context, buildKey("CappingManager.IS_CAPPING_ENABLED", key), isEnableCapping);
-        if (isEnableCapping) {
-            int maxAdsPerDay = capping.getMaxNumberOfShows();
-            AdStatStore.putInt(context, buildKey("CappingManager.MAX_NUMBER_OF_SHOWS", key), maxAdsPerDay);
+    private static void saveCappingSettings(Context context, String placementId, CappingConfig capping) {
+        //save cappedConfig  key = CappingManager.IS_CAPPING_ENABLED_$placementId
+        boolean cappingEnabled = capping.isCappingEnabled();
+        AdStatStore.putBoolean(context, buildKey("CappingManager.IS_CAPPING_ENABLED", placementId), cappingEnabled);
+        if (cappingEnabled) {
+            int maxNumberOfShows = capping.getMaxNumberOfShows();
+            AdStatStore.putInt(context, buildKey("CappingManager.MAX_NUMBER_OF_SHOWS", placementId), maxNumberOfShows);
             CappingType cappingType = capping.getCappingType();
-            AdStatStore.putString(context, buildKey("CappingManager.CAPPING_TYPE", key), cappingType.toString());
+            AdStatStore.putString(context, buildKey("CappingManager.CAPPING_TYPE", placementId), cappingType.toString());
         }
-        boolean enablePacing = capping.isPacingEnabled();
-        AdStatStore.putBoolean(context, buildKey("CappingManager.IS_PACING_ENABLED", key), enablePacing);
-        if (enablePacing) {
+        boolean pacingEnabled = capping.isPacingEnabled();
+        AdStatStore.putBoolean(context, buildKey("CappingManager.IS_PACING_ENABLED", placementId), pacingEnabled);
+        if (pacingEnabled) {
             int secondsBetweenShows = capping.getSecondsBetweenShows();
-            AdStatStore.putInt(context, buildKey("CappingManager.SECONDS_BETWEEN_SHOWS", key), secondsBetweenShows);
+            AdStatStore.putInt(context, buildKey("CappingManager.SECONDS_BETWEEN_SHOWS", placementId), secondsBetweenShows);
         }
     }
 
