@@ -67,8 +67,8 @@ public abstract class SEN {
      * The flag is forwarded to setConfigUpdated together with the context, and decides whether
      * network changes are tracked.
      */
-    public static void shouldTrackNetworkState(Context applicationContext, boolean shouldtrackNetworkState) {
-        SenManager.getInstance().setConfigUpdated(applicationContext, shouldtrackNetworkState);//设置是否监听网络变化
+    public static void shouldTrackNetworkState(Context applicationContext, boolean trackNetworkState) {
+        SenManager.getInstance().setConfigUpdated(applicationContext, trackNetworkState);//设置是否监听网络变化
     }
     public static void prepareRewardedAd(String type) {
         SenManager.getInstance().validateRewardedAd(type);//填充广告
