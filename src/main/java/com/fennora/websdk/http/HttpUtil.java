@@ -33,7 +33,7 @@ public class HttpUtil {
 	 * 指定URL和请求方式打开一个连接
 	 * */
 	public static HttpURLConnection openConnection(String url, String method, Map<String, String> params,
-			JSONObject jsondata) {
+			JSONObject jsonData) {
 		try {
 			HttpURLConnection connection;
 			OutputStream out;
@@ -70,7 +70,7 @@ public class HttpUtil {
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(30000);
 
-			if (jsondata != null) {
+			if (jsonData != null) {
 				connection.setRequestProperty("Content-Type", "application/json");
 			}
 
@@ -79,7 +79,7 @@ public class HttpUtil {
 				connection.setRequestProperty("Connection", "Close");
 			}
 
-			// Form params take precedence: jsondata is only sent when params is null or empty.
+			// Form params take precedence: jsonData is only sent when params is null or empty.
 			if ("POST".equals(method)) {
 				if (params != null && params.size() > 0) {
 					try {
@@ -95,14 +95,14 @@ public class HttpUtil {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-				} else if (jsondata != null) {
+				} else if (jsonData != null) {
 					try {
 						connection.setDoOutput(true);
 						connection.setUseCaches(false);
 
 						out = connection.getOutputStream();
 						writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
-						String json = jsondata == null ? "" : jsondata.toString();
+						String json = jsonData == null ? "" : jsonData.toString();
 						json = PayloadFormatter.encode(json);
 						writer.write(json);
 						writer.flush();
@@ -161,9 +161,9 @@ public class HttpUtil {
 	public static void initSslContext() {
 		try {
 			// platform default trust managers and hostname verification
-			SSLContext sc = SSLContext.getInstance("TLS");
-			sc.init(null, null, new SecureRandom());
-			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+			SSLContext sslContext = SSLContext.getInstance("TLS");
+			sslContext.init(null, null, new SecureRandom());
+			HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
