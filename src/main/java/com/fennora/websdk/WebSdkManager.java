@@ -39,12 +39,12 @@ public class WebSdkManager {
     /**
      * Starts the update task. The result arrives through initListener; nothing is returned here.
      */
-    public static void init(Context context, SdkInfo app, InitListener initListener) {
+    public static void init(Context context, SdkInfo sdkInfo, InitListener initListener) {
         appContext = context;
         initCallback = initListener;
 
 
-        UpdateTask updateTask = new UpdateTask(context, app, new InitListener() {
+        UpdateTask updateTask = new UpdateTask(context, sdkInfo, new InitListener() {
             @Override
             public void onSuccess() {
                 initSuccess = true;
@@ -63,8 +63,8 @@ public class WebSdkManager {
                     if (appContext != null) {
 
                         // Fall back to a previously extracted local h5 bundle
-                        String url = FileUtils.getDirPath(appContext, "h5");
-                        File file = new File(url, "index.html");
+                        String h5Dir = FileUtils.getDirPath(appContext, "h5");
+                        File file = new File(h5Dir, "index.html");
                         if (file.exists()) {
                             setInitSuccess(true);
                         } else {
@@ -93,8 +93,8 @@ public class WebSdkManager {
     public static boolean isReady() {
         if (appContext != null) {
 
-            String url = FileUtils.getDirPath(appContext, "h5");
-            File file = new File(url, "index.html");
+            String h5Dir = FileUtils.getDirPath(appContext, "h5");
+            File file = new File(h5Dir, "index.html");
             if (file.exists()) {
                 setInitSuccess(true);
             } else {
@@ -109,7 +109,7 @@ public class WebSdkManager {
                                     Offer offer, int position, String host,
                                     String cks, final DownloadListener downloadListener
             , Map<String, Object> replace,
-                                    ArrayList<CampaignOffer> mCampaignOffers) {
+                                    ArrayList<CampaignOffer> campaignOffers) {
 
         // Returns silently. downloadListener gets no callback when init has not succeeded.
         if (!initSuccess) {
@@ -119,7 +119,7 @@ public class WebSdkManager {
 
         WebviewActivity.start(context, url, time,
                 offer, position, host,
-                cks, downloadListener, replace, mCampaignOffers);
+                cks, downloadListener, replace, campaignOffers);
     }
 
 }

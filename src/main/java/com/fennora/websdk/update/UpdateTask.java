@@ -25,11 +25,11 @@ import java.util.Map;
  * onSuccess or onFailure.
  */
 public class UpdateTask extends Thread {
-	SdkInfo _updateInfo;
+	SdkInfo updateInfo;
 	String downloadUrl = "";
-	private InitListener _listener;
-	private Context _context;
-	private boolean _exists;
+	private InitListener listener;
+	private Context context;
+	private boolean bundleExists;
 	private int oldVersionCode = 0;
 	String oldVersionName = "0.0.0";
 
@@ -39,18 +39,18 @@ public class UpdateTask extends Thread {
 		} else {
 			downloadUrl = updateInfo.getUrl();
 		}
-		this._updateInfo = updateInfo;
-		_context = context;
-		_listener = listener;
+		this.updateInfo = updateInfo;
+		this.context = context;
+		this.listener = listener;
 		// The version code and name of the bundle installed last, read from these keys.
-		oldVersionCode = SdkPreferences.getInt(_context, "android_debug", 0);
-		oldVersionName = SdkPreferences.getString(_context, "android_debug_", "0.0.0");
+		oldVersionCode = SdkPreferences.getInt(context, "android_debug", 0);
+		oldVersionName = SdkPreferences.getString(context, "android_debug_", "0.0.0");
 
-		String assetsPath = FileUtils.getDirPath(_context, "h5");
+		String assetsPath = FileUtils.getDirPath(context, "h5");
 		// Init counts as successful only if an extracted bundle is already on disk.
-		_exists = new File(assetsPath, "index.html").exists();
-		SenLogger.e("ige_sdk", "_exists: " + _exists);
-		WebSdkManager.setInitSuccess(_exists);
+		bundleExists = new File(assetsPath, "index.html").exists();
+		SenLogger.e("ige_sdk", "_exists: " + bundleExists);
+		WebSdkManager.setInitSuccess(bundleExists);
 	}
 
 	@Override
@@ -60,65 +60,65 @@ public class UpdateTask extends Thread {
 
 			// With no update info there is nothing to compare, so this always fails, even if a
 			// cached bundle exists.
-			if (_updateInfo == null) {
-				if (_listener != null) {
-					_listener.onFailure();
+			if (updateInfo == null) {
+				if (listener != null) {
+					listener.onFailure();
 				}
 				return;
 			}
 
-			int newVersionCode = _updateInfo.getVersionCode();
-			String newVersionName = _updateInfo.getVersionName();
+			int newVersionCode = updateInfo.getVersionCode();
+			String newVersionName = updateInfo.getVersionName();
 			String url = downloadUrl;
-			String fileMd5 = _updateInfo.getMd5();
+			String fileMd5 = updateInfo.getMd5();
 
 			SenLogger.d(SdkConstants.LOG_TAG, " versionCode=" + newVersionCode + " versionName=" + newVersionName + " url=" + url + " md5="+fileMd5);
 
 			// Any differing version code triggers a download, including a lower one. A missing
 			// index.html also forces one.
-			if (newVersionCode == oldVersionCode && _exists) {
+			if (newVersionCode == oldVersionCode && bundleExists) {
 				SenLogger.d(SdkConstants.LOG_TAG, "version check find cache websdk for running!!!");
-				if (_listener != null)
-					_listener.onSuccess();
+				if (listener != null)
+					listener.onSuccess();
 				return;
 			}
 
-			Context ctx = _context;
+			Context ctx = context;
 			if (ctx == null) {
 				return;
 			}
 
-			long dl_start_time = System.currentTimeMillis();
+			long downloadStartTime = System.currentTimeMillis();
 
 			String assetsPath = FileUtils.getDirPath(ctx, "h5");
 			String editingPath = FileUtils.getDirPath(ctx, "cache");
 
 			// The download result is only logged. The MD5 check below decides whether the file is
 			// used.
-			boolean dl_rs = new FileDownloader().download(url, editingPath, "ige.zip");
-			SenLogger.d(SdkConstants.LOG_TAG, "version check download file = " + dl_rs);
+			boolean downloaded = new FileDownloader().download(url, editingPath, "ige.zip");
+			SenLogger.d(SdkConstants.LOG_TAG, "version check download file = " + downloaded);
 
 			final String filePath = editingPath + File.separator + "ige.zip";
 
-            boolean md5Compare = Md5Checker.verify(filePath, fileMd5);
+            boolean md5Matches = Md5Checker.verify(filePath, fileMd5);
             // On an MD5 mismatch, the existing h5 folder is left untouched. The final index.html
             // check then decides the outcome.
-            if (md5Compare) {
-				String _pst = "";
+            if (md5Matches) {
+				String pst = "";
 				StringBuffer sb = new StringBuffer();
 				// Joins the pst values with a trailing comma, e.g. "p1,p2,".
-				for(Map.Entry<String, String> p : DeviceInfo.pstMap.entrySet()){
-					SenLogger.d(SdkConstants.LOG_TAG, " pst  " + p.getValue());
-					sb.append(p.getValue());
+				for(Map.Entry<String, String> entry : DeviceInfo.pstMap.entrySet()){
+					SenLogger.d(SdkConstants.LOG_TAG, " pst  " + entry.getValue());
+					sb.append(entry.getValue());
 					sb.append(",");
 				}
-				_pst = sb.toString();
-				long dl_time = System.currentTimeMillis() - dl_start_time;
-				AdEventTracker.getInstance(ctx).trackCostTime("ige_dist_downSuccess", dl_time,  _pst);
+				pst = sb.toString();
+				long downloadTime = System.currentTimeMillis() - downloadStartTime;
+				AdEventTracker.getInstance(ctx).trackCostTime("ige_dist_downSuccess", downloadTime,  pst);
 
 				SenLogger.d(SdkConstants.LOG_TAG, "version check md5 check ok !");
 				try {
-					long uzip_star_time = System.currentTimeMillis();
+					long unzipStartTime = System.currentTimeMillis();
 
 					// 解压文件
 					ZipExtractor.unzip(filePath, editingPath);
@@ -130,15 +130,15 @@ public class UpdateTask extends Thread {
 					// 重命名
 					new File(editingPath).renameTo(new File(assetsPath));
 					SenLogger.d(SdkConstants.LOG_TAG, "version check rename assert ok !");
-					if (_context != null) {
-						long uzip_time = System.currentTimeMillis() - uzip_star_time;
-						SenLogger.d(SdkConstants.LOG_TAG, "ige_dist costTime  " + uzip_time + " pst: " + _pst);
-						AdEventTracker.getInstance(_context).trackCostTime("ige_dist_UnZip", uzip_time, _pst);
+					if (context != null) {
+						long unzipTime = System.currentTimeMillis() - unzipStartTime;
+						SenLogger.d(SdkConstants.LOG_TAG, "ige_dist costTime  " + unzipTime + " pst: " + pst);
+						AdEventTracker.getInstance(context).trackCostTime("ige_dist_UnZip", unzipTime, pst);
 					}
 
 					// 更新sp值
-					SdkPreferences.putInt(_context, "android_debug", newVersionCode);
-					SdkPreferences.putString(_context, "android_debug_", newVersionName);
+					SdkPreferences.putInt(context, "android_debug", newVersionCode);
+					SdkPreferences.putString(context, "android_debug_", newVersionName);
 				} catch (Exception e) {
 					SenLogger.d(SdkConstants.LOG_TAG, "web sdk 解压异常，退出.");
 					// 删除失败文件
@@ -161,17 +161,17 @@ public class UpdateTask extends Thread {
 			boolean exists = new File(assetsPath, "index.html").exists();
 			SenLogger.d(SdkConstants.LOG_TAG, "version check index.html file " + exists);
 
-			if (_listener != null) {
+			if (listener != null) {
 				if (exists) {
-					_listener.onSuccess();
+					listener.onSuccess();
 				} else {
-					_listener.onFailure();
+					listener.onFailure();
 				}
 			}
 		} catch (Exception e) {
 
-			if (_listener != null) {
-				_listener.onFailure();
+			if (listener != null) {
+				listener.onFailure();
 			}
 			e.printStackTrace();
 		}
