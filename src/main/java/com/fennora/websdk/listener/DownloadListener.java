@@ -17,7 +17,7 @@ public interface DownloadListener {
 	public void onCancel();
 
     /**
-     * Reports downloadSize out of totalSize, together with the user and ad context.
+     * Reports connectTime, elapsedTime, the result ("0" or "-1"), igeData and igeExp, with the ad context.
      */
-    void onReport(long downloadSize, long totalSize, String userId, String userLevel, String pst, AdModel adModel);
+    void onReport(long connectTime, long elapsedTime, String result, String igeData, String igeExp, AdModel adModel);
 }

@@ -62,13 +62,13 @@ public class IgeJsBridge implements DownloadListener {
 	}
 
 	@Override
-	public void onReport(long loadedTime, long dnsValueTime, String jsLoadedUrl, String jsTitle, String jsOriginalUrl, AdModel adModel) {
-		SenLogger.d("ListenersWrapper", "Ige onConnectSuccess() dnsValueTime " + dnsValueTime);
+	public void onReport(long loadedTime, long elapsedTime, String result, String igeData, String igeExp, AdModel adModel) {
+		SenLogger.d("ListenersWrapper", "Ige onConnectSuccess() dnsValueTime " + elapsedTime);
 		if (contextRef!=null && contextRef.get() != null) {
 			if (SdkPreferences.getInt(contextRef.get(), "Impression", 0) != 1) {
 				SenLogger.d("ListenersWrapper", "Ige notifyServerImpression() and tsdata loadtime = " + (loadedTime - startTime));
 				SenManager.getInstance()
-						.notifyAdEvent(placementId, campaignId, offerId, impressionUrl, "3", loadedTime - startTime, true, true, adType , adSubType, sessionId, reqId, DeviceInfo.isConnected(), DeviceInfo.getNetworkType(), dnsValueTime, jsLoadedUrl, jsTitle, jsOriginalUrl, offerBean, adModel);
+						.notifyAdEvent(placementId, campaignId, offerId, impressionUrl, "3", loadedTime - startTime, true, true, adType , adSubType, sessionId, reqId, DeviceInfo.isConnected(), DeviceInfo.getNetworkType(), elapsedTime, result, igeData, igeExp, offerBean, adModel);
 
 				String statKey = AdStatStore.getUuid(contextRef.get(), adType, placementId);
 				SenManager.getInstance().saveAdShowEvent(contextRef.get(), offerBean, placementId, statKey, "tsdata", 11);
