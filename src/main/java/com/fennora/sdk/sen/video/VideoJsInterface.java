@@ -17,20 +17,20 @@ import java.lang.ref.WeakReference;
 
 public class VideoJsInterface extends BaseJsInterface {
     private final String logTag = "VideoJSInterface";
-    private String adId;
+    private String placementId;
     private String title;
     private String description;
     private String campaignId;
-    private String packageName;
-    private String iconUrl;
-    private String landingUrl;
-    private String appName;
-    private String impressionUrl;
     private String clickUrl;
-    private int duration;
+    private String storeUrl;
+    private String impressionUrl;
+    private String offerId;
+    private String sessionId;
+    private String reqId;
+    private int position;
     private boolean isHttpUrl;
     private long startTime;
-    private int mode;
+    private int format;
     private int endAction = 1;
     private int lastProgress = 0;
     private String extraTag;
@@ -45,29 +45,29 @@ public class VideoJsInterface extends BaseJsInterface {
     private WeakReference<WebViewContainerActivity> activityRef;
 
 
-    public VideoJsInterface(WebViewContainerActivity activity, String adId, String title, String description, String campaignId, String packageName, String iconUrl, String landingUrl, String appName, String impressionUrl, String clickUrl, String adInfo, int mode, int duration, int endAction, long startCost, Object campaignsData, String extraTag, Offer campaignData) {
+    public VideoJsInterface(WebViewContainerActivity activity, String placementId, String title, String description, String campaignId, String clickUrl, String storeUrl, String impressionUrl, String offerId, String sessionId, String reqId, String adClickUrl, int format, int position, int endAction, long startCost, Object extraObject, String extraTag, Offer campaignData) {
         this.activityRef = new WeakReference<>(activity);
-        this.adId = adId;
+        this.placementId = placementId;
         this.title = title;
         this.description = description;
         this.campaignId = campaignId;
-        this.appName = appName;
-        this.packageName = packageName;
-        this.iconUrl = iconUrl;
-        this.landingUrl = landingUrl;
-        this.impressionUrl = impressionUrl;
+        this.offerId = offerId;
         this.clickUrl = clickUrl;
-        if (adInfo.startsWith("http")) {
+        this.storeUrl = storeUrl;
+        this.impressionUrl = impressionUrl;
+        this.sessionId = sessionId;
+        this.reqId = reqId;
+        if (adClickUrl.startsWith("http")) {
             this.isHttpUrl = true;
         } else {
             this.isHttpUrl = false;
         }
         this.startTime = System.currentTimeMillis();
-        this.duration = duration;
-        this.mode = mode;
+        this.position = position;
+        this.format = format;
         this.endAction = endAction;
         this.startCost = startCost;
-        this.extraObject = campaignsData;
+        this.extraObject = extraObject;
         this.extraTag = extraTag;
         this.campaignData = campaignData;
         if (activityRef != null && activityRef.get() != null) {
@@ -98,13 +98,13 @@ public class VideoJsInterface extends BaseJsInterface {
         if (activityRef != null && activityRef.get() != null) {
             AdEventTracker.getInstance(activityRef.get()).trackCostTime("VideoStartCostTime_Suc", System.currentTimeMillis() - startTime, "" + campaignId);
         }
-        SenManager.getInstance().notifyRewardStarted(adId);
+        SenManager.getInstance().notifyRewardStarted(placementId);
         AdModel adModel = activityRef.get().getAdModel();
         SenManager
                 .getInstance()
-                .notifyAdEvent(adId, campaignId, appName, landingUrl,
+                .notifyAdEvent(placementId, campaignId, offerId, impressionUrl,
                                "2", System.currentTimeMillis() - startTime, isHttpUrl,
-                               false, mode, duration, impressionUrl, clickUrl, DeviceInfo.isConnected(),
+                               false, format, position, sessionId, reqId, DeviceInfo.isConnected(),
                                DeviceInfo.getNetworkType(), startCost, "-1", "-1", "", campaignData,adModel);
     }
 
@@ -128,25 +128,25 @@ public class VideoJsInterface extends BaseJsInterface {
     }
 
     @JavascriptInterface
-    public void onProgress(float process, float total) {
-        int currentPro = (int) process;
-        int totalProcess = (int) total;
-        SenLogger.i("WVContainerAct", "onProgress() process = " + currentPro + " total=" + totalProcess);
-        SenLogger.i("WVContainerAct", "onProgress() process = " + process + " total=" + total);
+    public void onProgress(float progress, float total) {
+        int currentProgress = (int) progress;
+        int totalProgress = (int) total;
+        SenLogger.i("WVContainerAct", "onProgress() process = " + currentProgress + " total=" + totalProgress);
+        SenLogger.i("WVContainerAct", "onProgress() process = " + progress + " total=" + total);
         if (activityRef == null || activityRef.get() == null || activityRef.get().isClosed) {
             return;
         }
-        lastProgress = currentPro;
+        lastProgress = currentProgress;
         if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
             if (total > 1) {
-                activityRef.get().updateProgress(currentPro, totalProcess);
+                activityRef.get().updateProgress(currentProgress, totalProgress);
             }
         }
-        if (total > 1 && process >= total && !endSent) {
+        if (total > 1 && progress >= total && !endSent) {
             endSent = true;
-            SenManager.getInstance().notifyRewardedAdEnded(adId);
+            SenManager.getInstance().notifyRewardedAdEnded(placementId);
         }
-        if (process >= total && total > 1) {
+        if (progress >= total && total > 1) {
             if (activityRef != null && activityRef.get() != null && !endCardShown && !activityRef.get().isFinishing()) {
                 activityRef.get().setVideoCompleted(true);
                 activityRef.get().setProgressVisible(false);
@@ -174,16 +174,16 @@ public class VideoJsInterface extends BaseJsInterface {
     @JavascriptInterface
     public void doDownloadAction() {
         Log.i(logTag, "doDownloadAction");
-        String oricampId = "";
+        String originalCampaignId = "";
         AdModel adModel = null;
         if (activityRef.get() instanceof WebViewContainerActivity) {
-            oricampId = activityRef.get().getOriginalCampaignId() + "";
+            originalCampaignId = activityRef.get().getOriginalCampaignId() + "";
             adModel = activityRef.get().getAdModel();
         }
-        SenManager.getInstance().handleOfferClick("", adId, campaignId, appName, packageName, iconUrl,
-                                                  duration, "2", "", "2",
-                                                  false, mode, impressionUrl, clickUrl, endCardShown, extraObject, extraTag,
-                                                  oricampId,adModel, campaignData);
+        SenManager.getInstance().handleOfferClick("", placementId, campaignId, offerId, clickUrl, storeUrl,
+                                                  position, "2", "", "2",
+                                                  false, format, sessionId, reqId, endCardShown, extraObject, extraTag,
+                                                  originalCampaignId,adModel, campaignData);
     }
 
     @Override
