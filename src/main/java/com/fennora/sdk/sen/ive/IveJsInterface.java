@@ -33,7 +33,7 @@ public class IveJsInterface extends BaseJsInterface {
     private String reqId; // request id
     private String clickUrl;
     private String trackUrl;
-    private String ruleId;
+    private String storeUrl;
     private String placementId;
     private String currencyUnit;
     private String currencyAmount;
@@ -44,8 +44,8 @@ public class IveJsInterface extends BaseJsInterface {
     private boolean rewarded = false;
     private Offer offerData;
     private long createTime;
-    private int type;
-    private long price;
+    private int format;
+    private long startCost;
     boolean reportReward;
     private boolean closed = false;
     private Object extraData;
@@ -57,7 +57,7 @@ public class IveJsInterface extends BaseJsInterface {
     private boolean rewardable;
 
 
-    public IveJsInterface(WebViewContainerActivity activity, String campaignId, String offerId, String clickUrl, String placementId, String currencyUnit, String currencyAmount, String trackUrl, String ruleId, String impressionUrl, String sessionId, String reqId, boolean rewardable, int videoType, long showTimes, Object extraData, String extraInfo, Offer offerData, boolean reportReward) {
+    public IveJsInterface(WebViewContainerActivity activity, String campaignId, String offerId, String clickUrl, String placementId, String currencyUnit, String currencyAmount, String trackUrl, String storeUrl, String impressionUrl, String sessionId, String reqId, boolean rewardable, int format, long startCost, Object extraData, String extraInfo, Offer offerData, boolean reportReward) {
         super();
         this.campaignId = campaignId;
         this.offerId = offerId;
@@ -70,7 +70,7 @@ public class IveJsInterface extends BaseJsInterface {
         this.impressionUrl = impressionUrl;
         this.activityRef = new WeakReference<>(activity);
         this.trackUrl = trackUrl;
-        this.ruleId = ruleId;
+        this.storeUrl = storeUrl;
         this.rewardable = rewardable;
         if (clickUrl.startsWith("http")) {
             httpUrl = true;
@@ -78,8 +78,8 @@ public class IveJsInterface extends BaseJsInterface {
             httpUrl = false;
         }
         this.createTime = System.currentTimeMillis();
-        this.type = videoType;
-        this.price = showTimes;
+        this.format = format;
+        this.startCost = startCost;
         this.extraData = extraData;
         this.extraInfo = extraInfo;
         this.offerData = offerData;
@@ -121,7 +121,7 @@ public class IveJsInterface extends BaseJsInterface {
         }
         SenManager.getInstance().notifyRewardStarted(placementId);
         AdModel adModel = activityRef.get().getAdModel();
-        SenManager.getInstance().notifyAdEvent(placementId, campaignId, offerId, impressionUrl, "1", System.currentTimeMillis() - createTime, httpUrl, false, type , position , sessionId , reqId, DeviceInfo.isConnected(), DeviceInfo.getNetworkType(),price, "", "", "", offerData, adModel);
+        SenManager.getInstance().notifyAdEvent(placementId, campaignId, offerId, impressionUrl, "1", System.currentTimeMillis() - createTime, httpUrl, false, format , position , sessionId , reqId, DeviceInfo.isConnected(), DeviceInfo.getNetworkType(),startCost, "", "", "", offerData, adModel);
         startTime = System.currentTimeMillis();
     }
 
@@ -144,14 +144,14 @@ public class IveJsInterface extends BaseJsInterface {
         if (!activityRef.get().isRewarded() && rewardable) {
             rewarded = true;
             activityRef.get().onRewarded();
-            if (type != 2) {
+            if (format != 2) {
                 if (reportReward) {
                     AdModel adModel = new AdModel();
                     adModel.setAdId("-1");
                     adModel.setAdSubId("-1");
                     adModel.setAdTypeId("-1");
                     adModel.setPlacementStatus("-1");
-                    SenManager.getInstance().notifyRewardedOfferSuccess(placementId, currencyUnit, currencyAmount, campaignId, offerId, sessionId, reqId, false, type , position, offerData, adModel);
+                    SenManager.getInstance().notifyRewardedOfferSuccess(placementId, currencyUnit, currencyAmount, campaignId, offerId, sessionId, reqId, false, format , position, offerData, adModel);
                 }
             }
             SenLogger.v("ListenersWrapper", "IVE notifyDeveloperRewardedOfferSuc(" + campaignId + ")");
@@ -193,7 +193,7 @@ public class IveJsInterface extends BaseJsInterface {
     @JavascriptInterface
     public void doDownloadAction() {
         Log.i(logTag, "doDownloadAction");
-        String no2ClickUrl = activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing() ? activityRef.get().getDownloadUrl() : "";
+        String downloadUrl = activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing() ? activityRef.get().getDownloadUrl() : "";
         String playTime = "";
         AdModel adModel = null;
         if (activityRef.get() instanceof WebViewContainerActivity) {
@@ -201,7 +201,7 @@ public class IveJsInterface extends BaseJsInterface {
             adModel = activityRef.get().getAdModel();
         }
 
-        SenManager.getInstance().handleOfferClick("", placementId, campaignId, offerId, trackUrl, ruleId, position, "2", no2ClickUrl, "1", false, type, sessionId, reqId, rewarded, extraData, extraInfo, playTime, adModel, offerData);
+        SenManager.getInstance().handleOfferClick("", placementId, campaignId, offerId, trackUrl, storeUrl, position, "2", downloadUrl, "1", false, format, sessionId, reqId, rewarded, extraData, extraInfo, playTime, adModel, offerData);
     }
 
     /**
