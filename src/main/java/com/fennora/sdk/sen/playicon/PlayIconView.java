@@ -35,7 +35,7 @@ public class PlayIconView extends FrameLayout {
     private WebView mWebView;
     private CampaignOffer offerSmash;
     private Offer offerBean;
-    private int spicalRotation = 0;
+    private int rotationDegrees = 0;
     private int rotate;
     private String placementId, uuid;
     private FrameLayout frameLayout;
@@ -98,7 +98,7 @@ public class PlayIconView extends FrameLayout {
         }
 
         //设置 WebViewClient
-        WebViewClient mWebViewClient = new WebViewClient() {
+        WebViewClient webViewClient = new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -109,7 +109,7 @@ public class PlayIconView extends FrameLayout {
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setVerticalScrollBarEnabled(false);
         mWebView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
-        mWebView.setWebViewClient(mWebViewClient);
+        mWebView.setWebViewClient(webViewClient);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -173,8 +173,8 @@ public class PlayIconView extends FrameLayout {
     }
 
     public void display(int orientation) {
-        this.spicalRotation = orientation;
-        setRotation(this.spicalRotation);
+        this.rotationDegrees = orientation;
+        setRotation(this.rotationDegrees);
         invalidate();
     }
 
@@ -183,9 +183,9 @@ public class PlayIconView extends FrameLayout {
         super.onDraw(canvas);
     }
 
-    public void loadH5Controller(String placement, String uuids, CampaignOffer campaignOffer) {
+    public void loadH5Controller(String placement, String uuid, CampaignOffer campaignOffer) {
         placementId = placement;
-        uuid = uuids;
+        this.uuid = uuid;
         offerSmash = campaignOffer;
         offerBean = campaignOffer.getOffer();
         ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -193,11 +193,11 @@ public class PlayIconView extends FrameLayout {
             public void run() {
                 //加载webview
                 PlayIconView.this.setVisibility(GONE);
-                GradientDrawable myGrad = new GradientDrawable();
-                myGrad.setStroke(DimenUtils.dpToPx(2), mContext.getResources().getColor(android.R.color.white));
-                myGrad.setColor(mContext.getResources().getColor(android.R.color.white));
-                myGrad.setCornerRadius(DimenUtils.dpToPx(2));
-                PlayIconView.this.setBackground(myGrad);
+                GradientDrawable background = new GradientDrawable();
+                background.setStroke(DimenUtils.dpToPx(2), mContext.getResources().getColor(android.R.color.white));
+                background.setColor(mContext.getResources().getColor(android.R.color.white));
+                background.setCornerRadius(DimenUtils.dpToPx(2));
+                PlayIconView.this.setBackground(background);
                 PlayIconView.this.setPadding(5,5,5,5);
 
                 PlayIconJsInterface playIconJsInterface = new PlayIconJsInterface();
@@ -228,9 +228,9 @@ public class PlayIconView extends FrameLayout {
     }
 
 
-    public void loadH5Controller(String placement , String uuids , FrameLayout containerLayout ,CampaignOffer campaignOffer) {
+    public void loadH5Controller(String placement , String uuid , FrameLayout containerLayout ,CampaignOffer campaignOffer) {
         this.placementId = placement;
-        this.uuid = uuids;
+        this.uuid = uuid;
         this.offerSmash = campaignOffer;
         this.offerBean = campaignOffer.getOffer();
         this.frameLayout = containerLayout;
@@ -239,11 +239,11 @@ public class PlayIconView extends FrameLayout {
             public void run() {
                 //加载webview
                 PlayIconView.this.setVisibility(GONE);
-                GradientDrawable myGrad = new GradientDrawable();
-                myGrad.setStroke(DimenUtils.dpToPx(2), mContext.getResources().getColor(android.R.color.white));
-                myGrad.setColor(mContext.getResources().getColor(android.R.color.white));
-                myGrad.setCornerRadius(DimenUtils.dpToPx(2));
-                PlayIconView.this.setBackground(myGrad);
+                GradientDrawable background = new GradientDrawable();
+                background.setStroke(DimenUtils.dpToPx(2), mContext.getResources().getColor(android.R.color.white));
+                background.setColor(mContext.getResources().getColor(android.R.color.white));
+                background.setCornerRadius(DimenUtils.dpToPx(2));
+                PlayIconView.this.setBackground(background);
                 PlayIconView.this.setPadding(5,5,5,5);
 
                 PlayIconJsInterface playIconJsInterface = new PlayIconJsInterface();
@@ -284,8 +284,8 @@ public class PlayIconView extends FrameLayout {
             try {
                 JSONObject playIconObj = new JSONObject(campaignOffer.getOffer().getPlayiconObj());
                 playIconObj.put("appname", offerBean.getAppname());
-                String icon = "file://" + campaignOffer.getOffer().getPlayicon_video_localPath();
-                playIconObj.put("video", icon);
+                String videoUrl = "file://" + campaignOffer.getOffer().getPlayicon_video_localPath();
+                playIconObj.put("video", videoUrl);
                 String notifyStartUrl = "javascript:init('" + playIconObj.toString().replaceAll("'", "s%0") + "')";
                 SenLogger.d(TAG, "start:" + notifyStartUrl);
                 if (mWebView != null) {
@@ -325,10 +325,10 @@ public class PlayIconView extends FrameLayout {
      * @param attrs
      */
     private void setParams(AttributeSet attrs) {
-        TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.playiconview);
-        int rotate = a.getInt(R.styleable.playiconview_rotation, 20);
-        spicalRotation = rotate;
-        a.recycle();
+        TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.playiconview);
+        int rotate = typedArray.getInt(R.styleable.playiconview_rotation, 20);
+        rotationDegrees = rotate;
+        typedArray.recycle();
     }
 
     private class PlayIconJsInterface {
