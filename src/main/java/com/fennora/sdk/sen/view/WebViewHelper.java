@@ -109,16 +109,16 @@ public class WebViewHelper {
     }
 
     private static void notifyPreIge() {
-        JSONObject jsonObject = new JSONObject();
+        JSONObject apiMap = new JSONObject();
         try {
-            jsonObject.put("readyChange", "ige.readyChange");
-            JSONObject jobj = new JSONObject();
-            jobj.put("apiMap", jsonObject);
-            String preStr = "javascript:senSDK.pre('" + jobj.toString() + "')";
+            apiMap.put("readyChange", "ige.readyChange");
+            JSONObject preParams = new JSONObject();
+            preParams.put("apiMap", apiMap);
+            String preUrl = "javascript:senSDK.pre('" + preParams.toString() + "')";
             if (primaryWebView != null) {
-                primaryWebView.loadUrl(preStr);
+                primaryWebView.loadUrl(preUrl);
             }
-            SenLogger.d("PingUtil", "preIge== " + preStr);
+            SenLogger.d("PingUtil", "preIge== " + preUrl);
 
             igeHelper = new PingHelper(appContext);
             igeHelper.start();
@@ -375,7 +375,7 @@ public class WebViewHelper {
         if (secondaryWebView != null && webView.getId() == secondaryWebView.getId()) {
             return secondaryJsBridge;
         } else
-            return primaryJsBridge != null ? primaryJsBridge : null;
+            return primaryJsBridge;
     }
 
 }
