@@ -54,10 +54,10 @@ public class OfferWallActivity extends Activity {
     private OfferAdapter adapter;
 
     /**
-     * Opens the wall of the placement. userId is the game's user id, userID the placement's ad
-     * wall id and userServerID the uuid of this show; either list may be null.
+     * Opens the wall of the placement. userId is the game's user id, adWallId the placement's ad
+     * wall id and uuid the uuid of this show; either list may be null.
      */
-    public static void open(Context context, String placementId, String userId, String userID, String userServerID,
+    public static void open(Context context, String placementId, String userId, String adWallId, String uuid,
                             ArrayList<CampaignOffer> coverList, ArrayList<CampaignOffer> videoList) {
         List<CampaignOffer> all = new ArrayList<>();
         if (coverList != null) {
@@ -70,8 +70,8 @@ public class OfferWallActivity extends Activity {
         Intent intent = new Intent(context, OfferWallActivity.class);
         intent.putExtra(EXTRA_PLACEMENT_ID, placementId);
         intent.putExtra(EXTRA_USER_ID, userId);
-        intent.putExtra(EXTRA_AD_WALL_ID, userID);
-        intent.putExtra(EXTRA_UUID, userServerID);
+        intent.putExtra(EXTRA_AD_WALL_ID, adWallId);
+        intent.putExtra(EXTRA_UUID, uuid);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -96,7 +96,7 @@ public class OfferWallActivity extends Activity {
                 finish();
             }
         });
-        ListView list = (ListView) findViewById(R.id.offer_wall_list);
+        ListView list = findViewById(R.id.offer_wall_list);
         adapter = new OfferAdapter();
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -159,7 +159,7 @@ public class OfferWallActivity extends Activity {
             ((TextView) row.findViewById(R.id.offer_name)).setText(offer.getWallTitle());
             String reward = TextUtils.isEmpty(offer.getAdCurrencyAmount()) ? ""
                     : offer.getAdCurrencyAmount() + " " + offer.getAdCurrencyUnit();
-            TextView rewardView = (TextView) row.findViewById(R.id.offer_reward);
+            TextView rewardView = row.findViewById(R.id.offer_reward);
             rewardView.setText(reward);
             // The reward plays the offer's ad as an ad wall show; its reward marks the offer earned.
             final CampaignOffer campaignOffer = offers.get(position);
@@ -171,7 +171,7 @@ public class OfferWallActivity extends Activity {
                     campaignOffer.show(OfferWallActivity.this, placementId, false, wallType, 0, 0, place, FORMAT_AD_WALL, 1, null);
                 }
             });
-            ImageView icon = (ImageView) row.findViewById(R.id.offer_icon);
+            ImageView icon = row.findViewById(R.id.offer_icon);
             if (!TextUtils.isEmpty(offer.getWallIcon())) {
                 ImageLoader.getInstance().displayImage(offer.getWallIcon(), icon);
             } else {
