@@ -153,7 +153,7 @@ public class WebViewContainerActivity extends Activity {
     }
 
     private void bindViews() {
-        webView = (WebView) findViewById(R.id.ad_web);
+        webView = findViewById(R.id.ad_web);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -171,13 +171,13 @@ public class WebViewContainerActivity extends Activity {
             }
         });
 
-        loadingView = (ProgressBar) findViewById(R.id.ad_loading);
-        progressView = (TextView) findViewById(R.id.ad_progress);
+        loadingView = findViewById(R.id.ad_loading);
+        progressView = findViewById(R.id.ad_progress);
 
-        errorView = (TextView) findViewById(R.id.ad_error);
+        errorView = findViewById(R.id.ad_error);
         errorView.setText("The ad could not be played");
 
-        closeButton = (TextView) findViewById(R.id.ad_close);
+        closeButton = findViewById(R.id.ad_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

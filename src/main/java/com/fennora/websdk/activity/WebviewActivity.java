@@ -201,7 +201,7 @@ public class WebviewActivity extends Activity {
     }
 
     private void bindViews() {
-        webView = (WebView) findViewById(R.id.ad_web);
+        webView = findViewById(R.id.ad_web);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -229,7 +229,7 @@ public class WebviewActivity extends Activity {
             }
         });
 
-        headVideoView = (VideoView) findViewById(R.id.ad_lead_video);
+        headVideoView = findViewById(R.id.ad_lead_video);
         headVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -237,14 +237,14 @@ public class WebviewActivity extends Activity {
             }
         });
 
-        loadingView = (ProgressBar) findViewById(R.id.ad_loading);
+        loadingView = findViewById(R.id.ad_loading);
 
-        progressView = (TextView) findViewById(R.id.ad_progress);
+        progressView = findViewById(R.id.ad_progress);
         progressView.setVisibility(View.VISIBLE);
 
-        failView = (TextView) findViewById(R.id.ad_error);
+        failView = findViewById(R.id.ad_error);
 
-        closeButton = (TextView) findViewById(R.id.ad_close);
+        closeButton = findViewById(R.id.ad_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
