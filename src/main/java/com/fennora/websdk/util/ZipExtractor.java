@@ -18,23 +18,23 @@ public class ZipExtractor {
 		try (ZipInputStream inZip = new ZipInputStream(new FileInputStream(  
                     zipFilePath))) {  
 			ZipEntry zipEntry; 
-			String szName = "";  
+			String entryName = "";  
             while ((zipEntry = inZip.getNextEntry()) != null) {  
-                szName = zipEntry.getName();  
+                entryName = zipEntry.getName();  
                 if (zipEntry.isDirectory()) {  
                     // strip the trailing separator from the directory name
-                    szName = szName.substring(0, szName.length() - 1);  
-                    File folder = new File(dstPath + File.separator + szName);  
-                    checkInside(dstPath, folder, szName);
+                    entryName = entryName.substring(0, entryName.length() - 1);  
+                    File folder = new File(dstPath + File.separator + entryName);  
+                    checkInside(dstPath, folder, entryName);
                     folder.mkdirs();  
                 } else {  
-					SenLogger.d(SdkConstants.LOG_TAG, dstPath + File.separator + szName);
+					SenLogger.d(SdkConstants.LOG_TAG, dstPath + File.separator + entryName);
                       
-                    File file = new File(dstPath + File.separator + szName);  
-                    checkInside(dstPath, file, szName);
+                    File file = new File(dstPath + File.separator + entryName);  
+                    checkInside(dstPath, file, entryName);
                     // An existing file is overwritten, because FileOutputStream truncates it.
                     if (!file.exists()) {  
-						SenLogger.d(SdkConstants.LOG_TAG, "Create the file:" + dstPath + File.separator + szName);
+						SenLogger.d(SdkConstants.LOG_TAG, "Create the file:" + dstPath + File.separator + entryName);
                         file.getParentFile().mkdirs();  
                         file.createNewFile();  
                     }  

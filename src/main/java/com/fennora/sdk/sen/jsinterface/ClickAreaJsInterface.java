@@ -54,8 +54,8 @@ public class ClickAreaJsInterface {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-		}catch (NumberFormatException ee){
-			ee.printStackTrace();
+		}catch (NumberFormatException e){
+			e.printStackTrace();
 		}
 	}
 
