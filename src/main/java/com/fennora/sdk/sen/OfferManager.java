@@ -141,8 +141,8 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                                 // only when both the video and the h5 are on disk. If the h5
                                 // finishes later, its own download callback publishes the entry
                                 // instead.
-                                Offer mBestOffer = fillPlayIconOffer(pid, smashes.get(i).getOffer());
-                                if (smashes.get(i).isVideoReady() && isPlayIconH5Cached(appContext, mBestOffer.getPlayicon_h5(), mBestOffer.getPlayicon_md5(), mBestOffer.getPlayicon_version())) {
+                                Offer filledOffer = fillPlayIconOffer(pid, smashes.get(i).getOffer());
+                                if (smashes.get(i).isVideoReady() && isPlayIconH5Cached(appContext, filledOffer.getPlayicon_h5(), filledOffer.getPlayicon_md5(), filledOffer.getPlayicon_version())) {
                                     SenLogger.e(TAG, " playicon video Exists  && h5 Exists  init webview ");
                                     readyRewardedOffers.put(pid, smashes.get(i));
                                     if (playIconListener != null) {
@@ -289,12 +289,12 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
         this.rewardedListener = rewardedAdListener;
     }
 
-    public void setAdWallListener(AdWallListener offerWallListener) {
-        this.adWallListener = offerWallListener;
+    public void setAdWallListener(AdWallListener adWallListener) {
+        this.adWallListener = adWallListener;
     }
 
-    public void setPlayIconAdListener(PlayIconAdListener rewardedAdListener) {
-        this.playIconListener = rewardedAdListener;
+    public void setPlayIconAdListener(PlayIconAdListener playIconAdListener) {
+        this.playIconListener = playIconAdListener;
     }
 
     public void setBgameAdListener(BgameAdListener bgameAdListener) {
@@ -401,9 +401,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 }
             }
 
-            HashMap<Integer, CutsceneVideo> loadingvideos = SenManager.getInstance().getOfferConfig().getCutsceneVideos();
-            if (loadingvideos != null && !loadingvideos.isEmpty()) {
-                for (Map.Entry<Integer, CutsceneVideo> entry : loadingvideos.entrySet()) {
+            HashMap<Integer, CutsceneVideo> cutsceneVideos = SenManager.getInstance().getOfferConfig().getCutsceneVideos();
+            if (cutsceneVideos != null && !cutsceneVideos.isEmpty()) {
+                for (Map.Entry<Integer, CutsceneVideo> entry : cutsceneVideos.entrySet()) {
                     triggerLoadingVideoDownload(appContext, entry.getValue());
                 }
 
@@ -462,8 +462,8 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
             long start = System.currentTimeMillis();
             List<Offer> cachedOffers = manager.checkOffers(appContext, placementId, null);
-            long check_ads_time = System.currentTimeMillis() - start;
-            SenLogger.e(TAG, "check ads cost=" + check_ads_time + "," + (cachedOffers == null ? "0" : cachedOffers.size()));
+            long checkAdsTime = System.currentTimeMillis() - start;
+            SenLogger.e(TAG, "check ads cost=" + checkAdsTime + "," + (cachedOffers == null ? "0" : cachedOffers.size()));
 
             if (cachedOffers != null && cachedOffers.size() > 0) {
                 handler.removeCallbacks(this);
@@ -482,29 +482,29 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
                 SenLogger.e("OfferWall", " offerwall getoffer  size =   " + smashes.size());
 
-                AdPlacement info = SenManager.getInstance().findAvailablePlacement(placementId);
-                String mDisplayMode;
+                AdPlacement placement = SenManager.getInstance().findAvailablePlacement(placementId);
+                String displayMode;
                 // Display mode defaults to "1" when the placement is unknown, which leaves the
                 // video list empty.
-                mDisplayMode = "1";
-                if (info != null) {
-                    mDisplayMode = info.getAppWallType();
+                displayMode = "1";
+                if (placement != null) {
+                    displayMode = placement.getAppWallType();
                 }
 
-                ArrayList<CampaignOffer> igeVideolist = new ArrayList<CampaignOffer>();
-                igeVideolist.clear();
+                ArrayList<CampaignOffer> igeVideoList = new ArrayList<CampaignOffer>();
+                igeVideoList.clear();
                 if (smashes != null && smashes.size() > 0) {
                     for (int i = 0; i < smashes.size(); i++) {
                         int videoType = smashes.get(i).getVideoType();
-                        if (smashes.get(i).getOffer().getOfferType() == 3 && videoType == 1 && TextUtils.equals(mDisplayMode, "5")) {
-                            igeVideolist.add(smashes.get(i));
+                        if (smashes.get(i).getOffer().getOfferType() == 3 && videoType == 1 && TextUtils.equals(displayMode, "5")) {
+                            igeVideoList.add(smashes.get(i));
                             SenLogger.d(TAG, " mSmashArrayMap igeVideolist " + i);
                         }
 
                     }
-                    if (igeVideolist.size() >= 1) {
-                        videoOfferMap.put(placementId, igeVideolist);
-                        SenLogger.e("OfferWall", " offerwall getoffer  videolist  size =   " + igeVideolist.size());
+                    if (igeVideoList.size() >= 1) {
+                        videoOfferMap.put(placementId, igeVideoList);
+                        SenLogger.e("OfferWall", " offerwall getoffer  videolist  size =   " + igeVideoList.size());
 
                     }
                 }
@@ -576,8 +576,8 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             // recoverOffers is replaced on every run. On a time-out, the callback may ask for a
             // refresh.
             recoverOffers = manager.recoverOffers(appContext, "", recoverCallback);
-            long check_ads_time = System.currentTimeMillis() - start;
-            SenLogger.e(TAG, " recoverlist check ads cost=" + check_ads_time + "," + (recoverOffers == null ? "0" : recoverOffers.size()));
+            long checkAdsTime = System.currentTimeMillis() - start;
+            SenLogger.e(TAG, " recoverlist check ads cost=" + checkAdsTime + "," + (recoverOffers == null ? "0" : recoverOffers.size()));
 
             // download the endcard and bottom icon by the recoverList
             if (recoverOffers != null && recoverOffers.size() > 0) {
@@ -590,8 +590,8 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                     recoverOffers.get(i).setIge_leadvideo_flag(0);
                     recoverOffers.get(i).setPaidCountTime(0);
                 }
-                ArrayList<CampaignOffer> adWallList = (ArrayList<CampaignOffer>) createSmashList(appContext, recoverOffers);
-                recoverOfferMap.put("RECOVERLIST", adWallList);
+                ArrayList<CampaignOffer> recoverSmashes = (ArrayList<CampaignOffer>) createSmashList(appContext, recoverOffers);
+                recoverOfferMap.put("RECOVERLIST", recoverSmashes);
 
                 DataBaseStorage.getInstance(appContext).refreshAvailableReCoverList(recoverOffers, null);
                 DataBaseStorage.getInstance(appContext).insertOrUpdateAllCampaignIds(recoverOffers);
@@ -690,19 +690,19 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
         public void run() {
 
             SenManager manager = SenManager.getInstance();
-            Offer temp = manager.getOffer(appContext, placementId, 2, null);
+            Offer bestOffer = manager.getOffer(appContext, placementId, 2, null);
 
             // The old ready entry is removed before the null check, so a failed fetch leaves the
             // placement not ready.
             readyRewardedOffers.remove(placementId);
 
-            if (temp == null) {
+            if (bestOffer == null) {
                 SenLogger.e(TAG, "ValidGetBestOfferRunnable return temp = null");
                 return;
             }
 
             ArrayList<Offer> offerList = new ArrayList<>();
-            offerList.add(temp);
+            offerList.add(bestOffer);
             DataBaseStorage.getInstance(OfferManager.this.appContext).refreshAvailableBestOffer(offerList, null);
             DataBaseStorage.getInstance(OfferManager.this.appContext).insertOrUpdateAllCampaignIds(offerList);
 
@@ -722,7 +722,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
                 for (int i = 0; i < smashes.size(); i++) {
 
-                    if (TextUtils.equals(smashes.get(i).getCampaignId(), temp.getCampaignid())) {
+                    if (TextUtils.equals(smashes.get(i).getCampaignId(), bestOffer.getCampaignid())) {
                         SenLogger.e(TAG, "Oh found it the best offer !  " + placementId);
                         readyRewardedOffers.put(placementId, smashes.get(i));
                     }
@@ -732,10 +732,10 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 // When the placement has no list, a standalone smash is built and published. It is
                 // not stored in offerMap.
                 ArrayList<Offer> offers = new ArrayList<>();
-                offers.add(temp);
-                ArrayList<CampaignOffer> adBestList = (ArrayList<CampaignOffer>) createSmashList(appContext, offers);
-                if (adBestList != null && adBestList.size() > 0) {
-                    readyRewardedOffers.put(placementId, adBestList.get(0));
+                offers.add(bestOffer);
+                ArrayList<CampaignOffer> bestSmashes = (ArrayList<CampaignOffer>) createSmashList(appContext, offers);
+                if (bestSmashes != null && bestSmashes.size() > 0) {
+                    readyRewardedOffers.put(placementId, bestSmashes.get(0));
                     SenLogger.e(TAG, "else Oh found it the best offer !  " + placementId);
                 }
 
@@ -782,38 +782,38 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
         public void run() {
             SenManager manager = SenManager.getInstance();
-            Offer temp = manager.getOffer(appContext, placementId, 3, null);
+            Offer bestOffer = manager.getOffer(appContext, placementId, 3, null);
 
             // This clears readyRewardedOffers, which is the map the play icon checks read, not
             // readyPlayIconOffers.
             readyRewardedOffers.remove(placementId);
 
-            if (temp == null) {
+            if (bestOffer == null) {
                 SenLogger.e(TAG, "PlayIconValidGetBestOfferRunnable return temp = null");
                 return;
             }
             playIconReady = true;
             ArrayList<Offer> offerList = new ArrayList<>();
-            offerList.add(temp);
+            offerList.add(bestOffer);
             DataBaseStorage.getInstance(OfferManager.this.appContext).refreshAvailablePlayIcon(offerList, null);
             DataBaseStorage.getInstance(OfferManager.this.appContext).insertOrUpdateAllCampaignIds(offerList);
-            ArrayList<Offer> buffer = new ArrayList<>();
+            ArrayList<Offer> playIconOffers = new ArrayList<>();
             // fill the   placementId in playIcon h5  url
-            Offer fillOffer = fillPlayIconOffer(placementId, temp);
-            fillOffer.setPaidCountTime(0);
-            buffer.add(fillOffer);
+            Offer filledOffer = fillPlayIconOffer(placementId, bestOffer);
+            filledOffer.setPaidCountTime(0);
+            playIconOffers.add(filledOffer);
 
 
             // download  wall icon
-            triggerIconsDownload(appContext, buffer, 1);
+            triggerIconsDownload(appContext, playIconOffers, 1);
             // download  endcard zip
-            triggerEndcardDownload(appContext, buffer);
+            triggerEndcardDownload(appContext, playIconOffers);
             // download lead content
-            triggerLeadContentDownload(appContext, buffer);
+            triggerLeadContentDownload(appContext, playIconOffers);
             // download   h5
-            if (!isPlayIconH5Cached(appContext, fillOffer.getPlayicon_h5(), fillOffer.getPlayicon_md5(), fillOffer.getPlayicon_version())) {
+            if (!isPlayIconH5Cached(appContext, filledOffer.getPlayicon_h5(), filledOffer.getPlayicon_md5(), filledOffer.getPlayicon_version())) {
                 SenLogger.d(TAG, "startPlayIconH5  Downloading");
-                triggerPlayIconDownload(appContext, placementId, buffer);
+                triggerPlayIconDownload(appContext, placementId, playIconOffers);
             } else {
                 SenLogger.d(TAG, "PlayIconH5 has been downloaded");
             }
@@ -821,16 +821,16 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
             manager.setTimestamp(placementId, System.currentTimeMillis()
                     + (manager.getOfferConfig().getSettings().getAdInvalidTime() * 1000));
-            // buffer holds exactly one offer, so index 0 always exists, and the placement's list
+            // playIconOffers holds exactly one offer, so index 0 always exists, and the placement's list
             // becomes that single smash.
-            ArrayList<CampaignOffer> smashes = (ArrayList<CampaignOffer>) createSmashList(appContext, buffer);
+            ArrayList<CampaignOffer> smashes = (ArrayList<CampaignOffer>) createSmashList(appContext, playIconOffers);
             CampaignOffer bestSmash = smashes.get(0);
             offerMap.put(placementId, smashes);
             creativeIdMap.put(placementId, bestSmash.getOffer().getCreativeid());
 
             // The entry is published only when both the video and the h5 are on disk. Whichever
             // finishes last, the h5 callback or the download listener, publishes it.
-            if (bestSmash.isVideoReady() && isVideoCached(appContext, fillOffer.getCampaignid(), fillOffer.getCreativeid(), fillOffer.getVersion())) {
+            if (bestSmash.isVideoReady() && isVideoCached(appContext, filledOffer.getCampaignid(), filledOffer.getCreativeid(), filledOffer.getVersion())) {
                 SenLogger.e("sanObject", " prepare to Video Exists ");
                 // check play ICON H5 ready．
                 if (isPlayIconH5Cached(appContext, bestSmash.getOffer().getPlayicon_h5(), bestSmash.getOffer().getPlayicon_md5(), bestSmash.getOffer().getPlayicon_version())) {
@@ -844,7 +844,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 } else {
                     SenLogger.e(TAG, " playicon video Exists  && download h5 ");
                     // download ＰＬＡＹICON H5
-                    triggerPlayIconDownload(appContext, placementId, buffer);
+                    triggerPlayIconDownload(appContext, placementId, playIconOffers);
                 }
             } else {
                 SenLogger.e(TAG, " prepare to download play icon Video ");
@@ -873,14 +873,14 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * Starts a new session for the play icon offer, logs the event and resolves its click URL in
      * advance.
      */
-    public void preloadPlayIconOffer(final Context context, final String placementId, final String addtionalJson, Offer offer) {
+    public void preloadPlayIconOffer(final Context context, final String placementId, final String uuid, Offer offer) {
         // The new session id is stored both as the new id and as the id before scenes and level.
         final String sessionId = UUID.randomUUID().toString();
         offer.setNewSessionId(sessionId);
         offer.setSessionIdBeforeAppendScenesAndLevel(sessionId);
         finalJumpUrl = "";
 
-        AdEventTracker.getInstance(context).trackEvent(placementId, addtionalJson
+        AdEventTracker.getInstance(context).trackEvent(placementId, uuid
                 , offer.getOfferid(), DeviceUtils.getDeviceId(context)
                 , "4", -1, sessionId, "6");
 
@@ -917,16 +917,16 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
             OfferBundle style = SenManager.getInstance().getOfferStyle(placementId);
             // The display mode stays empty when no style is found for the placement.
-            String mDisplayMode = "";
+            String displayMode = "";
             if (style != null) {
-                mDisplayMode = style.getStyleName();
+                displayMode = style.getStyleName();
             }
 
-            readyRewardedOffers.get(placementId).show(appContext, placementId, false, mDisplayMode, 0, 0, -1, 0, 1, null);
+            readyRewardedOffers.get(placementId).show(appContext, placementId, false, displayMode, 0, 0, -1, 0, 1, null);
 
             final Offer shownOffer = readyRewardedOffers.get(placementId).getOffer();
-            final String session_id = AdStatStore.getUuid(appContext, 0, placementId);
-            SenManager.getInstance().trackEvent(placementId, session_id, "show", 0
+            final String sessionId = AdStatStore.getUuid(appContext, 0, placementId);
+            SenManager.getInstance().trackEvent(placementId, sessionId, "show", 0
                     , "1", "", -1, shownOffer != null ? shownOffer.getAb_flag() : 0);
 
             readyRewardedOffers.remove(placementId);
@@ -938,7 +938,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
     }
 
-    public void showAdWall(String placementId, String mUserID, String userServerID) {
+    public void showAdWall(String placementId, String adWallId, String uuid) {
         // A call within 500 ms of the previous one is dropped.
         if (ClickThrottle.isThrottled(500L)) {
             return;
@@ -970,7 +970,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             }
 
             SenLogger.d("OfferWall", " adWallList " + (coverList != null ? coverList.size() : null) + " adWallVideoList  " + (videoList != null ? videoList.size() : null));
-            OfferWallActivity.open(appContext, placementId, userId, mUserID, userServerID, coverList, videoList);
+            OfferWallActivity.open(appContext, placementId, userId, adWallId, uuid, coverList, videoList);
         } else if (adWallListener != null) {
             adWallListener.onAdWallShowFailed(placementId, AdErrors.getNoAdsError(" Ad Wall no ads show "));
         }
@@ -986,7 +986,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * Handles a play icon click, either from readyPlayIconOffers or, as a fallback, from
      * readyRewardedOffers.
      */
-    public void showPlayIconOffer(final String placementId, String mPlayIconID) {
+    public void showPlayIconOffer(final String placementId, String uuid) {
         SenLogger.d(TAG, "OfferManager:showPlayIconOffer(placeid: " + placementId + ")");
         if (!AdStatStore.isNetworkAvailable(appContext)) {
             SenLogger.e(TAG, "showPlayIconOffer network not available!");
@@ -1002,38 +1002,38 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
             CampaignOffer bestSmash = readyPlayIconOffers.get(placementId);
             playIconSmash.setOffer(bestSmash.getOffer());
-            final String mType = bestSmash.getOffer().getPlayicon_type();
+            final String playIconType = bestSmash.getOffer().getPlayicon_type();
 
             // The install type is 0 for play icon type "1" and 1 otherwise. The same value is sent
             // as the flag of the click report.
-            int playIcon_install_type = 1;
+            int installType = 1;
 
-            if ("1".equals(mType)) {
-                playIcon_install_type = 0;
+            if ("1".equals(playIconType)) {
+                installType = 0;
             }
-            reportPlayIconClick(placementId, readyPlayIconOffers.get(placementId).getOffer().getOfferid(), readyPlayIconOffers.get(placementId).getOffer().getCampaignid(), playIcon_install_type);
+            reportPlayIconClick(placementId, readyPlayIconOffers.get(placementId).getOffer().getOfferid(), readyPlayIconOffers.get(placementId).getOffer().getCampaignid(), installType);
 
 
             OfferBundle style = SenManager.getInstance().getOfferStyle(placementId);
-            String mDisplayMode = "";
+            String displayMode = "";
             if (style != null) {
-                mDisplayMode = style.getStyleName();
+                displayMode = style.getStyleName();
             }
             // Type "1" passes the click straight to handleOfferClick with the preloaded URL, or an
             // empty string when none was preloaded. Every other type shows the ad instead.
-            if ("1".equals(mType)) {
+            if ("1".equals(playIconType)) {
 
-                String final_url = playIconSmash.getOffer().getAdClickUrl();
+                String adClickUrl = playIconSmash.getOffer().getAdClickUrl();
                 String clickPreloadUrl = clickUrlMap.containsKey(placementId) ? clickUrlMap.get(placementId) : "";
                 SenLogger.e(TAG, "Using clickUrl to launch GP first：final_url= " + clickPreloadUrl);
                 AdEventTracker.getInstance(appContext).trackClick(placementId, AdStatStore.getUuid(appContext, 2, placementId), playIconSmash.getOffer().getNewSessionId(), 0);
 
 
-                SenManager.getInstance().handleOfferClick(mType, placementId, playIconSmash.getOffer().getCampaignid(), playIconSmash.getOffer().getOfferid()
-                        , final_url, playIconSmash.getOffer().getAppstore_url(), -1, "7", clickPreloadUrl, "4", false, 2, playIconSmash.getOffer().getNewSessionId(), playIconSmash.getOffer().getReq_id(), false, playIconSmash.getOffer().getAbClickUrl(), playIconSmash.getOffer().getAbClickTaskJson(), "", null, playIconSmash.getOffer());
+                SenManager.getInstance().handleOfferClick(playIconType, placementId, playIconSmash.getOffer().getCampaignid(), playIconSmash.getOffer().getOfferid()
+                        , adClickUrl, playIconSmash.getOffer().getAppstore_url(), -1, "7", clickPreloadUrl, "4", false, 2, playIconSmash.getOffer().getNewSessionId(), playIconSmash.getOffer().getReq_id(), false, playIconSmash.getOffer().getAbClickUrl(), playIconSmash.getOffer().getAbClickTaskJson(), "", null, playIconSmash.getOffer());
             } else {
                 AdEventTracker.getInstance(appContext).trackClick(placementId, AdStatStore.getUuid(appContext, 2, placementId), playIconSmash.getOffer().getNewSessionId(), 1);
-                readyPlayIconOffers.get(placementId).show(appContext, placementId, false, mDisplayMode, 0, 0, -1, 2, 1, null);
+                readyPlayIconOffers.get(placementId).show(appContext, placementId, false, displayMode, 0, 0, -1, 2, 1, null);
 
             }
             playIconListener.onPlayIconAdClicked(placementId, readyPlayIconOffers.get(placementId).getOffer().getCampaignid());
@@ -1050,20 +1050,20 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             if (playIconSmash != null && playIconSmash.getOffer() != null) {
                 if (readyRewardedOffers != null && readyRewardedOffers.get(placementId) != null) {
 
-                    String final_url = readyRewardedOffers.get(placementId).getOffer().getAdClickUrl();
+                    String adClickUrl = readyRewardedOffers.get(placementId).getOffer().getAdClickUrl();
 
                     reportPlayIconClick(placementId, readyRewardedOffers.get(placementId).getOffer().getOfferid(), readyRewardedOffers.get(placementId).getOffer().getCampaignid(), 0);
-                    SenLogger.e(TAG, " playicon Using clickUrl to launch GP second： " + final_url);
+                    SenLogger.e(TAG, " playicon Using clickUrl to launch GP second： " + adClickUrl);
 
 
-                    final String mType = readyRewardedOffers.get(placementId).getOffer().getPlayicon_type();
+                    final String playIconType = readyRewardedOffers.get(placementId).getOffer().getPlayicon_type();
                     AdEventTracker.getInstance(appContext).trackClick(placementId, AdStatStore.getUuid(appContext, 2, placementId), readyRewardedOffers.get(placementId).getOffer().getNewSessionId(), 0);
 
 
                     String finalClickUrl = clickUrlMap.containsKey(placementId + "_" + readyRewardedOffers.get(placementId).getOffer().getCampaignid()) ? clickUrlMap.get(placementId + "_" + readyRewardedOffers.get(placementId).getOffer().getCampaignid()) : "";
                     SenLogger.e(TAG, " playicon  Using clickUrl to launch GP second：final_url= " + finalClickUrl);
-                    SenManager.getInstance().handleOfferClick(mType, placementId, readyRewardedOffers.get(placementId).getOffer().getCampaignid(), readyRewardedOffers.get(placementId).getOffer().getOfferid()
-                            , final_url, readyRewardedOffers.get(placementId).getOffer().getAppstore_url(), -1, "7", finalClickUrl, "4", true, 2, readyRewardedOffers.get(placementId).getOffer().getNewSessionId(), readyRewardedOffers.get(placementId).getOffer().getReq_id(), false, readyRewardedOffers.get(placementId).getOffer().getAbClickUrl(), readyRewardedOffers.get(placementId).getOffer().getAbClickTaskJson(), "", null, readyRewardedOffers.get(placementId).getOffer());
+                    SenManager.getInstance().handleOfferClick(playIconType, placementId, readyRewardedOffers.get(placementId).getOffer().getCampaignid(), readyRewardedOffers.get(placementId).getOffer().getOfferid()
+                            , adClickUrl, readyRewardedOffers.get(placementId).getOffer().getAppstore_url(), -1, "7", finalClickUrl, "4", true, 2, readyRewardedOffers.get(placementId).getOffer().getNewSessionId(), readyRewardedOffers.get(placementId).getOffer().getReq_id(), false, readyRewardedOffers.get(placementId).getOffer().getAbClickUrl(), readyRewardedOffers.get(placementId).getOffer().getAbClickTaskJson(), "", null, readyRewardedOffers.get(placementId).getOffer());
                     playIconListener.onPlayIconAdClicked(placementId, readyRewardedOffers.get(placementId).getOffer().getCampaignid());
                 }
 
@@ -1080,20 +1080,20 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * Builds an "ibclick" event from the SDK params. Any exception while building it drops the
      * event.
      */
-    private void reportPlayIconClick(String placement, String offer, String camp, int playIcon_install_type) {
+    private void reportPlayIconClick(String placementId, String offerId, String campaignId, int installType) {
         try {
             JSONObject body = SdkParams.getInstance().toJson();
-            String uuid = AdStatStore.getUuid(appContext, 2, placement);
+            String uuid = AdStatStore.getUuid(appContext, 2, placementId);
             body.put("uuid", uuid);
-            body.put("placement_id", placement);
-            body.put("offer_id", offer);
-            body.put("campaign_id", camp);
-            body.put("flag", playIcon_install_type);
+            body.put("placement_id", placementId);
+            body.put("offer_id", offerId);
+            body.put("campaign_id", campaignId);
+            body.put("flag", installType);
 
             EventAnalyzeData event = new EventAnalyzeData("ibclick", 4, body);
-            SenManager.getInstance().saveEvent(placement, event);
-        } catch (Exception run_ex) {
-            run_ex.printStackTrace();
+            SenManager.getInstance().saveEvent(placementId, event);
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
     }
@@ -1102,18 +1102,18 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * Only the list stored under the given placement id is handled; all other keys are walked and
      * skipped.
      */
-    protected static void downloadPlacementOffers(Context appContext, String mSmashArrayMap_pid,
-                                                  ConcurrentHashMap<String, ArrayList<CampaignOffer>> mSmashArrayMap, OfferDownloadCallback callback) {
-        if (mSmashArrayMap == null || mSmashArrayMap.isEmpty() || mSmashArrayMap.keySet() == null) {
+    protected static void downloadPlacementOffers(Context appContext, String placementId,
+                                                  ConcurrentHashMap<String, ArrayList<CampaignOffer>> smashArrayMap, OfferDownloadCallback callback) {
+        if (smashArrayMap == null || smashArrayMap.isEmpty() || smashArrayMap.keySet() == null) {
             return;
         }
         // 遍历公共下载Map
-        for (String pid : mSmashArrayMap.keySet()) {
-            if (!TextUtils.equals(mSmashArrayMap_pid, pid)) {
+        for (String pid : smashArrayMap.keySet()) {
+            if (!TextUtils.equals(placementId, pid)) {
                 continue;
             }
 
-            ArrayList<CampaignOffer> smashes = mSmashArrayMap.get(pid);
+            ArrayList<CampaignOffer> smashes = smashArrayMap.get(pid);
 
             //遍历Map的每个Smash列表，处理列表内的每一项
             if (smashes != null && smashes.size() > 0) {
@@ -1143,7 +1143,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                         SenLogger.d(TAG, "Smash offer has been in san_icon_dialog_download queue ,no need to san_icon_dialog_download");
                         continue;
                     }
-                    downloadOffer(appContext, mSmashArrayMap_pid, offerBean, callback);
+                    downloadOffer(appContext, placementId, offerBean, callback);
                 }
 
             }
@@ -1157,14 +1157,14 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                                       final OfferDownloadCallback callback) {
         // Only type 4 offers are downloaded here. Every other type returns without calling back.
         if (offer.getOfferType() == 4) {
-            String downloadurl = offer.getResourceUrl();
-            SenLogger.d(TAG, "downloadurl=" + downloadurl);
-            if (TextUtils.isEmpty(downloadurl) || !downloadurl.startsWith("http")) {
+            String downloadUrl = offer.getResourceUrl();
+            SenLogger.d(TAG, "downloadurl=" + downloadUrl);
+            if (TextUtils.isEmpty(downloadUrl) || !downloadUrl.startsWith("http")) {
                 SenLogger.d(TAG, "downloadurl not valid no need to downlaod");
                 return;
             }
             // Spaces become underscores here, whereas downloadOfferCache encodes them as %20.
-            Uri downloadUri = Uri.parse(downloadurl.replace(" ", "_"));
+            Uri downloadUri = Uri.parse(downloadUrl.replace(" ", "_"));
 
             String localFile = getOfferLocalPath(context, offer, offer.getOfferType());
             if (TextUtils.isEmpty(localFile)) {
@@ -1254,7 +1254,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                             // Error code 1008, which is logged as a cancellation, only deletes the
                             // partial file. It writes no status record, fires no callback and does
                             // no redispatch.
-                            if (errorCode == 1008) {
+                            if (errorCode == DownloadCallback.ERROR_DOWNLOAD_CANCELLED) {
                                 SenLogger.e(TAG, " playicon ERROR_DOWNLOAD_CANCELLED=" + errorCode);
                                 FileUtils.deleteFile(downloadRequest.getDestination().toString());
                                 return;
@@ -1290,11 +1290,11 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                         }
 
                         @Override
-                        public void onProgress(DownloadRequest downloadRequest, long total, long progress, int rpg) {
+                        public void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress) {
                             // Logs only near the start and end of a download, when progress is
                             // below 3 or above 98, so each download produces a few lines instead
                             // of one per update.
-                            if (rpg < 3 || rpg > 98) {
+                            if (progress < 3 || progress > 98) {
                                 String url = "";
                                 try {
                                     url = downloadRequest.getSource().toString();
@@ -1303,7 +1303,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                                 }
 
                                 SenLogger.d(TAG, "downloading progress =" +
-                                        (url.startsWith("http") ? url.substring(url.lastIndexOf("/")) : downloadRequest.getProgress()) + "=: " + rpg);
+                                        (url.startsWith("http") ? url.substring(url.lastIndexOf("/")) : downloadRequest.getProgress()) + "=: " + progress);
                             }
                         }
                     });
@@ -1316,13 +1316,13 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * Without network the whole call is skipped. Otherwise each offer is skipped when its URL is
      * empty, its cache is valid, or it is already queued.
      */
-    public static void downloadAllOffers(final Context context, final ConcurrentHashMap<String, ArrayList<CampaignOffer>> mSmashArrayMap, final OfferDownloadCallback callback) {
+    public static void downloadAllOffers(final Context context, final ConcurrentHashMap<String, ArrayList<CampaignOffer>> smashArrayMap, final OfferDownloadCallback callback) {
         if (!AdStatStore.isNetworkAvailable(context)) {
             SenLogger.d("DataBaseStorage", "Smash no need to san_icon_dialog_download caused by network status");
             return;
         }
         // 遍历公共下载Map
-        Iterator<ArrayList<CampaignOffer>> iterator = mSmashArrayMap.values().iterator();
+        Iterator<ArrayList<CampaignOffer>> iterator = smashArrayMap.values().iterator();
         while (iterator.hasNext()) {
 
             ArrayList<CampaignOffer> smashes = new ArrayList<>();
@@ -1347,8 +1347,8 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                     continue;
                 }
                 // Offers with video type 1 use the offline URL; all others use the resource URL.
-                String mVideoUrl = offerBean.getIgeVideoType() == 1 ? offerBean.getIgeOfflineUrl() : offerBean.getResourceUrl();
-                if (TextUtils.isEmpty(mVideoUrl)) {
+                String videoUrl = offerBean.getIgeVideoType() == 1 ? offerBean.getIgeOfflineUrl() : offerBean.getResourceUrl();
+                if (TextUtils.isEmpty(videoUrl)) {
                     SenLogger.d("DataBaseStorage", "Smash has no Res Url ,no need to download");
                     continue;
                 }
@@ -1403,17 +1403,17 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
     /**
      * Queues recover videos at the type 6 path. A null or empty list returns at once.
      */
-    protected static void triggerRecoverVideoDownload(final Context context, final List<Offer> leadOffers) {
-        if (leadOffers == null || leadOffers.isEmpty()) {
+    protected static void triggerRecoverVideoDownload(final Context context, final List<Offer> recoverOffers) {
+        if (recoverOffers == null || recoverOffers.isEmpty()) {
             return;
         }
-        SenLogger.d("RecoverVideo", "triggerRecoverVideoDownload" + leadOffers.size());
+        SenLogger.d("RecoverVideo", "triggerRecoverVideoDownload" + recoverOffers.size());
         if (!AdStatStore.isNetworkAvailable(context)) {
             SenLogger.d(TAG, "RecoverVideo no need to caused by network status");
             return;
         }
 
-        for (Offer offerBean : leadOffers) {
+        for (Offer offerBean : recoverOffers) {
 
             String recoverOfflineUrl = offerBean.getIgeOfflineUrl();
             SenLogger.d("RecoverVideo", "ige_landscape_offline_url  Url" + recoverOfflineUrl);
@@ -1475,12 +1475,12 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             }
             String localPath = getEndcardPath(context, endcardId);
             File file = new File(localPath);
-            String realMd5 = AdStatStore.getEndcardMd5(context, endcardId);
+            String savedMd5 = AdStatStore.getEndcardMd5(context, endcardId);
             // Cached means the zip exists and the md5 saved after its last clean unzip matches the
             // offer's md5. Otherwise the old zip and its extracted folder, which is the same path
             // without ".zip", are removed first. For example, localEndcard/<id>/data.zip and
             // localEndcard/<id>/data.
-            if (file.exists() && TextUtils.equals(md5, realMd5)) {
+            if (file.exists() && TextUtils.equals(md5, savedMd5)) {
                 SenLogger.d(TAG, "endcard no need to caused by has been downloaded");
                 continue;
             } else {
@@ -1544,7 +1544,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
     }
 
-    protected static void triggerPlayIconDownload(final Context context, String mSmashArrayMap_pid, final List<Offer> offerList) {
+    protected static void triggerPlayIconDownload(final Context context, String placementId, final List<Offer> offerList) {
         SenLogger.d(TAG, "triggerPlayIconDownload");
         // offerList must hold at least one offer. The first smash is used for the readiness check
         // of every offer in the list.
@@ -1555,11 +1555,11 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             if (offerBean == null) {
                 continue;
             }
-            String mVideoH5 = offerBean.getPlayicon_h5();
+            String playIconH5 = offerBean.getPlayicon_h5();
 
-            String mMd5 = offerBean.getPlayicon_md5();
+            String md5 = offerBean.getPlayicon_md5();
 
-            if (TextUtils.isEmpty(mVideoH5) || TextUtils.isEmpty(mMd5)) {
+            if (TextUtils.isEmpty(playIconH5) || TextUtils.isEmpty(md5)) {
 
                 SenLogger.d(TAG, "playiconH5 no need to caused by playiconH5 is null");
                 continue;
@@ -1572,13 +1572,13 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             File file = new File(localPath);
             // The saved md5 is looked up by h5 version, so a new version with no saved md5 forces
             // a new download.
-            String realMd5 = AdStatStore.getPlayIconMd5(context, offerBean.getPlayicon_version());
+            String savedMd5 = AdStatStore.getPlayIconMd5(context, offerBean.getPlayicon_version());
 
-            if (file.exists() && TextUtils.equals(mMd5, realMd5)) {
+            if (file.exists() && TextUtils.equals(md5, savedMd5)) {
                 SenLogger.d(TAG, "playiconH5 no need to caused by has been downloaded");
                 continue;
             }
-            loadPlayIconH5Cache(context, mSmashArrayMap_pid, offerBean, smash);
+            loadPlayIconH5Cache(context, placementId, offerBean, smash);
         }
 
     }
@@ -1738,11 +1738,11 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                             // smash stored in offerMap; its status is the video's cache state now,
                             // which the video's download may have changed since this h5 was queued.
                             ArrayList<CampaignOffer> smashes = (ArrayList<CampaignOffer>) createSmashList(context, offerList);
-                            CampaignOffer temp = smashes.get(0);
-                            if (temp.isVideoReady() && isVideoCached(context, extra.getCampaignid(), extra.getCreativeid(), extra.getVersion())) {
+                            CampaignOffer readySmash = smashes.get(0);
+                            if (readySmash.isVideoReady() && isVideoCached(context, extra.getCampaignid(), extra.getCreativeid(), extra.getVersion())) {
 
                                 SenLogger.e(TAG, " playicon h5 Exists && video Exists  init webview ");
-                                readyRewardedOffers.put(pid, temp);
+                                readyRewardedOffers.put(pid, readySmash);
                                 if (playIconListener != null) {
                                     playIconListener.onPlayIconAdAvailabilityChanged(pid, true, null);
                                 }
@@ -2141,9 +2141,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
         final String endcardId = offerBean.getEndcardId();
         offerBean.getEndcardMd5();
-        String urlEndcard = offerBean.getEndcardUrl();
-        SenLogger.d(TAG, "loadEndcardCache url=" + urlEndcard);
-        Uri sourceUri = Uri.parse(urlEndcard);
+        String endcardUrl = offerBean.getEndcardUrl();
+        SenLogger.d(TAG, "loadEndcardCache url=" + endcardUrl);
+        Uri sourceUri = Uri.parse(endcardUrl);
         if (sourceUri == null) {
 
             SenLogger.d(TAG, "endcardUrl not valid no need to downlaod");
@@ -2491,21 +2491,21 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 && (offer.getOfferType() != 3 || offer.getIgeVideoType() != 1)) {
             downloadUri = null;
         } else {
-            String downloadurl;
+            String downloadUrl;
             // An offline URL wins whenever it is present. The resource URL is used only when the
             // offer is not video type 1 and has no offline URL.
             if (offer.getIgeVideoType() != 1 && TextUtils.isEmpty(offer.getIgeOfflineUrl())) {
-                downloadurl = offer.getResourceUrl();
-                SenLogger.d(TAG, "  downloadurl =  " + downloadurl);
+                downloadUrl = offer.getResourceUrl();
+                SenLogger.d(TAG, "  downloadurl =  " + downloadUrl);
             } else {
-                downloadurl = offer.getIgeOfflineUrl();
-                SenLogger.d(TAG, " ige  downloadurl =  " + downloadurl);
+                downloadUrl = offer.getIgeOfflineUrl();
+                SenLogger.d(TAG, " ige  downloadurl =  " + downloadUrl);
             }
-            if (TextUtils.isEmpty(downloadurl) || !downloadurl.startsWith("http")) {
+            if (TextUtils.isEmpty(downloadUrl) || !downloadUrl.startsWith("http")) {
                 SenLogger.d(TAG, " downloadurl not valid no need to downlaod");
                 return;
             }
-            downloadUri = Uri.parse(downloadurl.replaceAll(" ", "%20"));
+            downloadUri = Uri.parse(downloadUrl.replaceAll(" ", "%20"));
         }
         // The local path follows the offer type. For example, type 2 maps to
         // localVideo/<creativeid>_<campaignid>_<version>/video.mp4.
@@ -2595,7 +2595,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                     public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String msg) {
                         // A cancelled download leaves both the file and the records untouched
                         // here, whereas downloadOffer deletes the partial file.
-                        if (errorCode == 1008) {
+                        if (errorCode == DownloadCallback.ERROR_DOWNLOAD_CANCELLED) {
                             SenLogger.e(TAG, " ERROR_DOWNLOAD_CANCELLED=" + errorCode);
                             return;
                         }
@@ -2617,8 +2617,8 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                     }
 
                     @Override
-                    public void onProgress(DownloadRequest downloadRequest, long total, long progress, int rpg) {
-                        if (rpg < 3 || rpg > 98) {
+                    public void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress) {
+                        if (progress < 3 || progress > 98) {
                             String url = "";
                             try {
                                 url = downloadRequest.getSource().toString();
@@ -2627,7 +2627,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                             }
 
                             SenLogger.d(TAG, "downloading progress =" +
-                                    (url.startsWith("http") ? url.substring(url.lastIndexOf("/")) : downloadRequest.getProgress()) + "=: " + rpg);
+                                    (url.startsWith("http") ? url.substring(url.lastIndexOf("/")) : downloadRequest.getProgress()) + "=: " + progress);
                         }
                     }
                 });
@@ -2652,13 +2652,13 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
         }
         SenLogger.d(TAG, "Smash cache is " + offerBean.getVersion() + " cacheVsersion: " + cacheBean.getVersion());
 
-        String offervideoMd5;
+        String offerVideoMd5;
         if (offerBean.getIgeVideoType() == 1 || !TextUtils.isEmpty(offerBean.getIgeOfflineUrl())) {
-            offervideoMd5 = offerBean.getIgeLandscapeOffmd5();
+            offerVideoMd5 = offerBean.getIgeLandscapeOffmd5();
         } else {
-            offervideoMd5 = offerBean.getMdfive();
+            offerVideoMd5 = offerBean.getMdfive();
         }
-        if (!Md5Checker.verify(cacheBean.getCachePath(), offervideoMd5)) {
+        if (!Md5Checker.verify(cacheBean.getCachePath(), offerVideoMd5)) {
             SenLogger.d(TAG, "Smash cache is not available ," +
                     "step 1-1: CachePath is MD5 is different " + cacheBean.getCachePath() + " MD5: " + offerBean.getMdfive());
             return false;
@@ -2762,40 +2762,40 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * 视频下载的本地地址 ， 目录 + creativeid_campaignid_version + 文件名
      * localPath/creativeid_campaignid_version/video.mp4 or data.zip
      */
-    public static String getOfferLocalPath(Context context, Offer offer, int offer_type) {
+    public static String getOfferLocalPath(Context context, Offer offer, int offerType) {
         // Types 5 and 6 are the head video and recover video layouts. An unknown type returns an
         // empty string, which callers treat as nothing to download.
         String path = "";
-        if (offer_type == 2) {
-            path = getOfferFolder(context, offer, offer_type) + "/video.mp4";
-        } else if (offer_type == 3) {
-            path = getOfferFolder(context, offer, offer_type) + "/video.mp4";
-        } else if (offer_type == 1) {
-            path = getOfferFolder(context, offer, offer_type) + "/data.zip";
-        } else if (offer_type == 4) {
-            path = getOfferFolder(context, offer, offer_type) + "/video.mp4";
-        } else if (offer_type == 5) {
-            path = getOfferFolder(context, offer, offer_type) + "/video.mp4";
-        } else if (offer_type == 6) {
-            path = getOfferFolder(context, offer, offer_type) + "/video.mp4";
+        if (offerType == 2) {
+            path = getOfferFolder(context, offer, offerType) + "/video.mp4";
+        } else if (offerType == 3) {
+            path = getOfferFolder(context, offer, offerType) + "/video.mp4";
+        } else if (offerType == 1) {
+            path = getOfferFolder(context, offer, offerType) + "/data.zip";
+        } else if (offerType == 4) {
+            path = getOfferFolder(context, offer, offerType) + "/video.mp4";
+        } else if (offerType == 5) {
+            path = getOfferFolder(context, offer, offerType) + "/video.mp4";
+        } else if (offerType == 6) {
+            path = getOfferFolder(context, offer, offerType) + "/video.mp4";
         }
         return path;
     }
 
-    private static String getOfferFolder(Context context, Offer offer, int offer_type) {
+    private static String getOfferFolder(Context context, Offer offer, int offerType) {
         String path = "";
-        if (offer_type == 2) {
+        if (offerType == 2) {
             path = FileUtils.getDirPath(context, "localVideo")
                     + "/" + offer.getCreativeid() + "_"
                     + offer.getCampaignid() + "_"
                     + offer.getVersion();
 
-        } else if (offer_type == 3) {
+        } else if (offerType == 3) {
             path = FileUtils.getDirPath(context, "localIGEVideo")
                     + "/" + offer.getCreativeid() + "_"
                     + offer.getCampaignid() + "_"
                     + offer.getVersion();
-        } else if (offer_type == 5) {
+        } else if (offerType == 5) {
             path = FileUtils.getDirPath(context, "localIGEHeadVideo")
                     + "/" + offer.getCreativeid() + "_"
                     + offer.getCampaignid() + "_"
@@ -2803,24 +2803,24 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             // The folder name gets the URL's file name without ".mp4" appended. For example,
             // ".../intro.mp4" gives "<creativeid>_<campaignid>_<version>_intro"; a name without
             // ".mp4" is appended whole.
-            String igeLeadOffline = offer.getIge_leadvideo_offline_url();
-            if (igeLeadOffline != null && !TextUtils.isEmpty(igeLeadOffline)) {
-                SenLogger.d(TAG, "igeLeadOffline: " + igeLeadOffline);
-                String name = igeLeadOffline.substring(igeLeadOffline.lastIndexOf("/") + 1);
+            String leadVideoOfflineUrl = offer.getIge_leadvideo_offline_url();
+            if (leadVideoOfflineUrl != null && !TextUtils.isEmpty(leadVideoOfflineUrl)) {
+                SenLogger.d(TAG, "igeLeadOffline: " + leadVideoOfflineUrl);
+                String name = leadVideoOfflineUrl.substring(leadVideoOfflineUrl.lastIndexOf("/") + 1);
                 path += "_" + (name.contains(".mp4") ? name.substring(0, name.indexOf(".mp4")) : name);
             }
 
-        } else if (offer_type == 1) {
+        } else if (offerType == 1) {
             path = FileUtils.getDirPath(context, "localZip")
                     + "/" + offer.getCreativeid() + "_"
                     + offer.getCampaignid() + "_"
                     + offer.getVersion();
-        } else if (offer_type == 4) {
+        } else if (offerType == 4) {
             path = FileUtils.getDirPath(context, "localPlayIconVideo")
                     + "/" + offer.getCreativeid() + "_"
                     + offer.getCampaignid() + "_"
                     + offer.getVersion();
-        } else if (offer_type == 6) {
+        } else if (offerType == 6) {
             path = FileUtils.getDirPath(context, "localRecoverVideo")
                     + "/" + offer.getCreativeid() + "_"
                     + offer.getCampaignid() + "_"
@@ -2850,7 +2850,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
     /**
      * Returns null when there is no video URL. Otherwise the path is
-     * localLoadingVideo/<id>/<encoded url>.
+     * localLoadingVideo/<orientation>/<encoded url>.
      */
     public static String getLoadingVideoPath(Context context, CutsceneVideo cutsceneVideo) {
 
@@ -2858,9 +2858,8 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
             return null;
         }
-        int embedId = cutsceneVideo.getOrientation();
-        String filePath = FileUtils.getDirPath(context, "localLoadingVideo") + "/" + embedId + "/" + UrlEncoder.encode(cutsceneVideo.getVideoUrl());
-        return filePath;
+        int orientation = cutsceneVideo.getOrientation();
+        return FileUtils.getDirPath(context, "localLoadingVideo") + "/" + orientation + "/" + UrlEncoder.encode(cutsceneVideo.getVideoUrl());
     }
 
     /**
@@ -2874,20 +2873,19 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             return null;
         }
         String creativeId = offer.getCreativeid();
-        String filePath = FileUtils.getDirPath(context, "localLeadContent") + "/" + creativeId + "/" + UrlEncoder.encode(offer.getLead_content_url());
-        return filePath;
+        return FileUtils.getDirPath(context, "localLeadContent") + "/" + creativeId + "/" + UrlEncoder.encode(offer.getLead_content_url());
     }
 
     /**
      * Cached means all three values are non-empty, the file exists, and the md5 saved for that
-     * version equals mMd5. A version change looks up a new key that has no saved md5.
+     * version equals the given md5. A version change looks up a new key that has no saved md5.
      */
-    public boolean isPlayIconH5Cached(final Context context, String url, String mMd5, String mVersion) {
+    public boolean isPlayIconH5Cached(final Context context, String url, String md5, String version) {
 
         //判断规则：playicon_version相同并且MD5相同并且文件存在
         // 版本改变了就重新下载一次
         File localFile = null;
-        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(mMd5) && !TextUtils.isEmpty(mVersion)) {
+        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(md5) && !TextUtils.isEmpty(version)) {
             String filePath = FileUtils.getDirPath(context, "localPlayIconH5") + UrlEncoder.encode(url);
             localFile = new File(filePath);
         }
@@ -2896,7 +2894,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
         }
 
 
-        return TextUtils.equals(mMd5, AdStatStore.getPlayIconMd5(context, mVersion));
+        return TextUtils.equals(md5, AdStatStore.getPlayIconMd5(context, version));
     }
 
     /**
@@ -2927,13 +2925,13 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * Folder and file name together: the folder depends on the type, and the file name is the
      * encoded URL.
      */
-    private static String getIconPath(Context context, Offer offerBean, int offer_type) {
+    private static String getIconPath(Context context, Offer offerBean, int iconType) {
         String icon;
-        if ((offerBean.getOfferType() == 3) && (offerBean.getIgeVideoType() == 1) && (offer_type == 3)) {
+        if ((offerBean.getOfferType() == 3) && (offerBean.getIgeVideoType() == 1) && (iconType == 3)) {
             icon = offerBean.getIgeVideoCoverUrl();
-        } else if (offer_type == 2) {
+        } else if (iconType == 2) {
             icon = offerBean.getIgeVideoCoverUrl();
-        } else if (offer_type == 4) {
+        } else if (iconType == 4) {
             icon = offerBean.getCommentAvatarUrl();
         } else {
             icon = offerBean.getWallIcon();
@@ -2941,9 +2939,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
 
         String fileName = UrlEncoder.encode(icon);
-        if (offer_type == 2) {
+        if (iconType == 2) {
             return FileUtils.getDirPath(context, "local_recover") + File.separator + fileName;
-        } else if (offer_type == 4) {
+        } else if (iconType == 4) {
             return FileUtils.getDirPath(context, "local_comment_cover") + File.separator + fileName;
         } else {
             return FileUtils.getDirPath(context, "local_cover") + File.separator + fileName;
@@ -2999,9 +2997,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 && manager.getOfferConfig().getSettings() != null) ? manager.getOfferConfig().getSettings().getRewardAmount() : "30";
         String controlLimit = (manager.getOfferConfig() != null
                 && manager.getOfferConfig().getSettings() != null) ? manager.getOfferConfig().getSettings().getControlLimit() : "0";
-        Double total_limit = MathUtils.add(Double.parseDouble(limitSize), Double.parseDouble(controlLimit));
+        Double totalLimit = MathUtils.add(Double.parseDouble(limitSize), Double.parseDouble(controlLimit));
 
-        SenLogger.d("DataBaseStorage", "CheckOffersRunnable  limitsSize: " + limitSize + " control_limit: " + controlLimit + " total_limit" + total_limit);
+        SenLogger.d("DataBaseStorage", "CheckOffersRunnable  limitsSize: " + limitSize + " control_limit: " + controlLimit + " total_limit" + totalLimit);
         double recordSize = 0;
         for (Offer offerBean : offers) {
             // The "INIT" key bypasses the budget entirely and takes every offer.
@@ -3010,7 +3008,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 continue;
             }
             recordSize = MathUtils.add(recordSize, Double.parseDouble(TextUtils.isEmpty(offerBean.getApp_size()) ? "0" : offerBean.getApp_size()));
-            if (MathUtils.compare(recordSize, total_limit) > 0) {
+            if (MathUtils.compare(recordSize, totalLimit) > 0) {
                 break;
             }
             ads.add(offerBean);
@@ -3044,16 +3042,16 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * A null offer list gives an empty result. Each smash is built with the config show limit and
      * starts AVAILABLE only when isOfferCached passes for its cache record.
      */
-    public static List<CampaignOffer> createSmashList(Context appcontext, List<Offer> offers) {
+    public static List<CampaignOffer> createSmashList(Context context, List<Offer> offers) {
         List<CampaignOffer> smashes = new ArrayList<CampaignOffer>();
         for (int i = 0; offers != null && i < offers.size(); i++) {
-            Offer bean = offers.get(i);
+            Offer offer = offers.get(i);
 
             CampaignOffer smash = new CampaignOffer(SenManager.getInstance().getConfigLimit());
-            CacheBean cacheBean = DataBaseStorage.getInstance(appcontext).getCacheResouceByOffer(bean);
-            smash.campaignId = bean.getCampaignid();
-            smash.setVideoType(bean.getIgeVideoType());
-            smash.setOffer(bean);
+            CacheBean cacheBean = DataBaseStorage.getInstance(context).getCacheResouceByOffer(offer);
+            smash.campaignId = offer.getCampaignid();
+            smash.setVideoType(offer.getIgeVideoType());
+            smash.setOffer(offer);
             smash.setCacheBean(cacheBean);
             // 判断 Smash　是否 Ready for show
             smash.setStatus(isOfferCached(smash.getOffer(), smash.getCacheBean()) ? CampaignOffer.SmashStatus.AVAILABLE
@@ -3111,24 +3109,24 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
     /**
      * Reads readyRewardedOffers, the map the play icon preload fills. Past the first two checks,
-     * failures are tracked only when AdStatKey is non-empty. The video is checked on disk only
+     * failures are tracked only when adStatKey is non-empty. The video is checked on disk only
      * when the smash is not flagged as video-ready.
      */
-    public boolean isPlayIconOfferAvailable(String placementId, String AdStatKey, int triggerType) {
+    public boolean isPlayIconOfferAvailable(String placementId, String adStatKey, int triggerType) {
         boolean available;
         if (!AdStatStore.isNetworkAvailable(appContext)) {
-            SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            SenManager.getInstance().trackEvent(placementId, adStatKey,
                     "isavailable", 16, "0", "5", triggerType, -1);
             return false;
         } else if (WebViewHelper.selectedIndex == 0) {
-            SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            SenManager.getInstance().trackEvent(placementId, adStatKey,
                     "isavailable", 16, "0", "2", triggerType, -1);
             return false;
         }
         if (readyRewardedOffers == null) {
-            if (!TextUtils.isEmpty(AdStatKey)) {
-                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, AdStatKey, 5);
-                SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            if (!TextUtils.isEmpty(adStatKey)) {
+                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, adStatKey, 5);
+                SenManager.getInstance().trackEvent(placementId, adStatKey,
                         "isavailable", 16, "0", "-1", triggerType, -1);
 
 
@@ -3137,10 +3135,10 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             SenLogger.e(TAG, "isPlayIconOfferAvailable false cause by No Smash map");
             return false;
         } else if (readyRewardedOffers.get(placementId) == null) {
-            if (!TextUtils.isEmpty(AdStatKey)) {
-                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, AdStatKey, 2);
+            if (!TextUtils.isEmpty(adStatKey)) {
+                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, adStatKey, 2);
 
-                SenManager.getInstance().trackEvent(placementId, AdStatKey,
+                SenManager.getInstance().trackEvent(placementId, adStatKey,
                         "isavailable", 16, "0", "6", triggerType, -1);
 
 
@@ -3148,9 +3146,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             SenLogger.e(TAG, "isPlayIconOfferAvailable false cause by No Smash pid");
             return false;
         } else if (readyRewardedOffers.get(placementId).getOffer() == null) {
-            if (!TextUtils.isEmpty(AdStatKey)) {
-                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, AdStatKey, 1);
-                SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            if (!TextUtils.isEmpty(adStatKey)) {
+                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, adStatKey, 1);
+                SenManager.getInstance().trackEvent(placementId, adStatKey,
                         "isavailable", 16, "0", "1", triggerType, -1);
 
 
@@ -3158,9 +3156,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             SenLogger.e(TAG, "isPlayIconOfferAvailable false cause by Smash offerben is null ");
             return false;
         } else if (SenManager.getInstance().getTimestamp(placementId) < System.currentTimeMillis()) {
-            if (!TextUtils.isEmpty(AdStatKey)) {
-                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, AdStatKey, 4);
-                SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            if (!TextUtils.isEmpty(adStatKey)) {
+                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, adStatKey, 4);
+                SenManager.getInstance().trackEvent(placementId, adStatKey,
                         "isavailable", 16, "0", "4", triggerType, -1);
 
 
@@ -3168,9 +3166,9 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             SenLogger.e(TAG, "isPlayIconOfferAvailable false cause by Over timer from preload stamp");
             return false;
         } else if (TextUtils.isEmpty(readyRewardedOffers.get(placementId).getOffer().getPlayicon_h5())) {
-            if (!TextUtils.isEmpty(AdStatKey)) {
-                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, AdStatKey, 5);
-                SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            if (!TextUtils.isEmpty(adStatKey)) {
+                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, adStatKey, 5);
+                SenManager.getInstance().trackEvent(placementId, adStatKey,
                         "isavailable", 16, "0", "-1", triggerType, -1);
 
             }
@@ -3179,13 +3177,13 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
         }
 
-        Offer playiconBestOffer = readyRewardedOffers.get(placementId).getOffer();
+        Offer playIconOffer = readyRewardedOffers.get(placementId).getOffer();
         // check whether the play icon h5 is cached
-        if (playiconBestOffer != null && !isPlayIconH5Cached(appContext, playiconBestOffer.getPlayicon_h5(), playiconBestOffer.getPlayicon_md5(), playiconBestOffer.getPlayicon_version())) {
+        if (playIconOffer != null && !isPlayIconH5Cached(appContext, playIconOffer.getPlayicon_h5(), playIconOffer.getPlayicon_md5(), playIconOffer.getPlayicon_version())) {
 
-            if (!TextUtils.isEmpty(AdStatKey)) {
-                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, AdStatKey, 3);
-                SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            if (!TextUtils.isEmpty(adStatKey)) {
+                AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, adStatKey, 3);
+                SenManager.getInstance().trackEvent(placementId, adStatKey,
                         "isavailable", 16, "0", "7", triggerType, -1);
 
             }
@@ -3194,11 +3192,11 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
         }
 
 
-        if (playiconBestOffer != null && !readyRewardedOffers.get(placementId).isVideoReady()) {
-            if (playiconBestOffer != null && !isVideoCached(appContext, playiconBestOffer.getCampaignid(), playiconBestOffer.getCreativeid(), playiconBestOffer.getVersion())) {
-                if (!TextUtils.isEmpty(AdStatKey)) {
-                    AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, AdStatKey, 2);
-                    SenManager.getInstance().trackEvent(placementId, AdStatKey,
+        if (playIconOffer != null && !readyRewardedOffers.get(placementId).isVideoReady()) {
+            if (playIconOffer != null && !isVideoCached(appContext, playIconOffer.getCampaignid(), playIconOffer.getCreativeid(), playIconOffer.getVersion())) {
+                if (!TextUtils.isEmpty(adStatKey)) {
+                    AdEventTracker.getInstance(appContext).trackPlayIconFailure(placementId, adStatKey, 2);
+                    SenManager.getInstance().trackEvent(placementId, adStatKey,
                             "isavailable", 16, "0", "8", triggerType, -1);
 
 
@@ -3219,7 +3217,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             value = "3";
         }
 
-        SenManager.getInstance().trackEvent(placementId, AdStatKey,
+        SenManager.getInstance().trackEvent(placementId, adStatKey,
                 "isavailable", 16, available ? "1" : "0", value, triggerType, -1);
 
 
@@ -3230,25 +3228,25 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
      * Requires an entry in SenManager.loadedOffers, a non-empty offerMap list and an unexpired
      * preload time. The failure reason codes are "9", "1" and "4" respectively.
      */
-    public boolean isOfferWallAvailable(String placementId, String AdStatKey, int triggerType) {
+    public boolean isOfferWallAvailable(String placementId, String adStatKey, int triggerType) {
         boolean available;
         if (!AdStatStore.isNetworkAvailable(appContext)) {
 
-            SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            SenManager.getInstance().trackEvent(placementId, adStatKey,
                     "isavailable", 16, "0", "5", triggerType, -1);
 
 
             return false;
         } else if (WebViewHelper.selectedIndex == 0) {
-            SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            SenManager.getInstance().trackEvent(placementId, adStatKey,
                     "isavailable", 16, "0", "2", triggerType, -1);
 
 
             return false;
         } else if (SenManager.getInstance().loadedOffers == null || SenManager.getInstance().loadedOffers.get(placementId) == null) {
-            if (!TextUtils.isEmpty(AdStatKey)) {
-                AdEventTracker.getInstance(appContext).trackWallFailure(placementId, AdStatKey, 1);
-                SenManager.getInstance().trackEvent(placementId, AdStatKey,
+            if (!TextUtils.isEmpty(adStatKey)) {
+                AdEventTracker.getInstance(appContext).trackWallFailure(placementId, adStatKey, 1);
+                SenManager.getInstance().trackEvent(placementId, adStatKey,
                         "isavailable", 16, "0", "9", triggerType, -1);
 
 
@@ -3256,10 +3254,10 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             SenLogger.e("Available", "isOfferWallAvailable(): wallstyle is null " + (SenManager.getInstance().loadedOffers == null));
             return false;
         } else if (offerMap == null || offerMap.get(placementId) == null || offerMap.get(placementId).size() <= 0) {
-            if (!TextUtils.isEmpty(AdStatKey)) {
-                AdEventTracker.getInstance(appContext).trackWallFailure(placementId, AdStatKey, 2);
+            if (!TextUtils.isEmpty(adStatKey)) {
+                AdEventTracker.getInstance(appContext).trackWallFailure(placementId, adStatKey, 2);
 
-                SenManager.getInstance().trackEvent(placementId, AdStatKey,
+                SenManager.getInstance().trackEvent(placementId, adStatKey,
                         "isavailable", 16, "0", "1", triggerType, -1);
 
             }
@@ -3267,10 +3265,10 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             return false;
 
         } else if (SenManager.getInstance().getTimestamp(placementId) < System.currentTimeMillis()) {
-            if (!TextUtils.isEmpty(AdStatKey)) {
-                AdEventTracker.getInstance(appContext).trackWallFailure(placementId, AdStatKey, 3);
+            if (!TextUtils.isEmpty(adStatKey)) {
+                AdEventTracker.getInstance(appContext).trackWallFailure(placementId, adStatKey, 3);
 
-                SenManager.getInstance().trackEvent(placementId, AdStatKey,
+                SenManager.getInstance().trackEvent(placementId, adStatKey,
                         "isavailable", 16, "0", "4", triggerType, -1);
 
 
@@ -3287,7 +3285,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             value = "3";
         }
 
-        SenManager.getInstance().trackEvent(placementId, AdStatKey,
+        SenManager.getInstance().trackEvent(placementId, adStatKey,
                 "isavailable", 16, available ? "1" : "0", value, triggerType, -1);
 
 
