@@ -20,7 +20,7 @@ import com.fennora.stubs.AdServerStandIn;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** The example's steps for one job, played as the game's scripts would. */
+/** The example's steps for the play icon, played as the game's scripts would. */
 final class PlayIconSteps {
     private static final String PLACEMENT = "playicon_main";
 
