@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 /**
  * The ad wall through SEN against the ad server stand-in. SEN.init works once per JVM, so the
- * job and the paths that rest on it run in order in one test.
+ * main path and the paths that rest on it run in order in one test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdWallJobTest {
@@ -52,7 +52,7 @@ public class AdWallJobTest {
         SEN.init(host.app, host.server.appKey());
         assertTrue(GameHost.waitUntil(() -> game.has("onInitSuccess"), 20000));
 
-        // The job: prepare -> available -> show lists the placement's offers.
+        // The main path: prepare -> available -> show lists the placement's offers.
         SEN.prepareWallAds("wall_main");
         assertTrue(GameHost.waitUntil(() -> game.has("onAdWallAvailabilityChanged(wall_main, true)"), 15000));
         assertTrue(GameHost.waitUntil(() -> SEN.isAdWallAvailable("wall_main"), 5000));

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job: SEN.init with the key from the manifest pulls the config, installs the H5 bundle and fetches the init offers. */
+/** SEN.init with the key from the manifest pulls the config, installs the H5 bundle and fetches the init offers. */
 @RunWith(RobolectricTestRunner.class)
 public class InitJobTest {
     @Rule

@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * The play icon job through SEN, with the ad server stand-in. SEN.init works once per JVM, so the
- * job and the checks that rest on it run in order in one test method.
+ * The play icon through SEN, with the ad server stand-in. SEN.init works once per JVM, so the
+ * main path and the checks that rest on it run in order in one test method.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayIconJobTest {
@@ -47,7 +47,7 @@ public class PlayIconJobTest {
     }
 
     @Test
-    public void playIconJob() throws Exception {
+    public void iconShowsRotatesOpensItsAdAndHides() throws Exception {
         host = new GameHost().start();
         activity = host.unity.get();
         frame = (FrameLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
