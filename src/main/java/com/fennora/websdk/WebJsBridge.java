@@ -239,7 +239,7 @@ public class WebJsBridge {
                 // only when that branch ran.
                 if (listener != null && (activityRef.get().headVideoStop || activityRef.get().leadVideoFlag == 0)) {
                     //头部视频播放完毕
-                    listener.onSuccess();
+                    listener.onConnectFail();
                 }
             }
         });
@@ -270,14 +270,14 @@ public class WebJsBridge {
                         activityRef.get().resumeHeadVideo();
                     }
                 }
-                // The fail page and listener.onFailure come only once the head video has stopped
+                // The fail page and listener.onDisconnect come only once the head video has stopped
                 // or when flag is 0.
                 if (activityRef != null && (activityRef.get().headVideoStop || activityRef.get().leadVideoFlag == 0)) {
                     activityRef.get().showFailPage();
                     activityRef.get().onDisconnect(reason);
                     activityRef.get().setLoading(false);
                     if (listener != null) {
-                        listener.onFailure();
+                        listener.onDisconnect();
                     }
                 }
             }
@@ -288,7 +288,7 @@ public class WebJsBridge {
     public void quit(final String reason) {
         SenLogger.d(SdkConstants.TAG, "quit() --> " + reason);
         if (listener != null) {
-            listener.onStart();
+            listener.onQuit();
         }
     }
 
@@ -297,7 +297,7 @@ public class WebJsBridge {
         // The progress value is only logged and is not passed to the listener.
         SenLogger.d(SdkConstants.TAG, "progress = " + progress);
         if (listener != null) {
-            listener.onFinish();
+            listener.onProgress();
         }
     }
 
@@ -311,7 +311,7 @@ public class WebJsBridge {
         }
         // The listener is notified even when the activity is gone.
         if (listener != null) {
-            listener.onCancel();
+            listener.onTrailEnd();
         }
     }
 

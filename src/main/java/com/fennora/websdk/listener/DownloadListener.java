@@ -6,15 +6,15 @@ import com.fennora.sdk.model.AdModel;
  * 下载监听器
  */
 public interface DownloadListener {
-	public void onStart();
+	public void onQuit();
 
-	public void onFinish();
+	public void onProgress();
 
-	public void onSuccess();
+	public void onConnectFail();
 
-	public void onFailure();
+	public void onDisconnect();
 
-	public void onCancel();
+	public void onTrailEnd();
 
     /**
      * Reports connectTime, elapsedTime, the result ("0" or "-1"), igeData and igeExp, with the ad context.

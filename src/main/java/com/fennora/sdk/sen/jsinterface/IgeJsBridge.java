@@ -85,7 +85,7 @@ public class IgeJsBridge implements DownloadListener {
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onConnectFail() {
 		SenLogger.d("IGEJsInterface", "onConnectFail()" );
 		if (contextRef!=null && contextRef.get() != null) {
 			AdEventTracker.getInstance(contextRef.get()).trackCostTime("IGEStartCostTime_Fail",(System.currentTimeMillis() - startTime),this.campaignId+"");
@@ -93,22 +93,22 @@ public class IgeJsBridge implements DownloadListener {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onDisconnect() {
 		SenLogger.d("IGEJsInterface", "disConnect()" );
 	}
 
 	@Override
-	public void onStart() {
+	public void onQuit() {
 		SenLogger.d("IGEJsInterface", "quit()" );
 	}
 
 	@Override
-	public void onFinish() {
+	public void onProgress() {
 		SenLogger.d("IGEJsInterface", "progress()" );
 	}
 
 	@Override
-	public void onCancel() {
+	public void onTrailEnd() {
 		SenLogger.d("IGEJsInterface", "trailEnd()" );
 		SenManager.getInstance().notifyRewardedAdEnded(placementId);
 	}
