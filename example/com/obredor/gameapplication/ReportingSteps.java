@@ -98,7 +98,7 @@ final class ReportingSteps {
         lockAndUnlock(host, true);
         lockAndUnlock(host, false);
         DataBaseStorage db = DataBaseStorage.getInstance(host.app);
-        GameHost.waitUntil(() -> db.loadEventAnylizes().isEmpty() && db.loadTgaEvent().isEmpty(), 5000);
+        GameHost.waitUntil(() -> db.loadEventAnalyzes().isEmpty() && db.loadTgaEvent().isEmpty(), 5000);
         for (AdServerStandIn.Request r : since(host, mark)) {
             if (r.hostPath().endsWith("/event") || r.hostPath().endsWith("/sync_data")) {
                 System.out.println("[ad-server received] " + r.method + " " + r.hostPath() + " " + names(r));
@@ -287,8 +287,8 @@ final class ReportingSteps {
 
     private static void printStored(GameHost host) {
         DataBaseStorage db = DataBaseStorage.getInstance(host.app);
-        GameHost.waitUntil(() -> db.loadEventAnylizes().isEmpty() && db.loadTgaEvent().isEmpty(), 1000);
-        System.out.println("[reporting] kept in SQLite: events=" + db.loadEventAnylizes().size()
+        GameHost.waitUntil(() -> db.loadEventAnalyzes().isEmpty() && db.loadTgaEvent().isEmpty(), 1000);
+        System.out.println("[reporting] kept in SQLite: events=" + db.loadEventAnalyzes().size()
                 + " tga_events=" + db.loadTgaEvent().size());
     }
 

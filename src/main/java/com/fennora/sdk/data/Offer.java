@@ -23,7 +23,7 @@ public class Offer {
     /** The creative's version, part of its cache folder name. */
     private String version;
     /** MD5 of the downloaded creative. */
-    private String mdfive;
+    private String md5;
     /** Size of the creative in bytes, as sent ("0" when unknown). */
     private String app_size;
     private String appname;
@@ -54,7 +54,7 @@ public class Offer {
     /** Seconds an interactive ad must be played for the reward. */
     private int ivePaidCount;
     /** Orientation of the creative (resource_orientation). */
-    private int ori;
+    private int orientation;
     /** 1 shows the end card after the video, 0 goes straight to the store. */
     private int if_show_endcard;
     private String endDownBtnText;
@@ -119,12 +119,12 @@ public class Offer {
     public Offer() {
     }
 
-    public Offer(String campaignid, String resourceUrl, String version, String mdfive, int offerType,
+    public Offer(String campaignid, String resourceUrl, String version, String md5, int offerType,
                  String resourceOnUrl, String creativeid) {
         this.campaignid = campaignid;
         this.resourceUrl = resourceUrl;
         this.version = version;
-        this.mdfive = mdfive;
+        this.md5 = md5;
         this.offerType = offerType;
         this.resourceOnUrl = resourceOnUrl;
         this.creativeid = creativeid;
@@ -193,12 +193,12 @@ public class Offer {
         this.version = version;
     }
 
-    public String getMdfive() {
-        return mdfive;
+    public String getMd5() {
+        return md5;
     }
 
-    public void setMdfive(String mdfive) {
-        this.mdfive = mdfive;
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 
     public String getApp_size() {
@@ -377,12 +377,12 @@ public class Offer {
         this.ivePaidCount = ivePaidCount;
     }
 
-    public int getOri() {
-        return ori;
+    public int getOrientation() {
+        return orientation;
     }
 
-    public void setOri(int ori) {
-        this.ori = ori;
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 
     public int getIf_show_endcard() {

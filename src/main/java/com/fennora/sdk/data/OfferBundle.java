@@ -23,7 +23,7 @@ public class OfferBundle {
     private String offerTitleCol;
     private String offerDesCol;
     private String buttonBackCol;
-    private String buttonBackEdg;
+    private String buttonBackEdge;
     private String buttonBackPic;
     private String btnTextCol;
     private String buttonUnavailColor;
@@ -165,12 +165,12 @@ public class OfferBundle {
         this.buttonBackCol = buttonBackCol;
     }
 
-    public String getButtonBackEdg() {
-        return buttonBackEdg;
+    public String getButtonBackEdge() {
+        return buttonBackEdge;
     }
 
-    public void setButtonBackEdg(String buttonBackEdg) {
-        this.buttonBackEdg = buttonBackEdg;
+    public void setButtonBackEdge(String buttonBackEdge) {
+        this.buttonBackEdge = buttonBackEdge;
     }
 
     public String getButtonBackPic() {

@@ -96,27 +96,27 @@ public class DataBaseStorage extends SQLiteOpenHelper {
 
     // ------------------------------------------------------------------ events
 
-    public synchronized void saveEventAnylize(EventAnalyzeData event) {
+    public synchronized void saveEventAnalyze(EventAnalyzeData event) {
         insertEvent(TABLE_EVENTS, event);
     }
 
-    public synchronized ArrayList<EventAnalyzeData> loadEventAnylizes() {
+    public synchronized ArrayList<EventAnalyzeData> loadEventAnalyzes() {
         return loadEvents(TABLE_EVENTS);
     }
 
-    public synchronized void clearEventAnylizes(int count) {
+    public synchronized void clearEventAnalyzes(int count) {
         deleteOldest(TABLE_EVENTS, count);
     }
 
-    public synchronized void saveIveAnylize(EventAnalyzeData event) {
+    public synchronized void saveIveAnalyze(EventAnalyzeData event) {
         insertEvent(TABLE_IVE_EVENTS, event);
     }
 
-    public synchronized ArrayList<EventAnalyzeData> loadIveAnylizes() {
+    public synchronized ArrayList<EventAnalyzeData> loadIveAnalyzes() {
         return loadEvents(TABLE_IVE_EVENTS);
     }
 
-    public synchronized void clearIveAnylizes(int count) {
+    public synchronized void clearIveAnalyzes(int count) {
         deleteOldest(TABLE_IVE_EVENTS, count);
     }
 
@@ -227,7 +227,7 @@ public class DataBaseStorage extends SQLiteOpenHelper {
     }
 
     /** Replaces the stored offers of the recover list request. */
-    public synchronized void refreshAvailableReCoverList(List<Offer> offers, SenManager.OfferCallback callback) {
+    public synchronized void refreshAvailableRecoverList(List<Offer> offers, SenManager.OfferCallback callback) {
         replaceOffers(LIST_RECOVER, offers, callback);
     }
 
@@ -293,7 +293,7 @@ public class DataBaseStorage extends SQLiteOpenHelper {
         values.put("offerid", offer.getOfferid());
         values.put("offer_type", offer.getOfferType());
         values.put("version", offer.getVersion());
-        values.put("md5", offer.getMdfive());
+        values.put("md5", offer.getMd5());
         values.put("resource_url", offer.getResourceUrl());
         values.put("resource_on_url", offer.getResourceOnUrl());
         values.put("app_size", offer.getApp_size());
@@ -421,7 +421,7 @@ public class DataBaseStorage extends SQLiteOpenHelper {
     }
 
     /** The cache record of the offer's creative, or null when it was never downloaded. */
-    public synchronized CacheBean getCacheResouceByOffer(Offer offer) {
+    public synchronized CacheBean getCacheResourceByOffer(Offer offer) {
         Cursor cursor = getReadableDatabase().query(TABLE_CACHE, null, "campaignid = ? AND creativeid = ?",
                 new String[]{String.valueOf(offer.getCampaignid()), String.valueOf(offer.getCreativeid())},
                 null, null, null);
@@ -452,7 +452,7 @@ public class DataBaseStorage extends SQLiteOpenHelper {
     }
 
     /** Creatives of the recover list whose download is complete and checked. */
-    public synchronized List<String> getCachedReCoverListCreativeIds() {
+    public synchronized List<String> getCachedRecoverListCreativeIds() {
         return queryStrings(TABLE_CACHE, "creativeid", "recover = ? AND status_download = ?",
                 new String[]{"1", String.valueOf(STATUS_DONE)});
     }

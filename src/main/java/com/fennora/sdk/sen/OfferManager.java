@@ -593,7 +593,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                 ArrayList<CampaignOffer> recoverSmashes = (ArrayList<CampaignOffer>) createSmashList(appContext, recoverOffers);
                 recoverOfferMap.put("RECOVERLIST", recoverSmashes);
 
-                DataBaseStorage.getInstance(appContext).refreshAvailableReCoverList(recoverOffers, null);
+                DataBaseStorage.getInstance(appContext).refreshAvailableRecoverList(recoverOffers, null);
                 DataBaseStorage.getInstance(appContext).insertOrUpdateAllCampaignIds(recoverOffers);
 
 
@@ -1191,7 +1191,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                                 return;
                             }
                             String srcFile = downloadRequest.getDestination().toString();
-                            String offerMd5 = extra.getMdfive();
+                            String offerMd5 = extra.getMd5();
 
                             boolean isMd5Valid = Md5Checker.verify(srcFile, offerMd5);
                             if (!isMd5Valid) {
@@ -2552,7 +2552,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
                         if (offerBean.getIgeVideoType() == 1 || !TextUtils.isEmpty(offerBean.getIgeOfflineUrl())) {
                             offerMd5 = extra.getIgeLandscapeOffmd5();
                         } else {
-                            offerMd5 = extra.getMdfive();
+                            offerMd5 = extra.getMd5();
                         }
 
                         boolean isMd5Valid = Md5Checker.verify(srcFile, offerMd5);
@@ -2656,11 +2656,11 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
         if (offerBean.getIgeVideoType() == 1 || !TextUtils.isEmpty(offerBean.getIgeOfflineUrl())) {
             offerVideoMd5 = offerBean.getIgeLandscapeOffmd5();
         } else {
-            offerVideoMd5 = offerBean.getMdfive();
+            offerVideoMd5 = offerBean.getMd5();
         }
         if (!Md5Checker.verify(cacheBean.getCachePath(), offerVideoMd5)) {
             SenLogger.d(TAG, "Smash cache is not available ," +
-                    "step 1-1: CachePath is MD5 is different " + cacheBean.getCachePath() + " MD5: " + offerBean.getMdfive());
+                    "step 1-1: CachePath is MD5 is different " + cacheBean.getCachePath() + " MD5: " + offerBean.getMd5());
             return false;
         } else if (cacheBean.getStatusDownload() != 0) {
             SenLogger.d(TAG, "Smash cache is not available ,step 2: cacheBean status is not success");
@@ -3048,7 +3048,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
             Offer offer = offers.get(i);
 
             CampaignOffer smash = new CampaignOffer(SenManager.getInstance().getConfigLimit());
-            CacheBean cacheBean = DataBaseStorage.getInstance(context).getCacheResouceByOffer(offer);
+            CacheBean cacheBean = DataBaseStorage.getInstance(context).getCacheResourceByOffer(offer);
             smash.campaignId = offer.getCampaignid();
             smash.setVideoType(offer.getIgeVideoType());
             smash.setOffer(offer);
@@ -3225,7 +3225,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
     }
 
     /**
-     * Requires an entry in SenManager.loadedOffers, a non-empty offerMap list and an unexpired
+     * Requires an entry in SenManager.wallStyles, a non-empty offerMap list and an unexpired
      * preload time. The failure reason codes are "9", "1" and "4" respectively.
      */
     public boolean isOfferWallAvailable(String placementId, String adStatKey, int triggerType) {
@@ -3243,7 +3243,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
 
             return false;
-        } else if (SenManager.getInstance().loadedOffers == null || SenManager.getInstance().loadedOffers.get(placementId) == null) {
+        } else if (SenManager.getInstance().wallStyles == null || SenManager.getInstance().wallStyles.get(placementId) == null) {
             if (!TextUtils.isEmpty(adStatKey)) {
                 AdEventTracker.getInstance(appContext).trackWallFailure(placementId, adStatKey, 1);
                 SenManager.getInstance().trackEvent(placementId, adStatKey,
@@ -3251,7 +3251,7 @@ public class OfferManager implements com.fennora.sdk.environment.NetworkStateRec
 
 
             }
-            SenLogger.e("Available", "isOfferWallAvailable(): wallstyle is null " + (SenManager.getInstance().loadedOffers == null));
+            SenLogger.e("Available", "isOfferWallAvailable(): wallstyle is null " + (SenManager.getInstance().wallStyles == null));
             return false;
         } else if (offerMap == null || offerMap.get(placementId) == null || offerMap.get(placementId).size() <= 0) {
             if (!TextUtils.isEmpty(adStatKey)) {

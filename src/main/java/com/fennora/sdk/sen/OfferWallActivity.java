@@ -122,7 +122,7 @@ public class OfferWallActivity extends Activity {
 
     /**
      * The click goes through handleOfferClick in the form OfferManager uses for a play icon
-     * click: the click URL in the package slot, the store URL in the click URL slot, and no
+     * click: the click URL in clickUrl, the store URL in appstoreUrl, and no
      * preloaded jump URL, so SenManager resolves the click URL and opens the store.
      */
     private void onOfferClick(Offer offer, int position) {

@@ -172,7 +172,7 @@ public class SenManager implements ConfigInitializerListener
 
     // lock object
     /**
-     * Guards config, loadedOffers and initOffers during their loads.
+     * Guards config, wallStyles and initOffers during their loads.
      */
     private final Object lock = new Object();
 
@@ -188,10 +188,10 @@ public class SenManager implements ConfigInitializerListener
     public OfferManager adManager;
     private AdConfig config = null;
     /**
-     * Offers kept per placement.
+     * Ad wall styles kept per placement.
      * Written under the lock but read without it in getOfferStyle.
      */
-    public HashMap<String, OfferBundle> loadedOffers = null;
+    public HashMap<String, OfferBundle> wallStyles = null;
     /**
      * remembers the last time an ad was shown for each placement
      */
@@ -226,9 +226,9 @@ public class SenManager implements ConfigInitializerListener
     /**
      * Holds how many activities that are at the moment active and "alive"
      */
-    private int activityCounter = 0;
+    private int offerRequestCount = 0;
 
-    private boolean initializing = false;
+    private boolean switchOn = false;
     /**
      * Shared by postStoredEvents and postIveEvents so that two load, post and clear sequences on the
      * event store never overlap.
@@ -732,9 +732,9 @@ public class SenManager implements ConfigInitializerListener
                 {
                     mainHandler.removeCallbacks(cancelTask);
                 }
-                if (pendingCallbacks != null)
+                if (playIconTimers != null)
                 {
-                    for (PlayIconTimer timer : pendingCallbacks.values())
+                    for (PlayIconTimer timer : playIconTimers.values())
                     {
                         timer.cancel();
                     }
@@ -895,12 +895,12 @@ public class SenManager implements ConfigInitializerListener
 
     int retryCount;
     int playIconHeightPix;
-    private int bannerCount = 0;
+    private int screenLongSide = 0;
     private int screenShortSide = 0;
-    private int interstitialCount = 0;
+    private int viewHeight = 0;
     private int viewWidth = 0;
-    private int playIconCount = 0;
-    private int offerCount = 0;
+    private int viewMarginTop = 0;
+    private int viewMarginLeft = 0;
     /**
      * Design size in pixels, portrait 1080 x 1920.
      * Reference frame used to scale play-icon size and position when the caller passes no frame
@@ -909,14 +909,14 @@ public class SenManager implements ConfigInitializerListener
     private float designWidth = 1080;
     private float designHeight = 1920;
     private long lastEventTime = 0;
-    long lastRequestTime = 0;
+    long playIconTime = 0;
     boolean isRunning = false;
     /**
      * Both maps are keyed by placement id. hidePlayIconAd drops a placement's entries only after
-     * it has read the stay time from pendingCallbacks.
+     * it has read the stay time from playIconTimers.
      */
     private HashMap<String, PlayIconView> playIconViews = new HashMap<String, PlayIconView>();
-    private HashMap<String, PlayIconTimer> pendingCallbacks = new HashMap<String, PlayIconTimer>();
+    private HashMap<String, PlayIconTimer> playIconTimers = new HashMap<String, PlayIconTimer>();
     /**
      * Does nothing when run. realInit's repeat-call path only removes queued copies of it from
      * mainHandler.
@@ -971,7 +971,7 @@ public class SenManager implements ConfigInitializerListener
         }
     };
     public boolean clickPending = false;
-    int maxRetries = 20;
+    int swingAngle = 20;
     private boolean enabled = true;
     /**
      * set once the click jump to the store has been started
@@ -1052,7 +1052,7 @@ public class SenManager implements ConfigInitializerListener
          }
          // When no wall styles are loaded for this placement, they are loaded on a new thread
          // for config.getPidConfigs(). This runs whether or not the interval check above passed.
-         if ((this.loadedOffers == null) || (!this.loadedOffers.containsKey(placementName))) {
+         if ((this.wallStyles == null) || (!this.wallStyles.containsKey(placementName))) {
             new Thread(){
                @Override
                public void run() {
@@ -1244,14 +1244,14 @@ public class SenManager implements ConfigInitializerListener
                int screenWidthPixels = displayMetrics.widthPixels;
                int screenHeightPixels = displayMetrics.heightPixels;
 
-               // bannerCount takes the larger display side and screenShortSide the smaller. Width
+               // screenLongSide takes the larger display side and screenShortSide the smaller. Width
                // and x therefore always scale against the short side and height and y against the
                // long side, whatever the orientation.
                if (screenWidthPixels > screenHeightPixels) {
-                  bannerCount=screenWidthPixels;
+                  screenLongSide=screenWidthPixels;
                   screenShortSide=screenHeightPixels;
                } else {
-                  bannerCount=screenHeightPixels;
+                  screenLongSide=screenHeightPixels;
                   screenShortSide=screenWidthPixels;
                }
 
@@ -1272,9 +1272,9 @@ public class SenManager implements ConfigInitializerListener
                   double ytPercentage = NumberUtils.round((rawY*1.0f) / pheight, 2);
 
                   viewWidth = (int) (screenShortSide * widthPercentage);
-                  interstitialCount  = (int) (bannerCount * heightPercentage);
-                  offerCount = (int) (screenShortSide * xtPercentage);
-                  playIconCount = (int) (bannerCount * ytPercentage);
+                  viewHeight  = (int) (screenLongSide * heightPercentage);
+                  viewMarginLeft = (int) (screenShortSide * xtPercentage);
+                  viewMarginTop = (int) (screenLongSide * ytPercentage);
                }else {
                   double heightPercentage = NumberUtils.round((playIconHeightPix *1.0f)/ designHeight, 2);
                   double widthPercentage = NumberUtils.round((playIconWidthPix*1.0f) / designWidth, 2);
@@ -1283,29 +1283,29 @@ public class SenManager implements ConfigInitializerListener
                   double ytPercentage = NumberUtils.round((rawY*1.0f) / designHeight, 2);
 
                   viewWidth = (int) (screenShortSide * widthPercentage);
-                  interstitialCount  = (int) (bannerCount * heightPercentage);
-                  offerCount = (int) (screenShortSide * xtPercentage);
-                  playIconCount = (int) (bannerCount * ytPercentage);
+                  viewHeight  = (int) (screenLongSide * heightPercentage);
+                  viewMarginLeft = (int) (screenShortSide * xtPercentage);
+                  viewMarginTop = (int) (screenLongSide * ytPercentage);
                }
 
-               SenLogger.d("SanObject", " p_height  : "+bannerCount+" p_with   "+screenShortSide + " view_width  "+viewWidth +
-                       "  view_height "+interstitialCount  + " view_maginTop  "+playIconCount+"  view_maginLeft "+offerCount);
+               SenLogger.d("SanObject", " p_height  : "+screenLongSide+" p_with   "+screenShortSide + " view_width  "+viewWidth +
+                       "  view_height "+viewHeight  + " view_maginTop  "+viewMarginTop+"  view_maginLeft "+viewMarginLeft);
 
 
                FrameLayout iconContainer = new FrameLayout(appContext);
                // All four values must be positive, so an icon placed at x 0 or y 0, or one that
                // scales down to zero size, is reported as a display failure.
-               if (viewWidth> 0 && interstitialCount> 0 && playIconCount > 0 && offerCount> 0) {
+               if (viewWidth> 0 && viewHeight> 0 && viewMarginTop > 0 && viewMarginLeft> 0) {
 
                   // The container is a square as wide as the view's diagonal, with the view centered in it.
-                  int diagonal = (int) Math.sqrt(viewWidth*viewWidth + interstitialCount*interstitialCount);
+                  int diagonal = (int) Math.sqrt(viewWidth*viewWidth + viewHeight*viewHeight);
                   // Continuing the example, a 144 by 128 view gives sqrt(37120) = 192. The inner
                   // margins are 32 top and 24 left, and the container is placed at top 608, left
                   // 336, so the view's center stays where the caller asked.
-                  int marginTop = playIconCount- (diagonal - interstitialCount) / 2;
-                  int marginLeft = offerCount - (diagonal - viewWidth) / 2;
+                  int marginTop = viewMarginTop- (diagonal - viewHeight) / 2;
+                  int marginLeft = viewMarginLeft - (diagonal - viewWidth) / 2;
 
-                  int innerMarginTop =  (diagonal - interstitialCount) / 2;
+                  int innerMarginTop =  (diagonal - viewHeight) / 2;
                   int innerMarginLeft = (diagonal - viewWidth) / 2;
                   SenLogger.d("SanObject", " sqrt  : "+diagonal+" marginTop   "+marginTop+"  marginLeft  "+marginLeft
                           +"  c_marginTop "+innerMarginTop+" c_marginLeft  "+innerMarginLeft);
@@ -1322,7 +1322,7 @@ public class SenManager implements ConfigInitializerListener
                   // when both maps hold an entry.
                   playIconViews.put(placementId,playIconView);
 
-                  FrameLayout.LayoutParams playiconViewLayoutParams = new FrameLayout.LayoutParams(viewWidth, interstitialCount);
+                  FrameLayout.LayoutParams playiconViewLayoutParams = new FrameLayout.LayoutParams(viewWidth, viewHeight);
                   playiconViewLayoutParams.topMargin = innerMarginTop;
                   playiconViewLayoutParams.leftMargin = innerMarginLeft;
                   playIconView.setLayoutParams(playiconViewLayoutParams);
@@ -1365,10 +1365,10 @@ public class SenManager implements ConfigInitializerListener
                   lastClickTime = 0L;
                   // Duration comes from settings when initialized and is 2000 otherwise. It is
                   // handed to the timer created below.
-                  lastRequestTime = isInitialized() ? getInstance().getOfferConfig().getSettings().getPlayIconTime() : 2000L;
+                  playIconTime = isInitialized() ? getInstance().getOfferConfig().getSettings().getPlayIconTime() : 2000L;
 
-                  PlayIconTimer playIconTimer = new PlayIconTimer(placementId,currentUuid,lastRequestTime,OfferManager.readyPlayIconOffers,appContext);
-                  pendingCallbacks.put(placementId,playIconTimer);
+                  PlayIconTimer playIconTimer = new PlayIconTimer(placementId,currentUuid,playIconTime,OfferManager.readyPlayIconOffers,appContext);
+                  playIconTimers.put(placementId,playIconTimer);
 
                   updatePlayIconTimer(placementId,1);
                   // Cleared to 0 before the new icon is built and set to the current time once its
@@ -1421,9 +1421,9 @@ public class SenManager implements ConfigInitializerListener
     */
    private void updatePlayIconTimer(String placementId,int style){
       if(playIconViews !=null && playIconViews.get(placementId) !=null){
-         if(pendingCallbacks !=null && pendingCallbacks.get(placementId)!=null){
+         if(playIconTimers !=null && playIconTimers.get(placementId)!=null){
             SenLogger.e("SanObject", placementId +"    playiconTimer  ");
-            PlayIconTimer playIconTimer= pendingCallbacks.get(placementId);
+            PlayIconTimer playIconTimer= playIconTimers.get(placementId);
 
             if(style==1){
                playIconTimer.start();
@@ -1481,14 +1481,14 @@ public class SenManager implements ConfigInitializerListener
 
                     // Only containers holding at least one child are toggled.
                     if (childCount - 1 >= 0) {
-                       if (hide && pendingCallbacks != null && pendingCallbacks.get(placementId)!=null && !pendingCallbacks.get(placementId).isPaused()) {
+                       if (hide && playIconTimers != null && playIconTimers.get(placementId)!=null && !playIconTimers.get(placementId).isPaused()) {
                           isPaused = true;
                           updatePlayIconTimer(placementId, 2);
                           // GONE also frees the container's layout space. The timer stays paused
                           // until the second branch resumes it.
                           container.setVisibility(View.GONE);
                           SenLogger.e("SanObject", "  hide playicon  ");
-                       } else if (!hide && pendingCallbacks!= null && pendingCallbacks.get(placementId)!=null && pendingCallbacks.get(placementId).isPaused()) {
+                       } else if (!hide && playIconTimers!= null && playIconTimers.get(placementId)!=null && playIconTimers.get(placementId).isPaused()) {
                           isPaused = false;
                           updatePlayIconTimer(placementId, 3);
                           container.setVisibility(View.VISIBLE);
@@ -1511,9 +1511,9 @@ public class SenManager implements ConfigInitializerListener
      */
     public interface ResultCallback {
         /**
-         * Receives the resolved store URL and the pid passed to jumpDirectToGp.
+         * Receives the resolved store URL and the store URL passed to jumpDirectToGp.
          */
-        void onResult(String url, String pid);
+        void onResult(String url, String appstoreUrl);
     }
 
     public interface OfferCallback {
@@ -1545,11 +1545,11 @@ public class SenManager implements ConfigInitializerListener
                             playIconView.setRotationY(angle);
                             // The swing starts only on the last step of the turn.
                             if (angle == -360) {
-                                // The swing angle comes from maxRetries. With the default of 20,
+                                // With the default swingAngle of 20,
                                 // the icon swings 20 degrees around its bottom-right corner (pivot
                                 // 1.0, 1.0). A repeat count of 3 in reverse mode gives four 150 ms
                                 // passes, about 600 ms.
-                                RotateAnimation rotateAnimation = new RotateAnimation(0, -maxRetries,
+                                RotateAnimation rotateAnimation = new RotateAnimation(0, -swingAngle,
                                         Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f);
                                 rotateAnimation.setDuration(150);
                                 rotateAnimation.setRepeatMode(Animation.REVERSE);
@@ -1557,7 +1557,7 @@ public class SenManager implements ConfigInitializerListener
                                 rotateAnimation.setFillAfter(true);
                                 playIconView.startAnimation(rotateAnimation);
                                 ObjectAnimator rotationAnim =
-                                    ObjectAnimator.ofFloat(playIconView, "rotation", -maxRetries);
+                                    ObjectAnimator.ofFloat(playIconView, "rotation", -swingAngle);
                                 rotationAnim.setDuration(150);
                                 rotationAnim.start();
                             }
@@ -1635,7 +1635,7 @@ public class SenManager implements ConfigInitializerListener
                                 adListener.onPlayIconAdHided(placementId);
                                 // The stay time is the timer's value if a timer exists for the
                                 // placement, otherwise 0.
-                                AdEventTracker.getInstance(appContext).recordStayTime(placementId, AdStatStore.getUuid(appContext, 2, placementId), (pendingCallbacks != null && pendingCallbacks.get(placementId) != null && pendingCallbacks.get(placementId).getStayTime() != 0) ? pendingCallbacks.get(placementId).getStayTime() : 0);
+                                AdEventTracker.getInstance(appContext).recordStayTime(placementId, AdStatStore.getUuid(appContext, 2, placementId), (playIconTimers != null && playIconTimers.get(placementId) != null && playIconTimers.get(placementId).getStayTime() != 0) ? playIconTimers.get(placementId).getStayTime() : 0);
                                 // Offer and campaign ids fall back to "" when no ready rewarded
                                 // offer exists for the placement. This lookup tests the
                                 // playIconView field, not the local view destroyed above.
@@ -1644,10 +1644,10 @@ public class SenManager implements ConfigInitializerListener
                                                 OfferManager.readyRewardedOffers.get(placementId) != null) ? OfferManager.readyRewardedOffers.get(placementId).getOffer().getOfferid() : "",
                                         (playIconView != null && adManager != null && OfferManager.readyRewardedOffers != null &&
                                                 OfferManager.readyRewardedOffers.get(placementId) != null) ? OfferManager.readyRewardedOffers.get(placementId).getOffer().getCampaignid() : "",
-                                        (pendingCallbacks != null && pendingCallbacks.get(placementId) != null && pendingCallbacks.get(placementId).getStayTime() != 0) ? pendingCallbacks.get(placementId).getStayTime() : 0);
+                                        (playIconTimers != null && playIconTimers.get(placementId) != null && playIconTimers.get(placementId).getStayTime() != 0) ? playIconTimers.get(placementId).getStayTime() : 0);
 
                                 SenLogger.d("SanObject", " offerbean " + ((adManager != null && OfferManager.readyRewardedOffers != null &&
-                                        OfferManager.readyRewardedOffers.get(placementId) != null) ? OfferManager.readyRewardedOffers.get(placementId).getOffer().getCampaignid() : "") + "   hidePlayIconAd  : hideFlag == " + hideFlag + " uuid " + AdStatStore.getUuid(appContext, 2, placementId) + " stay_time " + ((pendingCallbacks != null && pendingCallbacks.get(placementId) != null && pendingCallbacks.get(placementId).getStayTime() != 0) ? pendingCallbacks.get(placementId).getStayTime() : 0));
+                                        OfferManager.readyRewardedOffers.get(placementId) != null) ? OfferManager.readyRewardedOffers.get(placementId).getOffer().getCampaignid() : "") + "   hidePlayIconAd  : hideFlag == " + hideFlag + " uuid " + AdStatStore.getUuid(appContext, 2, placementId) + " stay_time " + ((playIconTimers != null && playIconTimers.get(placementId) != null && playIconTimers.get(placementId).getStayTime() != 0) ? playIconTimers.get(placementId).getStayTime() : 0));
                             }
 
                             // Runs before the map entries below are removed.
@@ -1655,8 +1655,8 @@ public class SenManager implements ConfigInitializerListener
                             if (playIconViews != null) {
                                 playIconViews.remove(placementId);
                             }
-                            if (pendingCallbacks != null) {
-                                pendingCallbacks.remove(placementId);
+                            if (playIconTimers != null) {
+                                playIconTimers.remove(placementId);
                             }
                             rootContainer.removeViewAt(i);
                         }
@@ -1764,12 +1764,12 @@ public class SenManager implements ConfigInitializerListener
 
 
     public boolean isSwitchOn() {
-        // The switch state is held in the initializing field.
-        return initializing;
+        // The switch state is held in the switchOn field.
+        return switchOn;
     }
 
     public void setSwitchOn(boolean switchOn) {
-        this.initializing = switchOn;
+        this.switchOn = switchOn;
     }
 
     public boolean isSdkSupported(Context context) {
@@ -2363,10 +2363,10 @@ public class SenManager implements ConfigInitializerListener
     public HashMap<String, OfferBundle> loadOfferStyles(ArrayList<String> placementIds) {
         synchronized (lock) {
 
-            // Styles are fetched at most once. A null result leaves loadedOffers null, so the next
+            // Styles are fetched at most once. A null result leaves wallStyles null, so the next
             // call tries again.
-            if (this.loadedOffers != null) {
-                return this.loadedOffers;
+            if (this.wallStyles != null) {
+                return this.wallStyles;
             }
             HashMap<String, OfferBundle> styles = null;
             List<OfferBundle> offerStyles = requestOfferStyles(appContext, placementIds, null);
@@ -2384,7 +2384,7 @@ public class SenManager implements ConfigInitializerListener
                     styles.put(style.getPlacementId(), style);
                 }
 
-                this.loadedOffers = styles;
+                this.wallStyles = styles;
             }
 
 
@@ -2397,8 +2397,8 @@ public class SenManager implements ConfigInitializerListener
      * the server did not return.
      */
     public OfferBundle getOfferStyle(String placementId) {
-        if (this.loadedOffers != null) {
-            return this.loadedOffers.get(placementId);
+        if (this.wallStyles != null) {
+            return this.wallStyles.get(placementId);
         }
         return null;
     }
@@ -3422,7 +3422,7 @@ public class SenManager implements ConfigInitializerListener
           synchronized (eventLock) {
             try {
               JSONArray dataArray = new JSONArray();
-              ArrayList<EventAnalyzeData> cacheData = DataBaseStorage.getInstance(context).loadEventAnylizes();
+              ArrayList<EventAnalyzeData> cacheData = DataBaseStorage.getInstance(context).loadEventAnalyzes();
               if (cacheData != null && cacheData.size() > 0) {
                 for (EventAnalyzeData eventData : cacheData) {
                   dataArray.put(eventData.toJsonObj());
@@ -3437,7 +3437,7 @@ public class SenManager implements ConfigInitializerListener
                 SenLogger.d("Available", "connectAndPostStoredEvents Result = " + result);
                 if (!TextUtils.isEmpty(result)) {
                   SenLogger.d("Available", "删除埋点个数 = " + cacheData.size());
-                  DataBaseStorage.getInstance(context).clearEventAnylizes(cacheData.size());
+                  DataBaseStorage.getInstance(context).clearEventAnalyzes(cacheData.size());
                 }
               }
             } catch (Exception e) {
@@ -3466,7 +3466,7 @@ public class SenManager implements ConfigInitializerListener
           synchronized (eventLock) {
             try {
               JSONArray dataArray = new JSONArray();
-              ArrayList<EventAnalyzeData> cacheData = DataBaseStorage.getInstance(context).loadIveAnylizes();
+              ArrayList<EventAnalyzeData> cacheData = DataBaseStorage.getInstance(context).loadIveAnalyzes();
               int reportCount = SenManager.getInstance().getOfferConfig().getSettings().getSpsReportCount();
               int size = cacheData.size();
               SenLogger.d("IVEJsInterface", "sps_report_count=" + reportCount + " eventSize: " + size);
@@ -3488,7 +3488,7 @@ public class SenManager implements ConfigInitializerListener
                 SenLogger.d("IVEJsInterface", "connectAndPostStoredEvents Result = " + result);
                 if (!TextUtils.isEmpty(result)) {
                   SenLogger.d("IVEJsInterface", "删除埋点个数 = " + cacheData.size());
-                  DataBaseStorage.getInstance(context).clearIveAnylizes(cacheData.size());
+                  DataBaseStorage.getInstance(context).clearIveAnalyzes(cacheData.size());
                 }
               }
             } catch (Exception e) {
@@ -3664,11 +3664,11 @@ public class SenManager implements ConfigInitializerListener
 	 * of this instance.
 	 */
 	private void trackOfferCount(Context context) {
-		activityCounter += 1;
-        SenLogger.d("SanObject", "connectValidOfferAndGetBestOffer getOfferCount=" + activityCounter);
-		if (activityCounter == 1) {
+		offerRequestCount += 1;
+        SenLogger.d("SanObject", "connectValidOfferAndGetBestOffer getOfferCount=" + offerRequestCount);
+		if (offerRequestCount == 1) {
 			AdEventTracker.getInstance(context).trackDau();
-            SenLogger.d("SanObject", "trackSeverDau=" + activityCounter);
+            SenLogger.d("SanObject", "trackSeverDau=" + offerRequestCount);
         }
     }
 
@@ -4028,7 +4028,7 @@ public class SenManager implements ConfigInitializerListener
                 // A bad orientation only leaves ori unset and does not drop the offer.
                 try {
                     int ori = Integer.parseInt(resource_orientation);
-                    offer.setOri(ori);
+                    offer.setOrientation(ori);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -4180,7 +4180,7 @@ public class SenManager implements ConfigInitializerListener
                         bundle.setTitleText(item.optString("title_text"));
                         bundle.setButtonBackPic(item.optString("button_back_pic"));
                         bundle.setBtnTextCol(item.optString("btn_text_col"));
-                        bundle.setButtonBackEdg(item.optString("button_back_edg"));
+                        bundle.setButtonBackEdge(item.optString("button_back_edg"));
                         bundle.setOfferBackPic(item.optString("offer_back_pic"));
                         bundle.setCurrencyIcon(item.optString("currency_icon"));
                         bundle.setButtonUnavailColor(item.optString("button_unavail_color"));
@@ -4246,7 +4246,7 @@ public class SenManager implements ConfigInitializerListener
      * Builds four arrays of ids under fixed keys. Empty ids are dropped. A JSONException is only
      * printed, so the caller may get a partly filled object.
      */
-    private static JSONObject buildCappingReport(Context context, int adType) {
+    private static JSONObject buildCappingReport(Context context, int maxShows) {
         JSONObject object = new JSONObject();
         JSONArray capjson = new JSONArray();
         JSONArray cachejson = new JSONArray();
@@ -4263,7 +4263,7 @@ public class SenManager implements ConfigInitializerListener
                 }
             }
             // creativeIds
-            for (String cid : DataBaseStorage.getInstance(context).getCachedReCoverListCreativeIds()) {
+            for (String cid : DataBaseStorage.getInstance(context).getCachedRecoverListCreativeIds()) {
                 if (!TextUtils.isEmpty(cid)){
                     recoverjson.put(cid);
                 }
@@ -4279,7 +4279,7 @@ public class SenManager implements ConfigInitializerListener
             // keeps each campaign once even if the store returns it twice. The three creative
             // lists above are not de-duplicated.
             for (String campaignId : DataBaseStorage.getInstance(context).getAllCampaignIds()) {
-                if (CappingManager.checkShowCap(context, campaignId, adType) == CappingManager.CappingResult.CAPPED_PER_COUNT) {
+                if (CappingManager.checkShowCap(context, campaignId, maxShows) == CappingManager.CappingResult.CAPPED_PER_COUNT) {
                     if (!TextUtils.isEmpty(campaignId) && !capIds.contains(campaignId)) {
                         capIds.add(campaignId);
                         capjson.put(campaignId);
@@ -4994,7 +4994,7 @@ public class SenManager implements ConfigInitializerListener
 
                 try {
                     synchronized (eventLock) {
-                        DataBaseStorage.getInstance(appContext).saveEventAnylize(event);
+                        DataBaseStorage.getInstance(appContext).saveEventAnalyze(event);
                         // Posting under the same lock keeps a save from interleaving with an
                         // upload of stored events.
                         postStoredEvents(appContext);
@@ -5013,7 +5013,7 @@ public class SenManager implements ConfigInitializerListener
                 try {
 
                     synchronized (eventLock) {
-                        DataBaseStorage.getInstance(appContext).saveIveAnylize(event);
+                        DataBaseStorage.getInstance(appContext).saveIveAnalyze(event);
                         // eventFilter is passed through unchanged to the interactive upload.
                         postIveEvents(appContext, eventFilter);
                     }
@@ -5087,7 +5087,7 @@ public class SenManager implements ConfigInitializerListener
         jumpDirectToGp(appContext, url, appstoreUrl, null, callback);
     }
 
-    private int loadState = 0;
+    private int jumpWebViewCount = 0;
     public void jumpDirectToGp(final Context context, final String clickURL, final String appstoreUrl, final String ua, final ResultCallback callback) {
         if (context == null) {
             return;
@@ -5097,10 +5097,10 @@ public class SenManager implements ConfigInitializerListener
             public void run() {
                 // This is only touched on the main looper, so the increment needs no lock. The tag
                 // only labels log lines per WebView.
-                loadState++;
+                jumpWebViewCount++;
                 WebView webView = new WebView(context);
-                webView.setTag(loadState);
-                Log.i("tago", "jumpDirectToGP run " + loadState);
+                webView.setTag(jumpWebViewCount);
+                Log.i("tago", "jumpDirectToGP run " + jumpWebViewCount);
                 if (!TextUtils.isEmpty(ua)) {
                     webView.getSettings().setUserAgentString(ua);
                     SenLogger.e("SanObject", "  clickurl -- settings ua -- " + ua);

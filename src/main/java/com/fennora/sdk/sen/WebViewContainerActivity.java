@@ -188,8 +188,8 @@ public class WebViewContainerActivity extends Activity {
 
     /**
      * The interfaces take the offer's values in the slots where SenManager's report and click
-     * calls read them, the same as OfferManager fills handleOfferClick: the click URL in the
-     * package slot, the store URL in the click URL slot, the session id and request id after
+     * calls read them, the same as OfferManager fills handleOfferClick: the click URL in
+     * clickUrl, the store URL in appstoreUrl, the session id and request id after
      * the format.
      */
     private void loadPage() {

@@ -35,7 +35,7 @@ public class ReportingJobTest {
         int mark = run.mark();
         SEN.isRewardedAdAvailable("rewarded_main");
         assertNotNull("tracked event", run.await(mark, "/event", "\"event_name\":\"isavailable\""));
-        assertTrue("uploaded events are cleared", GameHost.waitUntil(() -> db.loadEventAnylizes().isEmpty(), 3000));
+        assertTrue("uploaded events are cleared", GameHost.waitUntil(() -> db.loadEventAnalyzes().isEmpty(), 3000));
 
         mark = run.mark();
         run.lock(true);
@@ -71,13 +71,13 @@ public class ReportingJobTest {
         packageAdded("com.example.farmtown");
         GameHost.waitUntil(() -> false, 1500);
         assertEquals("reports while GDPR is open", 0, run.reports(mark));
-        assertTrue("events kept", db.loadEventAnylizes().size() >= 3);
+        assertTrue("events kept", db.loadEventAnalyzes().size() >= 3);
         assertTrue("usage events kept", db.loadTgaEvent().size() >= 2);
 
         SEN.setGDPR(false);
         run.lock(true);
         assertTrue("kept events sent and cleared", GameHost.waitUntil(
-                () -> db.loadEventAnylizes().isEmpty() && db.loadTgaEvent().isEmpty(), 5000));
+                () -> db.loadEventAnalyzes().isEmpty() && db.loadTgaEvent().isEmpty(), 5000));
         assertNotNull(run.await(mark, "/event", "\"event_name\":\"isavailable\""));
         assertEquals(0, run.since(mark).stream().filter(r -> r.body.contains("farmtown")).count());
     }
