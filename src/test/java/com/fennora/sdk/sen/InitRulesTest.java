@@ -1,6 +1,7 @@
 package com.fennora.sdk.sen;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -96,6 +97,10 @@ public class InitRulesTest {
                         onMain.add(Looper.myLooper() == Looper.getMainLooper());
                     }
                 }));
+        // The worker is done long before the main looper runs the callback; until then the URL
+        // still reads as downloading, so the same file is not fetched a second time meanwhile.
+        Thread.sleep(500);
+        assertNotEquals(64, IconDownloader.getInstance().getStatus(BUNDLE));
         assertTrue(GameHost.waitUntil(() -> IconDownloader.getInstance().getStatus(BUNDLE) == 64, 10000));
         GameHost.waitUntil(() -> false, 200);
         assertFalse(onMain.isEmpty());

@@ -120,13 +120,12 @@ public class DownloadDispatcher extends Thread {
         } finally {
             connection.disconnect();
         }
-        // Off the active set before the callback runs, so the callback can queue the same URL again.
-        request.finish();
+        // The delivery takes it off the active set just before the callback runs, so the callback can
+        // queue the same URL again, and until then the URL still reads as downloading.
         delivery.postComplete(request);
     }
 
     private void fail(DownloadRequest request, int errorCode, String message) {
-        request.finish();
         delivery.postError(request, errorCode, message);
     }
 }

@@ -214,6 +214,7 @@ public class DownloadRequestQueue {
       poster.execute(new Runnable() {
         @Override
         public void run() {
+          request.finish();
           if (request.getListener() != null) {
             request.getListener().onDownloadComplete(request);
           }
@@ -225,6 +226,7 @@ public class DownloadRequestQueue {
       poster.execute(new Runnable() {
         @Override
         public void run() {
+          request.finish();
           if (request.getListener() != null) {
             request.getListener().onDownloadFailed(request, errorCode, errorMessage);
           }
